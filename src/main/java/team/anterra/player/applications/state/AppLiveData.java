@@ -1,0 +1,10 @@
+package team.anterra.player.applications.state;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import team.anterra.player.applications.model.AppInfo;
+
+public class AppLiveData extends MutableLiveData<AppInfo> {
+
+
+}

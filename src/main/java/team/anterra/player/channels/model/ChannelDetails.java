@@ -1,0 +1,317 @@
+package team.anterra.player.channels.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import app.player.PlayerType;
+
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.AppSettings;
+import team.anterra.player.badge.Badge;
+import team.anterra.player.epg.EpgSource;
+import team.anterra.player.source.ChannelSource;
+
+/**
+ * Serializable snapshot of a Channel. Per-stream flags are read from the primary stream, and each
+ * such getter returns false when there is no primary stream.
+ */
+public class ChannelDetails extends ChannelBase implements Serializable {
+    public Long channelId;
+    public String epgTitle;
+    public String epgUrl;
+    public ChannelSource source;
+    public boolean archiveEnabled;
+
+    public long lastUpdate;
+
+    /**
+     * copyFrom runs first; channelId is then taken from the source's sourceId.
+     */
+    public ChannelDetails(Channel source) {
+        copyFrom(source);
+        channelId = source.sourceId;
+    }
+
+    public boolean isTimeshift() {
+        ChannelStream stream = getPrimaryStream();
+        return stream != null && stream.isTimeshift();
+    }
+
+    public boolean isLocked() {
+        ChannelStream stream = getPrimaryStream();
+        return stream != null && stream.isLocked();
+    }
+
+    public boolean hasMultipleStreams() {
+        return streams != null && streams.size() > 1;
+    }
+
+    public boolean hasArchive() {
+        ChannelStream stream = getPrimaryStream();
+        return stream != null && stream.hasArchive();
+    }
+
+    /**
+     * Null or empty input leaves the list untouched, so a list that was never created stays null.
+     */
+    public void addPrograms(ArrayList<Badge> badges) {
+        if (badges != null && badges.size() > 0) {
+            if (this.badges == null) {
+                this.badges = new ArrayList<>();
+            }
+            this.badges.addAll(badges);
+        }
+    }
+
+    /**
+     * Unlike streams and badges, the alias list is created even when the input is null or empty.
+     */
+    public void addAliases(ArrayList<String> aliases) {
+        if (this.aliases == null) {
+            this.aliases = new ArrayList<>();
+        }
+        if (aliases != null && aliases.size() > 0) {
+            for (String alias : aliases) {
+                addAlias(alias);
+            }
+        }
+    }
+
+    /**
+     * Null or empty input leaves the list untouched, so a list that was never created stays null.
+     */
+    public void addStreams(ArrayList<ChannelStream> streams) {
+        if (streams != null && streams.size() > 0) {
+            if (this.streams == null) {
+                this.streams = new ArrayList<>();
+            }
+            this.streams.addAll(streams);
+        }
+    }
+
+    /**
+     * A time ahead of the current time never qualifies. The difference is divided by 1000 before
+     * the rule-time check, e.g. 7,200,000 behind now gives 7200.
+     */
+    public boolean canPlayArchive(long curTimeSec) {
+        if (hasArchive()) {
+            long nowTs = ApplicationBase.getCurrentTime();
+            if (curTimeSec <= nowTs) {
+                long diffTime = (nowTs - curTimeSec) / 1000L;
+                return isArchiveAvailable(diffTime);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * All three are needed: the archive flag on the primary stream, archive support in its EPG
+     * source, and a rule time of at least diffTime. Equal values still count as available.
+     */
+    public boolean isArchiveAvailable(long diffTime) {
+        if (hasArchive()) {
+            ChannelStream stream = getPrimaryStream();
+            if (stream != null) {
+                int ruleTime = stream.getRuleTime();
+                EpgSource epgSource = stream.getEpgSource();
+                if (epgSource.hasArchive()) {
+                    if (ruleTime >= diffTime) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns 0 both when there is no archive and for times ahead of now, so 0 does not mean
+     * "now".
+     */
+    public long archiveAgeSeconds(long curTimeSec) {
+        if (hasArchive()) {
+            long nowTs = ApplicationBase.getCurrentTime();
+            if (curTimeSec <= nowTs) {
+                return (nowTs - curTimeSec) / 1000L;
+            }
+        }
+        return 0;
+    }
+
+    public void initLists() {
+        aliases = new ArrayList<>();
+        keys = new HashSet<>();
+    }
+
+    /**
+     * The parts are joined without a separator, e.g. id 12 and name "News" give "12News". The
+     * result is empty when both are missing.
+     */
+    public String buildKey() {
+        StringBuilder sb = new StringBuilder();
+        if (channelId != null) {
+            sb.append(channelId.toString());
+        }
+        if (!TextUtils.isEmpty(name)) {
+            sb.append(this.name);
+        }
+        return sb.toString();
+    }
+
+    public ArrayList<String> getAliases() {
+        return aliases;
+    }
+
+    /**
+     * Returns the badge when there are zero or one streams, and null when there are several.
+     */
+    public Badge getStreamIfSingle() {
+        if (!hasMultipleStreams()) {
+            return getBadge();
+        }
+        return null;
+    }
+
+    public boolean isFavorite() {
+        ChannelStream stream = getPrimaryStream();
+        if (stream != null) {
+            return stream.isFavorite();
+        }
+        return false;
+    }
+
+    public boolean isAvailable() {
+        ChannelStream stream = getPrimaryStream();
+        if (stream != null) {
+            return stream.isAvailable();
+        }
+        return false;
+    }
+
+    public boolean isEnabled() {
+        ChannelStream stream = getPrimaryStream();
+        if (stream != null) {
+            return stream.isEnabled();
+        }
+        return false;
+    }
+
+    public boolean isCatchupEnabled() {
+        ChannelStream stream = getPrimaryStream();
+        if (stream != null) {
+            return stream.isCatchupEnabled();
+        }
+        return false;
+    }
+
+    public boolean isRecording() {
+        ChannelStream stream = getPrimaryStream();
+        if (stream != null) {
+            return stream.isRecording();
+        }
+        return false;
+    }
+
+    /**
+     * Precedence is the per-channel setting, then the primary stream's player type, then the app
+     * default.
+     */
+    public PlayerType getSubscription(Context context) {
+        if (AppSettings.hasPlayerSetting(context, this)) {
+            return AppSettings.getPlayerForChannel(context, this);
+        } else {
+            ChannelStream stream = getPrimaryStream();
+            if (stream != null) {
+                PlayerType playerType = stream.getChannelInfo();
+                if (playerType != null) {
+                    return playerType;
+                }
+            }
+        }
+        return AppSettings.getDefaultPlayer(context);
+    }
+
+    /**
+     * Precedence is the per-channel setting, then a non-empty tvg logo on the primary stream, then
+     * the app-wide default.
+     */
+    public String getLogoUrl(Context context) {
+        if (AppSettings.hasUserAgentSetting(context, this)) {
+            return AppSettings.getUserAgentForChannel(context, this);
+        } else {
+            if (getPrimaryStream() != null && !TextUtils.isEmpty(getPrimaryStream().getTvgLogo())) {
+                return getPrimaryStream().getTvgLogo();
+            }
+        }
+        return AppSettings.getPlayerUserAgentOrDefault(context);
+    }
+
+    public String buildUrl(Long from, Long to) {
+        String url = "";
+        ChannelStream stream = getPrimaryStream();
+        if (stream != null) {
+            EpgSource epgSource = stream.getEpgSource();
+            if (epgSource != null) {
+                url = epgSource.buildUrl(stream, from, to);
+            }
+        }
+        return url;
+    }
+
+    /**
+     * The lists are cleared before refilling, so copying twice into the same object does not
+     * duplicate streams, aliases or badges.
+     */
+    public void copyFrom(Channel src) {
+        id = src.id;
+        name = src.name;
+        type = src.type;
+        locked = src.locked;
+        recording = src.recording;
+        timeshift = src.timeshift;
+        number = src.number;
+        pinned = src.pinned;
+        enabled = src.enabled;
+
+        favorite = src.fetchFavorite();
+        available = src.fetchAvailable();
+        logoUrl = src.fetchLogoUrl();
+
+        lastUpdate = src.getEpgSourceId();
+        epgTitle = src.getFirstIdTag();
+        epgUrl = src.getFirstNameAlias();
+        source = src.getTvgMode();
+        archiveEnabled = src.getInternalSources();
+
+        if (streams != null) {
+            streams.clear();
+        }
+        addStreams(src.streams);
+
+        if (aliases != null) {
+            aliases.clear();
+        }
+        addAliases(src.aliases);
+
+        if (badges != null) {
+            badges.clear();
+        }
+        addPrograms(src.badges);
+    }
+
+    /**
+     * A null argument, or one without an id, never matches. This channel's own id must be
+     * non-null.
+     */
+    public boolean isSameAs(ChannelDetails channel) {
+        if (channel != null && channel.id != null) {
+            return id.equals(channel.id);
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package team.anterra.player.menu;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import java.util.ArrayList;
+
+/**
+ * Shared list of visible menu sections, with no duplicates.
+ */
+public class SectionsLiveData extends MutableLiveData<ArrayList<Section>>
+{
+    private static SectionsLiveData instance;
+
+    public static SectionsLiveData getInstance()
+    {
+        if(instance == null)
+        {
+            instance = new SectionsLiveData();
+        }
+
+        return instance;
+    }
+
+    public void add(Section section)
+    {
+        ArrayList<Section> list = super.getValue() != null ? super.getValue() : new ArrayList<>();
+
+        if (!list.contains(section))
+        {
+            list.add(section);
+        }
+
+        // The list is posted even when nothing changed.
+        super.postValue(list);
+    }
+
+    public void remove(Section section)
+    {
+        ArrayList<Section> list = super.getValue() != null ? super.getValue() : new ArrayList<>();
+        // Removing a section that is not present leaves the list as it was, but it is still
+        // posted.
+        list.remove(section);
+
+        super.postValue(list);
+    }
+
+    /**
+     * Drops the shared instance; the next getInstance() call creates a new one.
+     */
+    public void clear()
+    {
+        // Observers of the dropped instance get no updates from the new one.
+        instance = null;
+    }
+}

@@ -1,0 +1,20 @@
+package team.anterra.player.presenter;
+
+import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
+import android.support.v17.leanback.widget.Presenter;
+
+import team.anterra.player.ui.widgets.RowHeaderPresenter;
+
+public class DetailsOverviewPresenter extends DetailsOverviewRowPresenter {
+
+    public DetailsOverviewPresenter(Presenter detailsPresenter) {
+        super(detailsPresenter);
+        // Replaces the default header presenter. init() runs before the header presenter is
+        // installed on this row presenter.
+        RowHeaderPresenter rowHeaderPresenter = new RowHeaderPresenter();
+        rowHeaderPresenter.init();
+        setHeaderPresenter(rowHeaderPresenter);
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package team.anterra.player.rows;
+
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ObjectAdapter;
+
+public class ContentRow extends ListRow {
+
+    /**
+     * Hands the header and adapter to ListRow first, then passes rowData to setData.
+     */
+    public ContentRow(HeaderItem header,
+                      ObjectAdapter list,
+                      RowData rowData) {
+        super(header, list);
+        setData(rowData);
+    }
+
+    public void setData(RowData rowData) {
+    }
+
+}
