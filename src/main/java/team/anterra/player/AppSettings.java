@@ -3,7 +3,7 @@ package team.anterra.player;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;

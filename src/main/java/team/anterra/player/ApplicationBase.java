@@ -1,11 +1,12 @@
 package team.anterra.player;
 
 import android.content.Context;
-import android.support.multidex.MultiDexApplication;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.multidex.MultiDexApplication;
+import androidx.leanback.widget.GuidedAction;
 import android.text.TextUtils;
 
-import h.a.a.b;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -112,10 +113,10 @@ public class ApplicationBase extends MultiDexApplication {
     }
 
     public void startAnrWatchdog() {
-        b ANRWatchDog = new b();
-        ANRWatchDog.a(true);
-        ANRWatchDog.a(new b.d() {
-            public void a(h.a.a.a error) {
+        ANRWatchDog ANRWatchDog = new ANRWatchDog();
+        ANRWatchDog.setIgnoreDebugger(true);
+        ANRWatchDog.setANRListener(new ANRWatchDog.ANRListener() {
+            public void onAppNotResponding(ANRError error) {
                 CrashReporter.report(true, "ANR", null);
             }
         });

@@ -5,10 +5,10 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
-import io.requery.android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class BaseContentProvider extends ContentProvider {
     public static final Uri channelsUri = Uri.parse("content://team.halva.android.stb.tvplayerplus.test.base/channels");

@@ -1,8 +1,8 @@
 package team.anterra.player.channelactions;
 
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.DiffCallback;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Matches guide rows by title and description, ignoring case. Contents are never reported equal,

@@ -6,17 +6,17 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.BaseGridView;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,7 +242,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
         ViewCompat.setElevation(
                 view.findViewById(R.id.action_fragment),
                 getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
-        backgroundView = (View) view.findViewById(android.support.v17.leanback.R.id.background);
+        backgroundView = (View) view.findViewById(androidx.leanback.R.id.background);
         //backdrop color for the panel
 
         backgroundColor = ContextCompat.getColor(getContext(), R.color.base_setting_guidedstep_background_transparent);
@@ -275,7 +275,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
             // a channel, the offset leaves room for the header panel.
             gridView.setWindowAlignmentOffset(0);
             if (channel != null) {
-                gridView.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_onboarding_navigation_height));
+                gridView.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_onboarding_navigation_height));
             }
 
         }

@@ -2,9 +2,9 @@ package team.anterra.player.channelactions;
 
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.GuidedAction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

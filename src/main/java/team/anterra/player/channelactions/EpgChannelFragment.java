@@ -2,7 +2,7 @@ package team.anterra.player.channelactions;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -12,15 +12,15 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.Nullable;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -972,13 +972,13 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 ImageView iconView = viewHolder.itemView.findViewById(R.id.guidedactions_item_icon);
                 ImageView chevronView = viewHolder.itemView.findViewById(R.id.guidedactions_item_chevron);
                 //Place header icon
-                iconView.setTranslationX(requireContext().getResources().getDimensionPixelSize(android.support.v17.leanback.R.dimen.lb_search_bar_items_margin_start));
+                iconView.setTranslationX(requireContext().getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_search_bar_items_margin_start));
 
                 //Place chevron icon
-                chevronView.setTranslationX(-(requireContext().getResources().getDimensionPixelSize(android.support.v17.leanback.R.dimen.lb_search_bar_items_margin_start) - requireContext().getResources().getDimensionPixelSize(R.dimen.base_internal_padding_big)));
+                chevronView.setTranslationX(-(requireContext().getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_search_bar_items_margin_start) - requireContext().getResources().getDimensionPixelSize(R.dimen.base_internal_padding_big)));
 
                 //Place more icon
-                hasMore.setTranslationX(-requireContext().getResources().getDimensionPixelSize(android.support.v17.leanback.R.dimen.lb_search_bar_items_margin_start));
+                hasMore.setTranslationX(-requireContext().getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_search_bar_items_margin_start));
 
 
                 boolean hasNext = false;

@@ -3,16 +3,23 @@ package team.anterra.player.mail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.c;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.i.b;
-import com.nostra13.universalimageloader.core.i.g;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +36,7 @@ import team.anterra.player.graphics.BitmapUtils;
 public class ImageLoaderManager {
 
 
-    private static d imageLoader;
+    private static ImageLoader imageLoader;
     static ImageLoaderManager instance;
 
     public ImageLoaderManager() {
@@ -47,7 +54,7 @@ public class ImageLoaderManager {
             // getInstance is called only for its side effect: it makes sure the shared loader is
             // configured before it is queried.
             ImageLoaderManager.getInstance();
-            f = imageLoader.c().a();
+            f = imageLoader.getDiskCache().getDirectory();
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -71,32 +78,32 @@ public class ImageLoaderManager {
         // imageLoader is static, so a second ImageLoaderManager skips configuration and reuses the
         // first setup.
         if (imageLoader==null) {
-            imageLoader = d.g();
+            imageLoader = ImageLoader.getInstance();
             Context context = ApplicationBase.getAppContext();
             // Create global configuration and initialize ImageLoader with this configuration
-            c.b optionsBuilder = new c.b();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
             // RGB_565 keeps 2 bytes per pixel and no alpha, half the memory of ARGB_8888, so
             // transparent source images lose their transparency.
-            optionsBuilder.a(Bitmap.Config.RGB_565);
-            optionsBuilder.a(com.nostra13.universalimageloader.core.i.d.EXACTLY);
-            optionsBuilder.a(true);
-            optionsBuilder.b(true);
-            optionsBuilder.a(DeviceUtils.getImageDisplayOption(context));
-            c defaultOptions = optionsBuilder.a();
-            com.nostra13.universalimageloader.core.e.b configBuilder =
-                    new com.nostra13.universalimageloader.core.e.b(ApplicationBase.getAppContext());
-            configBuilder.a(defaultOptions);
-            configBuilder.a(600, 900);
-            configBuilder.a(600, 900, null);
-            configBuilder.b(5);
-            configBuilder.a(new h.b.a.a.a.c.c());
+            optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+            optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.displayer(DeviceUtils.getImageDisplayOption(context));
+            DisplayImageOptions defaultOptions = optionsBuilder.build();
+            ImageLoaderConfiguration.Builder configBuilder =
+                    new ImageLoaderConfiguration.Builder(ApplicationBase.getAppContext());
+            configBuilder.defaultDisplayImageOptions(defaultOptions);
+            configBuilder.memoryCacheExtraOptions(600, 900);
+            configBuilder.diskCacheExtraOptions(600, 900, null);
+            configBuilder.threadPoolSize(5);
+            configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
             // 20971520 is 20 * 1024 * 1024.
-            configBuilder.a(20971520);
-            configBuilder.a(g.FIFO);
+            configBuilder.diskCacheSize(20971520);
+            configBuilder.tasksProcessingOrder(QueueProcessingType.FIFO);
             // The custom downloader lets callers pass request headers through the extra object.
-            configBuilder.a(new HeaderAwareDownloader(context));
-            com.nostra13.universalimageloader.core.e config = configBuilder.a();
-            imageLoader.a(config);
+            configBuilder.imageDownloader(new HeaderAwareDownloader(context));
+            ImageLoaderConfiguration config = configBuilder.build();
+            imageLoader.init(config);
         }
 
     }
@@ -105,14 +112,14 @@ public class ImageLoaderManager {
      * Adds per-request HTTP headers taken from the extra argument to the connection built by the
      * base downloader.
      */
-    public class HeaderAwareDownloader extends com.nostra13.universalimageloader.core.l.a {
+    public class HeaderAwareDownloader extends BaseImageDownloader {
         public HeaderAwareDownloader(Context context) {
             super(context);
         }
 
         @Override
-        protected HttpURLConnection b(String imageUri, Object extra) throws IOException {
-            HttpURLConnection conn = super.b(imageUri, extra);
+        protected HttpURLConnection createConnection(String imageUri, Object extra) throws IOException {
+            HttpURLConnection conn = super.createConnection(imageUri, extra);
             // A non-null extra must be an ArrayList of header name/value pairs, and any other type
             // fails here with ClassCastException. A null extra adds no headers.
             ArrayList<Pair<String,String>> headers = (ArrayList) extra;
@@ -175,13 +182,13 @@ public class ImageLoaderManager {
      */
     public static void clearCaches() {
         ImageLoaderManager.getInstance();
-        imageLoader.a();
+        imageLoader.clearMemoryCache();
         ImageLoaderManager.getInstance();
-        imageLoader.b();
+        imageLoader.clearDiskCache();
     }
 
     public void displayImage(ImageView imageView, String url) {
-        imageLoader.a(url, imageView);
+        imageLoader.displayImage(url, imageView);
     }
 
     public void displayImageWithPlaceholder(ImageView imageView, Drawable placeHolder, String url) {
@@ -279,8 +286,8 @@ public class ImageLoaderManager {
      */
     public void clearCacheForUri(String imageUri) {
 
-            h.b.a.b.e.a(imageUri, imageLoader.d());
-            h.b.a.b.a.a(imageUri, imageLoader.c());
+            MemoryCacheUtils.removeFromCache(imageUri, imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache(imageUri, imageLoader.getDiskCache());
 
     }
 
@@ -305,12 +312,12 @@ public class ImageLoaderManager {
     public void loadImageWithOptions(String url, boolean skipDiskCache, final ImageLoadListener listener) {
 
         if(skipDiskCache)
-            imageLoader.e();
+            imageLoader.clearDiskCache();
 
         // listener must be non-null, because every forwarded callback dereferences it.
-        imageLoader.a(url, new com.nostra13.universalimageloader.core.n.a() {
+        imageLoader.loadImage(url, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 listener.onLoadingStarted(s, view);
 
             }
@@ -318,18 +325,18 @@ public class ImageLoaderManager {
             // The overload carrying a failReason is reported to the listener as
             // onLoadingCancelled, so callers cannot tell a failure from a cancellation.
             @Override
-            public void a(String s, View view, b failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 listener.onLoadingCancelled(s, view);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 listener.onLoadingComplete(s, view, bitmap);
             }
 
             // This callback is not forwarded to ImageLoadListener.
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -339,7 +346,7 @@ public class ImageLoaderManager {
 
     public void displayImageFromUrl(String url, ImageView imageView) {
 
-        imageLoader.a(url, imageView);
+        imageLoader.displayImage(url, imageView);
 
     }
 }

@@ -1,7 +1,7 @@
 package team.anterra.player.presenter;
 
-import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.Presenter;
 
 import team.anterra.player.ui.widgets.RowHeaderPresenter;
 

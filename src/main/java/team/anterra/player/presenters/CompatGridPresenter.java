@@ -1,7 +1,7 @@
 package team.anterra.player.presenters;
 
 import android.os.Build;
-import android.support.v17.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
 
 /**
  * Vertical grid presenter that turns shadows off below API 21.

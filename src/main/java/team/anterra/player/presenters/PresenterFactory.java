@@ -1,8 +1,8 @@
 package team.anterra.player.presenters;
 
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.PresenterSelector;
-import android.support.v4.app.FragmentActivity;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 

@@ -1,8 +1,8 @@
 package team.anterra.player.presenters;
 
-import android.support.v17.leanback.widget.HorizontalGridView;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -129,7 +129,7 @@ public class TitledRowPresenter extends ListRowPresenter {
             grid.setWindowAlignment(HorizontalGridView.WINDOW_ALIGN_NO_EDGE);
             grid.setWindowAlignmentOffsetPercent(0F);
             grid.setWindowAlignmentOffset(grid.getContext().getResources()
-                    .getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_browse_padding_start));
+                    .getDimensionPixelOffset(androidx.leanback.R.dimen.lb_browse_padding_start));
 
             grid.setItemAlignmentOffsetPercent(0F);
         }

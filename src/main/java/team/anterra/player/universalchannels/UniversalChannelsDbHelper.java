@@ -3,8 +3,8 @@ package team.anterra.player.universalchannels;
 import android.content.Context;
 import android.provider.BaseColumns;
 
-import io.requery.android.database.sqlite.SQLiteDatabase;
-import io.requery.android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens universalchannels.db at schema version 1. BaseColumns supplies the _id column name that

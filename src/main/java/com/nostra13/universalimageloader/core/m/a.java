@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.i.h_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Represents a wrapper of {@link android.view.View} that is used by the image loader. Provides some needful info about
@@ -25,7 +25,7 @@ public interface a {
 	/**
 	 * @return Scale type of image view
 	 */
-	h_2 c();
+	ViewScaleType c();
 
 	/**
 	 * @return Wrapped image view. Can be <b>null</b> if image view is garbage collected.

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.i.h_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import java.lang.reflect.Field;
 
-import lib.image.util.log.Logger;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * Wrapper for {@link android.widget.ImageView ImageView}. Keeps weak reference of ImageView to prevent memory leaks.
@@ -27,10 +27,10 @@ public class b extends d {
 	}
 
 	@Override
-	public h_2 c() {
+	public ViewScaleType c() {
 		ImageView imageView = (ImageView) a.get();
 		if (imageView != null) {
-			return h_2.fromImageView(imageView);
+			return ViewScaleType.fromImageView(imageView);
 		}
 		return super.c();
 	}
@@ -109,7 +109,7 @@ public class b extends d {
 				fieldValue = val;
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			L.e(e);
 		}
 		return fieldValue;
 	}

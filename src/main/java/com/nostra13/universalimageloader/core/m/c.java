@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.i.e;
-import com.nostra13.universalimageloader.core.i.h_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Image wrapper without a view: provides the given size and scale type and displays nothing.
@@ -15,14 +15,14 @@ import com.nostra13.universalimageloader.core.i.h_2;
  */
 public class c implements a {
 
-	protected final e b;
+	protected final ImageSize b;
 	protected final String a;
-	protected final h_2 c;
+	protected final ViewScaleType c;
 
 	/**
 	 * imageUri may be null or empty. Size and scale type are required.
 	 */
-	public c(String imageUri, e imageSize, h_2 scaleType) {
+	public c(String imageUri, ImageSize imageSize, ViewScaleType scaleType) {
 		if (imageSize == null) throw new IllegalArgumentException("imageSize must not be null");
 		if (scaleType == null) throw new IllegalArgumentException("scaleType must not be null");
 
@@ -33,16 +33,16 @@ public class c implements a {
 
 	@Override
 	public int getWidth() {
-		return b.b();
+		return b.getWidth();
 	}
 
 	@Override
 	public int getHeight() {
-		return b.a();
+		return b.getHeight();
 	}
 
 	@Override
-	public h_2 c() {
+	public ViewScaleType c() {
 		return c;
 	}
 

@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.i.h_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import lib.image.util.log.Logger;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * Wrapper for Android {@link android.view.View View}. Keeps weak reference of View to prevent memory leaks.
@@ -68,7 +68,7 @@ public abstract class d implements a {
 				return true;
 			}
 		} else {
-			Logger.warn("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+			L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
 		}
 		return false;
 	}
@@ -84,7 +84,7 @@ public abstract class d implements a {
 				return true;
 			}
 		} else {
-			Logger.warn("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+			L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
 		}
 		return false;
 	}
@@ -124,9 +124,9 @@ public abstract class d implements a {
 		return 0;
 	}
 
-	public h_2 c() {
+	public ViewScaleType c() {
 		// Default for plain views; the ImageView wrapper overrides it while its view is alive.
-		return h_2.CROP;
+		return ViewScaleType.CROP;
 	}
 
 	public View a() {

@@ -24,7 +24,7 @@ public interface a {
 	 * @param view     View for image. Can be <b>null</b>.
 	 * @param failReason The reason why image loading was failed
 	 */
-	void a(String imageUri, View view, com.nostra13.universalimageloader.core.i.b failReason);
+	void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason);
 
 	/**
 	 * Is called when image is loaded successfully

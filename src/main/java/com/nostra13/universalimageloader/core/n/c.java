@@ -20,7 +20,7 @@ public class c implements a {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.nostra13.universalimageloader.core.i.b failReason) {
+	public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		// Empty implementation
 
 	}

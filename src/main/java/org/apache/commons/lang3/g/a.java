@@ -10,10 +10,10 @@ public abstract class a<L, R> implements Map.Entry<L, R>, Comparable<a<L, R>>, S
     public abstract R b();
 
     public int compareTo(a<L, R> other) {
-        org.apache.commons.lang3.f.a compareToBuilder = new org.apache.commons.lang3.f.a();
-        compareToBuilder.a(a(), other.a());
-        compareToBuilder.a(b(), other.b());
-        return compareToBuilder.a();
+        org.apache.commons.lang3.builder.CompareToBuilder compareToBuilder = new org.apache.commons.lang3.builder.CompareToBuilder();
+        compareToBuilder.append(a(), other.a());
+        compareToBuilder.append(b(), other.b());
+        return compareToBuilder.toComparison();
     }
 
     public boolean equals(Object obj) {

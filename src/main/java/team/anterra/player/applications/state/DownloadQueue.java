@@ -1,6 +1,6 @@
 package team.anterra.player.applications.state;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashSet;
 
