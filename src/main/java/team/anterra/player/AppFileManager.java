@@ -204,15 +204,14 @@ public class AppFileManager {
     }
 
     /**
-     * Always reads from sources/, without the build_list_channels.txt routing. Returns null on
-     * failure.
+     * Reads the file where getSourceFile routes it. Returns null on failure.
      */
     public static String loadSourceFile(String fileName) {
         Log.i(logTag, "LOAD " + fileName);
         String result;
         try {
             File sourcesDir = getSourcesDir();
-            result = readFile(new File(getSourcesDir(), fileName));
+            result = readFile(getSourceFile(fileName));
             return result;
         } catch (Exception we) {
             Log.i(logTag, "LOAD ERROR " + fileName);
@@ -247,13 +246,13 @@ public class AppFileManager {
     }
 
     /**
-     * Deletes from sources/ only, whatever the name.
+     * Deletes the file where getSourceFile routes it.
      */
     public static void deleteSourceFile(String fileName) {
         Log.i(logTag, "DEL " + fileName);
         try {
             File sourcesDir = getSourcesDir();
-            new File(sourcesDir, fileName).delete();
+            getSourceFile(fileName).delete();
             Log.i(logTag, "DEL SUCCESS " + fileName);
         } catch (Exception er) {
             er.printStackTrace();
@@ -328,7 +327,7 @@ public class AppFileManager {
     }
 
     /**
-     * The old copy is deleted from sources/ first, then content is written to the routed directory
+     * The old copy is deleted first, then content is written to the routed directory
      * in the default charset. IOExceptions are only logged.
      */
     public static void saveSourceFile(String name, String content) {

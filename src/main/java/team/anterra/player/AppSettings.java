@@ -203,7 +203,7 @@ public class AppSettings {
      * Stored in seconds, returned in milliseconds. For example, 86400 stored gives 86,400,000 ms.
      */
     public static long getEpgPastDepth(Context context){
-        return getPreferenceLong(context,epgPastDepthKey, Long.valueOf(PlayerConfig.defaultEpgPastDepth())) * 1000l;
+        return getPreferenceLong(context,epgPastDepthKey, Long.valueOf(PlayerConfig.getArchiveDepthSeconds())) * 1000l;
     }
 
     /**
@@ -214,11 +214,11 @@ public class AppSettings {
     }
 
     public static String getEpgPastPriority(Context context){
-        return getPreferenceString(context,epgPastPriorityKey, PlayerConfig.defaultEpgPastPriority()) ;
+        return getPreferenceString(context,epgPastPriorityKey, PlayerConfig.getArchiveSortMode()) ;
     }
 
     public static String getEpgFuturePriority(Context context){
-        return getPreferenceString(context,epgFuturePriorityKey, PlayerConfig.defaultEpgFuturePriority()) ;
+        return getPreferenceString(context,epgFuturePriorityKey, PlayerConfig.getSortMode()) ;
     }
 
     /**
@@ -436,7 +436,7 @@ public class AppSettings {
     }
 
     public static String getLanguage(Context context) {
-        return getPreferenceString(context, "lang", PlayerConfig.defaultLanguage());
+        return getPreferenceString(context, "lang", PlayerConfig.getDefaultLanguage());
     }
 
     public static void setLanguage(Context context, String language) {
@@ -625,7 +625,7 @@ public class AppSettings {
     public static boolean isExtendedClockOnPlayerShown(Context context)  { return getPreferenceBoolean(context, "show_extended_clock_on_player", PlayerConfig.defaultShowExtendedClockOnPlayer());  }
     public static void setExtendedClockOnPlayerShown(Context context, boolean value)  { setPreferenceBoolean(context, "show_extended_clock_on_player", value);  }
 
-    public static String getExtendedClockAngle(Context context)  { return getPreferenceString(context, "angle_extended_clock_on_player", PlayerConfig.defaultExtendedClockAngle()); }
+    public static String getExtendedClockAngle(Context context)  { return getPreferenceString(context, "angle_extended_clock_on_player", PlayerConfig.getClockPosition()); }
     public static void setExtendedClockAngle(Context context, String value)  { setPreferenceString(context, "angle_extended_clock_on_player", value); }
 
     // places the clock view inside its RelativeLayout parent according to the chosen corner or side
@@ -780,7 +780,7 @@ public class AppSettings {
     public static void setCheckConnectionGen(Context context, boolean status) {    setPreferenceBoolean(context, "checkconnection_gen",status);    }
 
 
-    public static String getCheckConnectionUrl(Context context) { return getPreferenceString(context, "checkconnection_url", PlayerConfig.defaultCheckConnectionUrl()); }
+    public static String getCheckConnectionUrl(Context context) { return getPreferenceString(context, "checkconnection_url", PlayerConfig.getConnectivityCheckUrl()); }
     public static void setCheckConnectionUrl(Context context, String status) {    setPreferenceString(context, "checkconnection_url",status);    }
 
 
@@ -1029,7 +1029,7 @@ public class AppSettings {
 
     public static boolean isPlayLastChannel(Context context)          {return getPreferenceBoolean(context,"play_last_channel", PlayerConfig.defaultPlayLastChannel());}
     public static void setPlayLastChannel(Context context, boolean value)          {setPreferenceBoolean(context,"play_last_channel", value);}
-    public static Integer getHttpTimeout(Context context)         {return getPreferenceInt(context,"http_timeout", PlayerConfig.defaultHttpTimeout());}
+    public static Integer getHttpTimeout(Context context)         {return getPreferenceInt(context,"http_timeout", PlayerConfig.getConnectTimeoutSeconds());}
     /**
      * The Integer is unboxed, so null throws.
      */
@@ -1059,7 +1059,7 @@ public class AppSettings {
     /**
      * The stored string is the aspect key that setAspectModeDefault writes with getAspecKey.
      */
-    public static AspectMode getAspectMode(Context context)          {  return AspectMode.getInstance(getPreferenceString(context,"default_aspectmode", PlayerConfig.defaultAspectMode()));}
+    public static AspectMode getAspectMode(Context context)          {  return AspectMode.getInstance(getPreferenceString(context,"default_aspectmode", PlayerConfig.getFullModeKey()));}
 
     /**
      * An unsupported stored or default player is replaced by the configured fallback, so the
@@ -1067,9 +1067,9 @@ public class AppSettings {
      */
     public static PlayerType getDefaultPlayer(Context context){
 
-        PlayerType playerType = PlayerType.byKey(getPreferenceString(context,"def_player", PlayerConfig.defaultPlayerKey()));
-        if(!PlayerConfig.isPlayerSupported(playerType)){
-            playerType = PlayerConfig.getFallbackPlayer();
+        PlayerType playerType = PlayerType.byKey(getPreferenceString(context,"def_player", PlayerConfig.getDefaultPlayerName()));
+        if(!PlayerConfig.isPlayerTypeAllowed(playerType)){
+            playerType = PlayerConfig.getDefaultPlayerType();
         }
         return  playerType;
     }
@@ -1093,7 +1093,7 @@ public class AppSettings {
 
         MenuTransparency m = MenuTransparency.off;
         try {
-            if (context!=null) m = MenuTransparency.getInstance(getPreferenceString(context, "menu_transparent", PlayerConfig.defaultMenuTransparency()));
+            if (context!=null) m = MenuTransparency.getInstance(getPreferenceString(context, "menu_transparent", PlayerConfig.getOverlayMode()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1106,25 +1106,25 @@ public class AppSettings {
         markRefreshUiNeeded();
     }
 
-    public static NavigationBackAction getNavigationBack(Context context) {  return NavigationBackAction.getInstance(getPreferenceString(context, "navigation_back", PlayerConfig.defaultNavigationBack())); }
+    public static NavigationBackAction getNavigationBack(Context context) {  return NavigationBackAction.getInstance(getPreferenceString(context, "navigation_back", PlayerConfig.getProgramsListKey())); }
     public static void setNavigationBack(Context context, NavigationBackAction value) { setPreferenceString(context, "navigation_back", value.getKey()); }
 
-    public static NavigationDownAction getNavigationDown(Context context) {  return NavigationDownAction.getInstance(getPreferenceString(context, "navigation_down", PlayerConfig.defaultNavigationDown())); }
+    public static NavigationDownAction getNavigationDown(Context context) {  return NavigationDownAction.getInstance(getPreferenceString(context, "navigation_down", PlayerConfig.getChannelPrevKey())); }
     public static void setNavigationDown(Context context, NavigationDownAction value) { setPreferenceString(context, "navigation_down", value.getKey()); }
 
-    public static NavigationLeftAction getNavigationLeft(Context context) {  return NavigationLeftAction.getInstance(getPreferenceString(context, "navigation_left", PlayerConfig.defaultNavigationLeft())); }
+    public static NavigationLeftAction getNavigationLeft(Context context) {  return NavigationLeftAction.getInstance(getPreferenceString(context, "navigation_left", PlayerConfig.getVolumeDownKey())); }
     public static void setNavigationLeft(Context context, NavigationLeftAction value) { setPreferenceString(context, "navigation_left", value.getKey()); }
 
-    public static NavigationMenuAction getNavigationMenu(Context context) {  return NavigationMenuAction.getInstance(getPreferenceString(context, "navigation_menu", PlayerConfig.defaultNavigationMenu())); }
+    public static NavigationMenuAction getNavigationMenu(Context context) {  return NavigationMenuAction.getInstance(getPreferenceString(context, "navigation_menu", PlayerConfig.getControlsKey())); }
     public static void setNavigationMenu(Context context, NavigationMenuAction value) { setPreferenceString(context, "navigation_menu", value.getKey()); }
 
-    public static NavigationOkAction getNavigationOk(Context context) {  return NavigationOkAction.getInstance(getPreferenceString(context, "navigation_ok", PlayerConfig.defaultNavigationOk())); }
+    public static NavigationOkAction getNavigationOk(Context context) {  return NavigationOkAction.getInstance(getPreferenceString(context, "navigation_ok", PlayerConfig.getChannelsListKey())); }
     public static void setNavigationOk(Context context, NavigationOkAction value) { setPreferenceString(context, "navigation_ok", value.getKey()); }
 
-    public static NavigationRightAction getNavigationRight(Context context) {  return NavigationRightAction.getInstance(getPreferenceString(context, "navigation_right", PlayerConfig.defaultNavigationRight())); }
+    public static NavigationRightAction getNavigationRight(Context context) {  return NavigationRightAction.getInstance(getPreferenceString(context, "navigation_right", PlayerConfig.getVolumeUpKey())); }
     public static void setNavigationRight(Context context, NavigationRightAction value) { setPreferenceString(context, "navigation_right", value.getKey()); }
 
-    public static NavigationUpAction getNavigationUp(Context context) {  return NavigationUpAction.getInstance(getPreferenceString(context, "navigation_up", PlayerConfig.defaultNavigationUp())); }
+    public static NavigationUpAction getNavigationUp(Context context) {  return NavigationUpAction.getInstance(getPreferenceString(context, "navigation_up", PlayerConfig.getChannelNextKey())); }
     public static void setNavigationUp(Context context, NavigationUpAction value) { setPreferenceString(context, "navigation_up", value.getKey()); }
 
     public static boolean isAc3Enabled(Context context)          {return getPreferenceBoolean(context,"enable_ac3", PlayerConfig.defaultEnableAc3());}
@@ -1197,7 +1197,7 @@ public class AppSettings {
 
     public static String getNtpServer(Context context)
     {
-        return getPreferenceString(context, "ntp_server", PlayerConfig.defaultNtpServer());
+        return getPreferenceString(context, "ntp_server", PlayerConfig.getNtpServer());
     }
 
     public static void setNtpServer(Context context, String value)
@@ -1240,10 +1240,10 @@ public class AppSettings {
     }
 
     /**
-     * ResourceLabels.appSourceType is a marker value meaning "follow the app language", not a
+     * AppConstants.appSourceType is a marker value meaning "follow the app language", not a
      * language code.
      */
-    public static String getLocalEpgLanguage(Context context)                 { return getPreferenceString(context, "local_epg_lang",ResourceLabels.appSourceType); }
+    public static String getLocalEpgLanguage(Context context)                 { return getPreferenceString(context, "local_epg_lang",AppConstants.appSourceType); }
     public static void setLocalEpgLanguage(Context context, String value)    {  setPreferenceString(context, "local_epg_lang", value); }
 
     /**
@@ -1251,8 +1251,8 @@ public class AppSettings {
      * empty, the system language is used instead.
      */
     public static String getLocalEpgLanguageResolved(Context context) {
-        String value = getPreferenceString(context, "local_epg_lang",ResourceLabels.appSourceType);
-        if (value.equals(ResourceLabels.appSourceType)) return getLanguage(context).isEmpty() ? DeviceUtils.getSystemLanguage(context) : getLanguage(context);
+        String value = getPreferenceString(context, "local_epg_lang",AppConstants.appSourceType);
+        if (value.equals(AppConstants.appSourceType)) return getLanguage(context).isEmpty() ? DeviceUtils.getSystemLanguage(context) : getLanguage(context);
         else  return value.isEmpty() ? DeviceUtils.getSystemLanguage(context) : value;
     }
 
@@ -1379,4 +1379,7 @@ public class AppSettings {
         return time == 0L ? context.getResources().getString(R.string.never) : TimeFormatter.formatDateTime(time) + " / #" + id;
     }
 
+    public static boolean isAdvancedMode(Context context) { return getPreferenceBoolean(context, "mode_advanced", false); }
+
+    public static boolean isExpertMode(Context context) { return getPreferenceBoolean(context, "mode_expert", false); }
 }

@@ -2,6 +2,7 @@ package team.anterra.player;
 
 import android.content.Context;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 import androidx.leanback.widget.GuidedAction;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ import team.anterra.player.mail.StringUtils;
 import team.anterra.player.mail.UrlUtils;
 import team.halva.android.stb.tvplayerplus.test.R;
 
-public class ApplicationBase extends MultiDexApplication {
+public class ApplicationBase extends MultiDexApplication implements Configuration.Provider {
     private static ApplicationBase instance = null;
     private static boolean debugMode;
 
@@ -157,6 +158,22 @@ public class ApplicationBase extends MultiDexApplication {
 
     public TimeSource getTimeSource() {
         return timeSource;
+    }
+
+    /**
+     * WorkManager is set up on demand from this configuration.
+     */
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
+    /**
+     * Comes before leaving the app for a system screen, where the time zone or language may be
+     * changed: the cached values are dropped so that they are read again on return.
+     */
+    public static void prepareExternalLaunch() {
+        timeZone = null;
+        locale = null;
     }
 
 

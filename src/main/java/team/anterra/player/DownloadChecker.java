@@ -202,6 +202,7 @@ public class DownloadChecker {
                         URL u2 = new URL(url);
                         if (u1.equals(u2)) {
                             recordExists = true;
+                            incArgs[0] = oldUrl;
                             break loop;
                         }
                     } catch (MalformedURLException e) {

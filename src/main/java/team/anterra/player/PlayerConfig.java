@@ -2349,4 +2349,298 @@ public class PlayerConfig {
     public static String getSentryHost() {
         return "ingest.sentry.io";
     }
+
+    /**
+     * Defaults of the user settings in AppSettings, used until the user stores a value.
+     */
+    public static boolean defaultExternalBrowserStopPlayer() {
+        return true;
+    }
+
+    public static boolean defaultShowAudioTrackIcon() {
+        return true;
+    }
+
+    public static boolean defaultShowSubtitleIcon() {
+        return true;
+    }
+
+    public static boolean defaultShowAdsIcon() {
+        return true;
+    }
+
+    public static boolean defaultShowParentControlIcon() {
+        return true;
+    }
+
+    public static boolean defaultShowTeletextIcon() {
+        return true;
+    }
+
+    public static boolean defaultShowActionIcon() {
+        return true;
+    }
+
+    public static boolean defaultShowBanners() {
+        return true;
+    }
+
+    public static boolean defaultShowCatchupIcon() {
+        return true;
+    }
+
+    public static boolean defaultShowChannelAction() {
+        return true;
+    }
+
+    public static boolean defaultShowChannelNextEpg() {
+        return true;
+    }
+
+    public static boolean defaultShowLabels() {
+        return true;
+    }
+
+    public static boolean defaultPlayerReconnect() {
+        return true;
+    }
+
+    public static boolean defaultEnableAc3() {
+        return true;
+    }
+
+    public static boolean defaultShowPartitionChannels() {
+        return true;
+    }
+
+    public static boolean defaultShowPartitionPages() {
+        return true;
+    }
+
+    public static boolean defaultShowPartitionCollections() {
+        return true;
+    }
+
+    public static boolean defaultShowPartitionApps() {
+        return true;
+    }
+
+    public static boolean defaultShowPartitionSettings() {
+        return true;
+    }
+
+    public static boolean defaultShowPartitionBrowser() {
+        return true;
+    }
+
+    public static boolean defaultShowPartitionMovies() {
+        return true;
+    }
+
+    public static boolean defaultShowApp() {
+        return true;
+    }
+
+    public static boolean defaultShowPlayer() {
+        return true;
+    }
+
+    public static boolean defaultEpgDetails() {
+        return true;
+    }
+
+    public static boolean defaultEpgList() {
+        return true;
+    }
+
+    public static boolean defaultTextWide() {
+        return false;
+    }
+
+    public static boolean defaultDescriptionWide() {
+        return false;
+    }
+
+    public static boolean defaultDescriptionUpperCase() {
+        return false;
+    }
+
+    public static boolean defaultUpperCase() {
+        return false;
+    }
+
+    public static boolean defaultHideNavigationBar() {
+        return false;
+    }
+
+    public static boolean defaultStartBoot() {
+        return false;
+    }
+
+    public static boolean defaultExternalBrowser() {
+        return false;
+    }
+
+    public static boolean defaultEngineOption() {
+        return false;
+    }
+
+    public static boolean defaultShowChannelNextEpgInfo() {
+        return false;
+    }
+
+    public static boolean defaultShowExtendedTime() {
+        return false;
+    }
+
+    public static boolean defaultShowExtendedClockOnPlayer() {
+        return false;
+    }
+
+    public static boolean defaultFocusFullList() {
+        return false;
+    }
+
+    public static boolean defaultCheckConnectionGen() {
+        return false;
+    }
+
+    public static boolean defaultPlayLastChannel() {
+        return false;
+    }
+
+    public static boolean defaultSplitPlaylist() {
+        return false;
+    }
+
+    public static boolean defaultLocalEpg() {
+        return false;
+    }
+
+    public static boolean defaultIgnoreEpgError() {
+        return false;
+    }
+    public static boolean defaultVoicePreferred(Context context) {
+        return false;
+    }
+
+    public static long defaultEpgFutureDepth() {
+        // 172800 seconds is two days ahead.
+        return 172800L;
+    }
+
+    public static long defaultEmptyEpgSec() {
+        // 3600 seconds: an hour-long placeholder where a channel has no programme.
+        return 3600L;
+    }
+
+    public static float defaultBlackScreenLevel() {
+        return 0f;
+    }
+
+    public static String defaultWebBrowserUserAgent() {
+        return "";
+    }
+
+    public static String defaultPlayerUserAgent() {
+        return "";
+    }
+
+    public static String defaultTimeZone() {
+        // Empty means the system time zone.
+        return "";
+    }
+
+    public static String defaultAgeLimit() {
+        // Empty means no age limit is set.
+        return "";
+    }
+
+    public static String defaultWebBrowserHomepage() {
+        return "about:blank";
+    }
+
+    public static int defaultPlaylistRefreshInterval() {
+        // Minutes.
+        return 360;
+    }
+
+    public static int defaultEpgRefreshInterval() {
+        // Minutes.
+        return 720;
+    }
+
+    public static boolean canUseExternalBrowser() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean areBannersAvailable() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isAnrWatchdogEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isStreamInfoEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isMuteEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isDecoderSwitchEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isUserAgentEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isExitEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isExtraActionsEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isDetailsEnabled(Context context) {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isPosterCardEnabled(Context context) {
+        // Like isPostersEnabled, the poster card follows the device check.
+        return DeviceUtils.isDeviceSupported();
+    }
+
+    public static boolean isDetailsArrowAlwaysVisible() {
+        return false;
+    }
+
+    public static boolean isLinkCheckEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    public static boolean isUrlCheckEnabled() {
+        DeviceUtils.isDeviceSupported();
+        return true;
+    }
+
+    /** Addresses probed to tell whether the network reaches the internet. */
+    public static String[] getCheckLinks() {
+        return ConfigUrls.CONNECTIVITY_CHECK_URLS;
+    }
 }

@@ -112,7 +112,7 @@ public class AppRecomendedWork extends Worker {
                 if (UrlUtils.isRemote(imageUrl)) {
                     HttpResponse response = HttpClient.fetch(imageUrl, Pair.create(channelSettings.iconUrl, channelSettings.link));
                     if (response.isSuccessful()) {
-                        DownloadChecker.saveMetadata(context, imageUrl, response.metadata);
+                        DownloadChecker.updateCheckerFromHeaders(context, imageUrl, response.headers);
                         raw = response.body;
                     }
 

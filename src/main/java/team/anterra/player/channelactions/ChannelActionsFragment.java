@@ -582,19 +582,19 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
                 ImageView logo = (ImageView) panel.findViewById(R.id.logo);
                 TextView name = (TextView) panel.findViewById(R.id.channel_name);
 
-                boolean hasCatchup = AppSettings.isCatchupEnabledFor(view.getContext(), channel);
+                boolean hasCatchup = AppSettings.shouldShowCatchupIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_catchup).setVisibility(hasCatchup ? View.VISIBLE : View.GONE);
-                boolean hasAudioTrack = AppSettings.isAudioTrackIconEnabledFor(view.getContext(), channel);
+                boolean hasAudioTrack = AppSettings.shouldShowAudioTrackIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_audiotrack).setVisibility(hasAudioTrack ? View.VISIBLE : View.GONE);
-                boolean hasParentControl = AppSettings.isParentControlEnabledFor(view.getContext(), channel);
+                boolean hasParentControl = AppSettings.shouldShowParentControlIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_parentcontrol).setVisibility(hasParentControl ? View.VISIBLE : View.GONE);
-                boolean hasSubtitle = AppSettings.isSubtitleIconEnabledFor(view.getContext(), channel);
+                boolean hasSubtitle = AppSettings.shouldShowSubtitleIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_subtitle).setVisibility(hasSubtitle ? View.VISIBLE : View.GONE);
-                boolean hasTeletext = AppSettings.isTeletextEnabledFor(view.getContext(), channel);
+                boolean hasTeletext = AppSettings.shouldShowTeletextIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_teletext).setVisibility(hasTeletext ? View.VISIBLE : View.GONE);
-                boolean hasAction = AppSettings.isActionIconEnabledFor(view.getContext(), channel);
+                boolean hasAction = AppSettings.shouldShowActionIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_action).setVisibility(hasAction ? View.VISIBLE : View.GONE);
-                boolean hasAds = AppSettings.isAdsIconEnabledFor(view.getContext(), channel);
+                boolean hasAds = AppSettings.shouldShowAdsIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_ads).setVisibility(hasAds ? View.VISIBLE : View.GONE);
                 VerticalGridView vGrid = (VerticalGridView) view.findViewById(R.id.guidedactions_list);
                 vGrid.setWindowAlignmentOffset(getResources().getDimensionPixelSize(R.dimen.epgchannel_action_vertical_selection_offset));

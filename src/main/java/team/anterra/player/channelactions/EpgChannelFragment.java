@@ -1129,25 +1129,25 @@ public class EpgChannelFragment extends BaseGuidedFragment {
             TextView channelTitle = view.findViewById(R.id.channel_name);
 
             View hasCatchupView = view.findViewById(R.id.has_catchup);
-            hasCatchupView.setVisibility(AppSettings.isCatchupEnabledFor(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
+            hasCatchupView.setVisibility(AppSettings.shouldShowCatchupIcon(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
 
             View audioTrackView = view.findViewById(R.id.has_audiotrack);
-            audioTrackView.setVisibility(AppSettings.isAudioTrackIconEnabledFor(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
+            audioTrackView.setVisibility(AppSettings.shouldShowAudioTrackIcon(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
 
             View parentControlView = view.findViewById(R.id.has_parentcontrol);
-            parentControlView.setVisibility(AppSettings.isParentControlEnabledFor(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
+            parentControlView.setVisibility(AppSettings.shouldShowParentControlIcon(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
 
             View subtitleIconView = view.findViewById(R.id.has_subtitle);
-            subtitleIconView.setVisibility(AppSettings.isSubtitleIconEnabledFor(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
+            subtitleIconView.setVisibility(AppSettings.shouldShowSubtitleIcon(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
 
             View teletextIconView = view.findViewById(R.id.has_teletext);
-            teletextIconView.setVisibility(AppSettings.isTeletextEnabledFor(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
+            teletextIconView.setVisibility(AppSettings.shouldShowTeletextIcon(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
 
             View actionIconView = view.findViewById(R.id.has_action);
-            actionIconView.setVisibility(AppSettings.isActionIconEnabledFor(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
+            actionIconView.setVisibility(AppSettings.shouldShowActionIcon(inner.getContext(), channel) ? View.VISIBLE : View.GONE);
 
             View adsIconView = view.findViewById(R.id.has_ads);
-            adsIconView.setVisibility((AppSettings.isAdsIconEnabledFor(inner.getContext(), channel)) ? View.VISIBLE : View.GONE);
+            adsIconView.setVisibility((AppSettings.shouldShowAdsIcon(inner.getContext(), channel)) ? View.VISIBLE : View.GONE);
 
             VerticalGridView verticalGridView = (VerticalGridView) inner.findViewById(R.id.guidedactions_list);
             // The top padding and the alignment offset keep the selected row clear of the header.

@@ -411,11 +411,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 this.secondaryActions.add(decoderAction);
             }
 
-            if (PlayerConfig.isAspectEnabled()) {
+            if (PlayerConfig.isAspectRatioEnabled()) {
                 this.secondaryActions.add(aspectAction);
             }
 
-            if (PlayerConfig.isAudioTrackEnabled() && activity.hasAudioTracks()) {
+            if (PlayerConfig.isAudioTracksEnabled() && activity.hasAudioTracks()) {
                 this.secondaryActions.add(audioTrackAction);
             }
 
@@ -692,7 +692,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                             button.setOnClickListener(v -> {
                                 ActivityMain mainActivity = getMainActivity();
                                 mainActivity.prepareForPoster();
-                                ActivityPoster.setCategory(AppSettings.getPosterCategoryId(context), AppSettings.getPosterCategoryName(context), AppSettings.getPosterCategoryFilter(context));
+                                ActivityPoster.setCategory(AppSettings.getLastChannelTypeId(context), AppSettings.getLastChannelTypeNames(context), AppSettings.getLastChannelSubtypes(context));
                                 ActivityPoster.openChannel(mainActivity, currentChannel, true, ActivityPoster.Screen.EPGDETAIL, 1006);
                             });
                         } else {
@@ -790,11 +790,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             ActivityMain mainActivity = getMainActivity();
             if (row instanceof DetailsOverviewRow) {
                 mainActivity.prepareForPoster();
-                ActivityPoster.setCategory(AppSettings.getPosterCategoryId(context), AppSettings.getPosterCategoryName(context), AppSettings.getPosterCategoryFilter(context));
+                ActivityPoster.setCategory(AppSettings.getLastChannelTypeId(context), AppSettings.getLastChannelTypeNames(context), AppSettings.getLastChannelSubtypes(context));
                 ActivityPoster.openChannelScreen(mainActivity, currentChannel, true, 100, 1006);
             }
             if (item instanceof ChannelCard) {
-                AppSettings.setPosterCategory(mainActivity, 0, "", "");
+                AppSettings.setLastChannelType(mainActivity, 0, "", "");
                 mainActivity.selectChannel(((ChannelCard) item).getChannel());
                 ActivityMain.closeOverlay(mainActivity);
             } else if (item instanceof ScreenshotItem) {
@@ -944,7 +944,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 }
             }
 
-            if (!AppSettings.getLastChannels(context).isEmpty() && AppSettings.isLastChannelsEnabled(context)) {
+            if (!AppSettings.getLastChannels(context).isEmpty() && AppSettings.isGroupLastShown(context)) {
                 ArrayList<ChannelDetails> lastChannels = ChannelLiveData.getRecentChannels().getValue();
                 CardPresenter.OnCardClickListener listener = (view, item2) -> {
                     if (item2 instanceof ChannelCard) {
@@ -985,7 +985,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                 mainActivity.showChannelList();
                                 mainActivity.hideOverlayDelayed(200);
                             } else if (action.getId() == 1L) {
-                                AppSettings.setPosterCategory(mainActivity, 0, "", "");
+                                AppSettings.setLastChannelType(mainActivity, 0, "", "");
                                 mainActivity.selectChannel(((ChannelCard) item2).getChannel());
                             } else if (action.getId() == 2L) {
                                 mainActivity.prepareForPoster();
@@ -1098,10 +1098,10 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         seekEnabled = true;
         seekPosition = null;
 
-        controlsBackgroundColor = ThemeManager.getThemeColor(context, R.attr.colorPlayerBackground, R.color.base_brand);
+        controlsBackgroundColor = ThemeManager.resolveColor(context, R.attr.colorPlayerBackground, R.color.base_brand);
         secondaryColor = context.getResources().getColor(R.color.base_brand_secondary);
-        logoBackgroundColor = ThemeManager.getThemeColor(context, R.attr.colorLogoChannelBackground, R.color.base_brand);
-        progressColor = ThemeManager.getThemeColor(context, R.attr.colorPlayerProgress, R.color.base_highlight);
+        logoBackgroundColor = ThemeManager.resolveColor(context, R.attr.colorLogoChannelBackground, R.color.base_brand);
+        progressColor = ThemeManager.resolveColor(context, R.attr.colorPlayerProgress, R.color.base_highlight);
         infoTextSize = context.getResources().getDimensionPixelSize(R.dimen.player_epg_info_text);
 
         futureIcon = AppCompatResources.getDrawable(context, R.drawable.ic_controls_epg_future);
@@ -1223,7 +1223,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             populateRows();
 
             // start epg loader
-            epgLoader = new EpgLoader(context, ResourceLabels.languageCode, new long[]{currentChannel.getEpgId()}, 1, 30000l, new EpgLoader.LoadListener() {
+            epgLoader = new EpgLoader(context, AppConstants.languageCode, new long[]{currentChannel.getEpgId()}, 1, 30000l, new EpgLoader.LoadListener() {
                 @Override
                 public void onLoaded(long now, HashMap<String, ArrayList<EpgEvent>> events, long taskId) {
                     currentChannel = ChannelManager.getInstance().getCurrentChannel();
@@ -1343,7 +1343,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         FragmentActivity activity = getActivity();
         // A per-channel aspect is shown tinted with the highlight colour. Otherwise the global
         // setting's icon is used untinted.
-        if (AppSettings.hasChannelAspect(activity, currentChannel)) {
+        if (AppSettings.hasAspectSetting(activity, currentChannel)) {
             Integer aspect = ActivityMain.getChannelAspect(getActivity(), currentChannel);
             Integer iconRes = AspectMode.getIconRes(aspect);
             if (iconRes != null) {
@@ -1354,19 +1354,19 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         }
         return AppCompatResources.getDrawable(
                 activity,
-                AspectMode.getIconRes(AppSettings.getAspect(activity)));
+                AspectMode.getIconRes(AppSettings.getAspectMode(activity)));
     }
 
     public Drawable getDecoderIcon() {
         FragmentActivity activity = getActivity();
         // A per-channel player gets a tinted icon. Otherwise the icon of the globally chosen
         // player is used.
-        if (AppSettings.hasChannelPlayer(activity, currentChannel)) {
+        if (AppSettings.hasPlayerSetting(activity, currentChannel)) {
             Drawable drawable = AppCompatResources.getDrawable(
-                    activity, AppSettings.getChannelPlayer(activity, currentChannel).getIconRes());
+                    activity, AppSettings.getPlayerForChannel(activity, currentChannel).getIconRes());
             return UrlUtils.tint(drawable, getResources().getColor(R.color.base_highlight));
         }
-        PlayerType playerType = AppSettings.getPlayer(activity);
+        PlayerType playerType = AppSettings.getDefaultPlayer(activity);
         return AppCompatResources.getDrawable(activity, playerType.getIconRes());
     }
 
@@ -1386,13 +1386,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             Drawable drawable = AppCompatResources.getDrawable(activity, R.drawable.ic_player_audiotrack);
             // The running player's type overrides the saved setting. The icon is tinted only when
             // a track was saved for this channel under that player type.
-            String playerTypeKey = AppSettings.getPlayer(activity).getKey();
+            String playerTypeKey = AppSettings.getDefaultPlayer(activity).getKey();
             PlayerType playerType = activity.getPlayerType();
             if (playerType != null) {
                 playerTypeKey = playerType.getKey();
             }
 
-            if (drawable != null && currentChannel != null && AppSettings.hasChannelAudioTrack(activity, currentChannel, playerTypeKey)) {
+            if (drawable != null && currentChannel != null && AppSettings.hasAudioTrackSetting(activity, currentChannel, playerTypeKey)) {
                 drawable = UrlUtils.tint(drawable, activity.getResources().getColor(R.color.base_highlight));
             }
             return drawable;
@@ -1495,7 +1495,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         if (userAgentAction == null || getMainActivity() == null || currentChannel == null) {
             return;
         }
-        boolean enabled = AppSettings.hasChannelUserAgent(getActivity(), currentChannel);
+        boolean enabled = AppSettings.hasUserAgentSetting(getActivity(), currentChannel);
         // Index 0 is shown when the channel has its own user agent setting.
         userAgentAction.setIndex(enabled ? 0 : 1);
         notifySecondaryAction(userAgentAction);
@@ -1566,7 +1566,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             // onBindDescription.
             if (viewHolder != null) {
                 titleText.setText(currentChannel.getDisplayName());
-                if (AppSettings.isPlayerNameShown(context)) {
+                if (AppSettings.isPlayerShown(context)) {
 
                     channelNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
                     channelNameText.setText(currentChannel.getPlayer(context).getShortNameMediaPlayer(context));
@@ -1576,13 +1576,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     channelNameText.setVisibility(View.GONE);
                 }
 
-                catchupIcon.setVisibility(AppSettings.isCatchupShown(context, currentChannel) ? View.VISIBLE : View.GONE);
-                audioIcon.setVisibility(AppSettings.isAudioTrackShown(context, currentChannel) ? View.VISIBLE : View.GONE);
-                parentalIcon.setVisibility(AppSettings.isParentControlShown(context, currentChannel) ? View.VISIBLE : View.GONE);
-                subtitleIcon.setVisibility(AppSettings.isSubtitleShown(context, currentChannel) ? View.VISIBLE : View.GONE);
-                teletextIcon.setVisibility(AppSettings.isTeletextShown(context, currentChannel) ? View.VISIBLE : View.GONE);
-                actionIcon.setVisibility(AppSettings.isActionShown(context, currentChannel) ? View.VISIBLE : View.GONE);
-                adsIcon.setVisibility(AppSettings.isAdsShown(context, currentChannel) ? View.VISIBLE : View.GONE);
+                catchupIcon.setVisibility(AppSettings.shouldShowCatchupIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
+                audioIcon.setVisibility(AppSettings.shouldShowAudioTrackIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
+                parentalIcon.setVisibility(AppSettings.shouldShowParentControlIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
+                subtitleIcon.setVisibility(AppSettings.shouldShowSubtitleIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
+                teletextIcon.setVisibility(AppSettings.shouldShowTeletextIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
+                actionIcon.setVisibility(AppSettings.shouldShowActionIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
+                adsIcon.setVisibility(AppSettings.shouldShowAdsIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
 
                 if (currentProgram != null) {
                     subtitleText.setText(currentProgram.getTitle());
@@ -1666,7 +1666,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     ImageUtils.ImageKind.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width),
                     null, currentChannel.getLogoUrl(), currentChannel.getLogoText(),
-                    ThemeManager.getThemeColor(context, R.attr.colorNotSplittedText, R.color.white_soft))));
+                    ThemeManager.resolveColor(context, R.attr.colorNotSplittedText, R.color.white_soft))));
             logoLoader = new ChannelLogoLoader(context, new Handler(), channelLogo,
                     ImageUtils.ImageKind.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));
@@ -1979,7 +1979,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
     }
 
     public void setupOrbBar(ViewGroup rootView) {
-        int copyrightColor = ThemeManager.getThemeColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
+        int copyrightColor = ThemeManager.resolveColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
         int overlayColor = ApplicationBase.getSearchOrbColor(getActivity());
 
         ArrayList<OrbBar.OrbItem> items = new ArrayList<>();
@@ -2058,11 +2058,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                             mainActivity.showChannelList();
                         } else if (action.getId() == 2L) {
                             mainActivity.prepareForPoster();
-                            ActivityPoster.setCategory(AppSettings.getPosterCategoryId(context), AppSettings.getPosterCategoryName(context), AppSettings.getPosterCategoryFilter(context));
+                            ActivityPoster.setCategory(AppSettings.getLastChannelTypeId(context), AppSettings.getLastChannelTypeNames(context), AppSettings.getLastChannelSubtypes(context));
                             ActivityPoster.openChannelScreen(mainActivity, currentChannel, true, 100, 1006);
                         } else if (action.getId() == 3L && currentProgram != null) {
                             mainActivity.prepareForPoster();
-                            ActivityPoster.setCategory(AppSettings.getPosterCategoryId(context), AppSettings.getPosterCategoryName(context), AppSettings.getPosterCategoryFilter(context));
+                            ActivityPoster.setCategory(AppSettings.getLastChannelTypeId(context), AppSettings.getLastChannelTypeNames(context), AppSettings.getLastChannelSubtypes(context));
                             ActivityPoster.openChannel(mainActivity, currentChannel, true, ActivityPoster.Screen.EPGDETAIL, 1006);
                         }
                     });

@@ -34,15 +34,15 @@ import team.anterra.player.PlayerConfig;
  * Authenticator and supplies user and password to the session.
  */
 public class MailSender extends Authenticator {
-    private String mailhost = PlayerConfig.getMailHost();
+    private String mailhost = PlayerConfig.getSmtpHost();
     private String user = "";
     private String password = "";
     private String from = "";
     private String subject = "";
     private String body = "";
     private String[] recipients;
-    private String port = PlayerConfig.getMailPort();
-    private String sport = PlayerConfig.getMailPort();
+    private String port = PlayerConfig.getSmtpPort();
+    private String sport = PlayerConfig.getSmtpPort();
     private boolean debug = false;
     private boolean auth = false;
 
@@ -88,7 +88,7 @@ public class MailSender extends Authenticator {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MailSender sender = new MailSender(PlayerConfig.getMailUser(), PlayerConfig.getMailPassword(), callback);
+                MailSender sender = new MailSender(PlayerConfig.getSenderEmail(), PlayerConfig.getMailPassword(), callback);
                 try {
                     Thread.sleep(300);
                     // The subject is prefixed with the formatted current time, as "<time>
@@ -181,7 +181,7 @@ public class MailSender extends Authenticator {
 
         msg.setSubject(subject);
         msg.setSentDate(new Date());
-        InternetAddress replyTo = new InternetAddress(PlayerConfig.getReplyToAddress());
+        InternetAddress replyTo = new InternetAddress(PlayerConfig.getReportEmail());
         msg.setReplyTo(new Address[]{replyTo});
 
         MimeBodyPart messageBodyPart = new MimeBodyPart();

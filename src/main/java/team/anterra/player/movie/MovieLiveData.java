@@ -86,7 +86,7 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	 * is set.
 	 */
 	public void retainListed() {
-		ArrayList<Long> all_ids = BaseDbHelper.getSourceIds(appContext, "FO", "F");
+		ArrayList<Long> all_ids = BaseDbHelper.getIdsByTwoTypes(appContext, "FO", "F");
 		HashMap<Long, MovieSource> old_map = getValue();
 		if (old_map != null) {
 			HashMap<Long, MovieSource> updated_map = new HashMap<>();
@@ -128,7 +128,7 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 		}
 		if (deleteFile) {
 			String movieCacheName = "movies_" + sourceId + ".json";
-			AppFileManager.deleteFile(movieCacheName);
+			AppFileManager.deleteSourceFile(movieCacheName);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	 * Checks are queued before clearing, and the clear itself is only posted.
 	 */
 	public void reloadAll() {
-		for (Pair<String, String> source : BaseDbHelper.getSourcePairs(appContext, "FO", "F")) {
+		for (Pair<String, String> source : BaseDbHelper.getUrlAndTypeByTwoTypes(appContext, "FO", "F")) {
 			SourceCheckerWork.runNow(source);
 		}
 

@@ -94,7 +94,7 @@ public class MovieWork extends Worker {
 				if (UrlUtils.isHttp(currentUrl)) {
 					response = HttpClient.get(currentUrl, Pair.create(tmpSettings.userAgent, tmpSettings.referer));
 					if (response.isSuccessful()) {
-						DownloadChecker.update(context, currentUrl, response.headers);
+						DownloadChecker.updateCheckerFromHeaders(context, currentUrl, response.headers);
 						json_image_string = response.body;
 					}
 				} else {
@@ -103,7 +103,7 @@ public class MovieWork extends Worker {
 
 				// Same name pattern that MovieLiveData.removeMovie deletes; keep both in step.
 				String movieCacheName = "movies_" + sourceId + ".json";
-				AppFileManager.writeFile(movieCacheName, json_image_string);
+				AppFileManager.saveSourceFile(movieCacheName, json_image_string);
 
 				if (!TextUtils.isEmpty(json_image_string)) {
 					movieSource = MovieSource.parse(context, json_image_string, title, currentUrl);
@@ -114,7 +114,7 @@ public class MovieWork extends Worker {
 						// The stored name is replaced only when the parsed title is non-empty and
 						// a source with this URL exists for "FO"/"F". Otherwise only the logo and
 						// timestamp change.
-						if (!TextUtils.isEmpty(movieSource.title) && BaseDbHelper.hasSource(context, "FO", "F", currentUrl)) {
+						if (!TextUtils.isEmpty(movieSource.title) && BaseDbHelper.isLastModifiedZero(context, "FO", "F", currentUrl)) {
 							BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase()
 									.execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{
 									movieSource.title, movieSource.iconUrl, String.valueOf(System.currentTimeMillis()), currentUrl});

@@ -241,7 +241,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      */
     public String getLogoUrl(Context context) {
         if (AppSettings.hasUserAgentSetting(context, this)) {
-            return AppSettings.getUserAgentForChannel(context, this);
+            return AppSettings.getUserAgentSetting(context, this);
         } else {
             if (getPrimaryStream() != null && !TextUtils.isEmpty(getPrimaryStream().getTvgLogo())) {
                 return getPrimaryStream().getTvgLogo();

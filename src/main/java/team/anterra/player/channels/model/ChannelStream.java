@@ -122,7 +122,7 @@ public class ChannelStream implements Serializable {
     public PlayerType getChannelInfo() {
         if (!TextUtils.isEmpty(channelKey)) {
             PlayerType playerType = PlayerType.byKey(channelKey, null);
-            if (PlayerConfig.isValid(playerType)) {
+            if (playerType != null && PlayerConfig.isPlayerTypeAllowed(playerType)) {
                 return playerType;
             }
         }

@@ -46,7 +46,7 @@ public class MovieAward implements Serializable {
             awards.value = JsonHelper.getLocalized(data, "movie-award_value", currentDevice, null);
 
             //Проверим код на параметр
-            awards.value = PlayerConfig.resolveValue(awards.value);
+            awards.value = PlayerConfig.resolveUrl(awards.value);
         }
         catch (final Exception exception) {
             // On failure, the partly filled award is still returned; isValid() then rejects it if

@@ -56,7 +56,7 @@ public class MovieItem implements Serializable {
             item.valueQr = JsonHelper.getLocalized(data, "movie-item_value_qr", currentDevice, null);
 
             //Проверим код на параметр
-            item.value = PlayerConfig.resolveValue(item.value);
+            item.value = PlayerConfig.resolveUrl(item.value);
         }
         catch (final Exception exception) {
             // A partly read item is still returned; isValid() decides whether MovieCard keeps it.

@@ -60,7 +60,7 @@ public class Update implements Serializable {
 			update.update_version = JsonHelper.getLocalized(jobmain,           "update-source_version", lang, null);
 			update.update_description = JsonHelper.getLocalized(jobmain,       "update-source_description", lang, null);
 			update.update_download_url = JsonHelper.getLocalized(jobmain,      "update-source_download_url", lang, null);
-			update.update_download_url = PlayerConfig.normalize(update.update_download_url);
+			update.update_download_url = PlayerConfig.resolveUrl(update.update_download_url);
 
 			if (jo.has(TAG_UPDATE_ITEMS)) {
 

@@ -1,0 +1,5 @@
+package team.anterra.player.limits.model;
+
+public class AccessLimit {
+    public boolean limited;
+}
