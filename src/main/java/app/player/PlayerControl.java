@@ -37,4 +37,6 @@ public interface PlayerControl {
     String getPlayerName();
 
     ArrayList<Pair<String, String>> getTrackInfo();
+
+    void onPlayError(String url, int errorCode);
 }
