@@ -43,7 +43,7 @@ import team.anterra.player.widget.ImageUtils;
 import team.anterra.player.widget.ImageUtils.ImageKind;
 import team.anterra.player.widget.MarqueeText;
 import team.anterra.player.ui.activities.ActivitySearch;
-import team.anterra.player.screens.cards.PosterItem;
+import team.anterra.player.browse.items.PosterItem;
 import team.halva.android.stb.tvplayerplus.test.R;
 
 public class ChannelActionsFragment extends GuidedStepSupportFragment {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import team.anterra.player.ThemeManager;
 import team.anterra.player.mail.FontHelper;
-import team.anterra.player.browse.cards.SettingsAction;
+import team.anterra.player.browse.items.SettingsAction;
 import team.halva.android.stb.tvplayerplus.test.R;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.PackageEntry;
+import team.anterra.player.browse.items.PackageEntry;
 import team.anterra.player.browse.cards.PackageCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.ProgramLinkItem;
+import team.anterra.player.browse.items.ProgramLinkItem;
 import team.anterra.player.browse.cards.ProgramLinkCardView;
 
 /**

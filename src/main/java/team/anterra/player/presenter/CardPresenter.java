@@ -6,7 +6,7 @@ import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import team.anterra.player.browse.cards.ListItem;
+import team.anterra.player.browse.items.ListItem;
 
 /**
  * Base for card presenters. Subclasses create and bind one card type V for items of type C. The

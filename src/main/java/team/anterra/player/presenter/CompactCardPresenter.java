@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.ActivityItem;
+import team.anterra.player.browse.items.ActivityItem;
 import team.anterra.player.browse.cards.ActivityCardView;
 
 /**

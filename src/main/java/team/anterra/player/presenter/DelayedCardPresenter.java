@@ -3,7 +3,7 @@ package team.anterra.player.presenter;
 import android.content.Context;
 import android.os.Handler;
 
-import team.anterra.player.browse.cards.ChannelItem;
+import team.anterra.player.browse.items.ChannelItem;
 import team.anterra.player.browse.cards.ChannelItemCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.DetailItem;
+import team.anterra.player.browse.items.DetailItem;
 import team.anterra.player.browse.cards.DetailCardView;
 
 /**

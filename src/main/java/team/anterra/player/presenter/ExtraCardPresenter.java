@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.GridItem;
+import team.anterra.player.browse.items.GridItem;
 import team.anterra.player.browse.cards.GridCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.FeatureItem;
+import team.anterra.player.browse.items.FeatureItem;
 import team.anterra.player.browse.cards.FeatureCardView;
 
 /**

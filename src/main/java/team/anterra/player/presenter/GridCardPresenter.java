@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.ClickableItem;
+import team.anterra.player.browse.items.ClickableItem;
 import team.anterra.player.browse.cards.ClickableCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.EpisodeItem;
+import team.anterra.player.browse.items.EpisodeItem;
 import team.anterra.player.browse.cards.EpisodeCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.DialogItem;
+import team.anterra.player.browse.items.DialogItem;
 import team.anterra.player.browse.cards.DialogCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.MediaItem;
+import team.anterra.player.browse.items.MediaItem;
 import team.anterra.player.browse.cards.MediaCardView;
 
 /**

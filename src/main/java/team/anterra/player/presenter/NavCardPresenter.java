@@ -3,7 +3,7 @@ package team.anterra.player.presenter;
 import android.content.Context;
 
 import team.anterra.player.browse.cards.NavCardView;
-import team.anterra.player.browse.cards.NavItem;
+import team.anterra.player.browse.items.NavItem;
 
 /**
  * Presents NavItem items as NavCardView cards. It has no listener, so long presses are not

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.ExtraItem;
+import team.anterra.player.browse.items.ExtraItem;
 import team.anterra.player.browse.cards.ExtraCardView;
 
 /**

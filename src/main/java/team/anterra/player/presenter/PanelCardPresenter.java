@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.EpgReviewItem;
+import team.anterra.player.browse.items.EpgReviewItem;
 import team.anterra.player.browse.cards.EpgReviewCardView;
 
 /**

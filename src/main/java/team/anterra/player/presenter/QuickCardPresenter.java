@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.ScreenshotItem;
+import team.anterra.player.browse.items.ScreenshotItem;
 import team.anterra.player.browse.cards.ScreenshotCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.MiscItem;
+import team.anterra.player.browse.items.MiscItem;
 import team.anterra.player.browse.cards.MiscCardView;
 
 /**

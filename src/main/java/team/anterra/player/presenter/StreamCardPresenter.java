@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.PosterItem;
+import team.anterra.player.browse.items.PosterItem;
 import team.anterra.player.browse.cards.PosterCardView;
 
 /**

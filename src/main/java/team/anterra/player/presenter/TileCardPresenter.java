@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.ClipItem;
+import team.anterra.player.browse.items.ClipItem;
 import team.anterra.player.browse.cards.ClipCardView;
 
 /**

@@ -3,7 +3,7 @@ package team.anterra.player.presenter;
 import android.content.Context;
 import android.os.Handler;
 
-import team.anterra.player.browse.cards.ChannelCard;
+import team.anterra.player.browse.items.ChannelCard;
 import team.anterra.player.browse.cards.ChannelCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.TagItem;
+import team.anterra.player.browse.items.TagItem;
 import team.anterra.player.browse.cards.TagCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.ViewItem;
+import team.anterra.player.browse.items.ViewItem;
 import team.anterra.player.browse.cards.ViewCardView;
 
 /**

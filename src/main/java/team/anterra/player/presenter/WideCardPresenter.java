@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.WideItem;
+import team.anterra.player.browse.items.WideItem;
 import team.anterra.player.browse.cards.WideCardView;
 
 /**

@@ -2,7 +2,7 @@ package team.anterra.player.presenter;
 
 import android.content.Context;
 
-import team.anterra.player.browse.cards.WebLinkItem;
+import team.anterra.player.browse.items.WebLinkItem;
 import team.anterra.player.browse.cards.WebLinkCardView;
 
 public class ZoomCardPresenter extends CardPresenter<WebLinkItem, WebLinkCardView> {

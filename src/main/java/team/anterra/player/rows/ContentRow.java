@@ -1,5 +1,6 @@
 package team.anterra.player.rows;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
@@ -17,6 +18,9 @@ public class ContentRow extends ListRow {
     }
 
     public void setData(RowData rowData) {
+        ArrayObjectAdapter adapter = (ArrayObjectAdapter) getAdapter();
+        adapter.clear();
+        adapter.addAll(0, rowData.getItems());
     }
 
 }

@@ -1,0 +1,20 @@
+package team.anterra.player.browse.items;
+
+import team.anterra.player.channels.model.ChannelDetails;
+
+/**
+ * A channel kept from earlier that the current list no longer has.
+ */
+public class ChannelItem extends ListItem {
+
+    private final ChannelDetails channel;
+
+    public ChannelItem(ChannelDetails channel) {
+        super(ItemType.CHANNEL, channel.name, null, channel.logoUrl);
+        this.channel = channel;
+    }
+
+    public ChannelDetails getChannel() {
+        return channel;
+    }
+}
