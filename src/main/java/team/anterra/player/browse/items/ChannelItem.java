@@ -7,14 +7,7 @@ import team.anterra.player.channels.model.ChannelDetails;
  */
 public class ChannelItem extends ListItem {
 
-    private final ChannelDetails channel;
-
     public ChannelItem(ChannelDetails channel) {
         super(ItemType.CHANNEL, channel.name, null, channel.logoUrl);
-        this.channel = channel;
-    }
-
-    public ChannelDetails getChannel() {
-        return channel;
     }
 }
