@@ -174,7 +174,8 @@ public class BrowseCardsTest {
     public void aTitledRowShowsItsTitleAndDescriptionWhileSelected() {
         RowsSupportFragment rows = new RowsSupportFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();
-        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new TitledRowPresenter(false, false, false));
+        TitledRowPresenter presenter = new TitledRowPresenter(false);
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(presenter);
         EpgEvent event = new EpgEvent();
         event.description = "Evening news";
         rowsAdapter.add(new DescriptionItem(new HeaderItem("Description"), event));
@@ -182,10 +183,19 @@ public class BrowseCardsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         View row = rows.getVerticalGridView().getChildAt(0);
+        assertEquals("Description", ((TextView) row.findViewById(androidx.leanback.R.id.row_header)).getText().toString());
+        assertEquals("Evening news", ((TextView) row.findViewById(androidx.leanback.R.id.row_header_description)).getText().toString());
+
+        presenter.setRowTitle("News at eight");
+        presenter.setRowDescription("The day's headlines");
         TextView title = row.findViewById(R.id.row_title);
         TextView description = row.findViewById(R.id.row_desc);
-        assertEquals("Description", title.getText().toString());
-        assertEquals("Evening news", description.getText().toString());
+        assertEquals("News at eight", title.getText().toString());
+        assertEquals("The day's headlines", description.getText().toString());
+        presenter.setRowViewSelected(rows.getRowViewHolder(0), false);
+        assertEquals(View.GONE, title.getVisibility());
+        assertEquals(View.GONE, description.getVisibility());
+        presenter.setRowViewSelected(rows.getRowViewHolder(0), true);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(View.VISIBLE, description.getVisibility());
     }
