@@ -19,7 +19,7 @@ import team.anterra.player.AppSettings;
 import team.anterra.player.BaseDbHelper;
 import team.anterra.player.ChannelSettings;
 import team.anterra.player.DownloadChecker;
-import team.anterra.player.PlaylistReader.HttpResponse;
+import team.anterra.player.net.HttpResponse;
 import team.anterra.player.applications.model.AppInfo;
 import team.anterra.player.applications.state.AppLiveData;
 import team.anterra.player.applications.state.AppsRegistry;
@@ -102,22 +102,22 @@ public class AppRecomendedWork extends Worker {
         } else {
 
             if (debugMessages)
-                ToastUtils.showInfo(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_app), url, imageUrl));
+                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), url, imageUrl));
 
             AppInfo appInfo = null;
 
             try {
 
 
-                if (UrlUtils.isRemote(imageUrl)) {
-                    HttpResponse response = HttpClient.fetch(imageUrl, Pair.create(channelSettings.iconUrl, channelSettings.link));
+                if (UrlUtils.isHttpUrl(imageUrl)) {
+                    HttpResponse response = HttpClient.get(imageUrl, Pair.create(channelSettings.iconUrl, channelSettings.link));
                     if (response.isSuccessful()) {
-                        DownloadChecker.saveMetadata(context, imageUrl, response.metadata);
+                        DownloadChecker.saveMetadata(context, imageUrl, response.headers);
                         raw = response.body;
                     }
 
                 } else {
-                    raw = StringUtils.readLocal(imageUrl);
+                    raw = StringUtils.readText(imageUrl);
                 }
 
                 AppFileManager.saveSourceFile("app_recomended_" + sourceId + ".json", raw);
@@ -141,9 +141,9 @@ public class AppRecomendedWork extends Worker {
                     if (debugMessages) {
 
                         if (raw == null)
-                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_app), url, imageUrl));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), url, imageUrl));
                         else
-                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_empty_loading_app), url, imageUrl));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_app), url, imageUrl));
 
                     }
 
@@ -162,11 +162,11 @@ public class AppRecomendedWork extends Worker {
                 }
 
                 if (debugMessages)
-                    ToastUtils.showInfo(context, ToastUtils.format(context.getString(R.string.toast_debug_end_loading_app), url, imageUrl));
+                    ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), url, imageUrl));
 
             } catch (Exception e) {
                 if (debugMessages)
-                    ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_app), url, imageUrl));
+                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), url, imageUrl));
                 e.printStackTrace();
             }
 

@@ -738,7 +738,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                     icon(AppCompatResources.getDrawable(mainActivity, R.drawable.ic_action_main)).
                                     build());
 
-                            if (PlayerConfig.isExitEnabled() && !DeviceUtils.isLauncher(mainActivity)) {
+                            if (PlayerConfig.isExitEnabled() && !DeviceUtils.isLauncherDevice(mainActivity)) {
                                 actions.add(new GuidedAction.Builder(mainActivity).
                                         id(5L).
                                         title(getString(R.string.setting_system_exit)).
@@ -802,7 +802,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 int position = screenshots.indexOf(((ScreenshotItem) item).getUrl());
                 ActivityPoster.openEvent(getActivity(), currentProgram, position, ActivityPoster.Screen.SCREENSHOT, 1006);
             } else if (item instanceof ProgramLinkItem) {
-                Navigator.open(getActivity(), ((ProgramLinkItem) item).getLink(), ((ProgramLinkItem) item).getLinkType(), ApplicationBase.getAppName());
+                Navigator.navigate(getActivity(), ((ProgramLinkItem) item).getLink(), ((ProgramLinkItem) item).getLinkType(), ApplicationBase.getAppName());
             } else if (item instanceof MiscItem || item instanceof ClipItem || item instanceof ExtraItem) {
                 ActivityPoster.openItem(mainActivity, new PosterItem(item), true, ActivityPoster.Screen.THOROUGH, 1006);
             } else if (item instanceof EpisodeItem) {
@@ -896,7 +896,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     currentTimeView.setVisibility(View.GONE);
                 }
 
-                descriptionPresenter.showInfo(TimeFormatter.formatDuration(played), TimeFormatter.formatDuration(remaining));
+                descriptionPresenter.showInfo(TimeFormatter.formatDuration(played / 1000), TimeFormatter.formatDuration(remaining / 1000));
 
             } else {
                 resetProgress();
@@ -2006,7 +2006,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                             icon(AppCompatResources.getDrawable(mainActivity, R.drawable.ic_action_main)).
                             build());
 
-                    if (PlayerConfig.isExitEnabled() && !DeviceUtils.isLauncher(mainActivity)) {
+                    if (PlayerConfig.isExitEnabled() && !DeviceUtils.isLauncherDevice(mainActivity)) {
                         actions.add(new GuidedAction.Builder(mainActivity).
                                 id(5L).
                                 title(getString(R.string.setting_system_exit)).

@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-import team.anterra.player.PlaylistReader.HttpResponse;
+import team.anterra.player.net.HttpResponse;
 import team.anterra.player.mail.DeviceUtils;
 import team.anterra.player.mail.HttpClient;
 import team.anterra.player.mail.StringUtils;

@@ -93,7 +93,7 @@ public class MailSender extends Authenticator {
                     Thread.sleep(300);
                     // The subject is prefixed with the formatted current time, as "<time>
                     // <subject>".
-                    String localSubject = TimeFormatter.format(ApplicationBase.getCurrentTime()) + " " + subject;
+                    String localSubject = TimeFormatter.formatDateTime(ApplicationBase.getCurrentTime()) + " " + subject;
                     sender.setRecipients(recipients);
                     sender.setFrom(from);
                     sender.setBody(msg);

@@ -20,7 +20,7 @@ import team.anterra.player.BaseDbHelper;
 import team.anterra.player.ChannelSettings;
 import team.anterra.player.DownloadChecker;
 import team.anterra.player.AppSettings;
-import team.anterra.player.PlaylistReader.HttpResponse;
+import team.anterra.player.net.HttpResponse;
 import team.anterra.player.menu.Section;
 import team.anterra.player.menu.SectionsLiveData;
 import team.anterra.player.movie.card.MovieSource;
@@ -85,20 +85,20 @@ public class MovieWork extends Worker {
 		if (StartupChecks.isConnected() && !TextUtils.isEmpty(currentUrl)) {
 			if (debug) {
 				String start_load_string = context.getString(R.string.toast_debug_start_loading_film);
-				start_load_string = ToastUtils.format(start_load_string, title, currentUrl);
+				start_load_string = ToastUtils.formatMessage(start_load_string, title, currentUrl);
 				ToastUtils.showInfo(context, start_load_string);
 			}
 			try {
 				String json_image_string = "";
 				// Remote sources are downloaded, local ones are read directly
-				if (UrlUtils.isHttp(currentUrl)) {
+				if (UrlUtils.isHttpUrl(currentUrl)) {
 					response = HttpClient.get(currentUrl, Pair.create(tmpSettings.userAgent, tmpSettings.referer));
 					if (response.isSuccessful()) {
 						DownloadChecker.update(context, currentUrl, response.headers);
 						json_image_string = response.body;
 					}
 				} else {
-					json_image_string = StringUtils.fromFile(currentUrl);
+					json_image_string = StringUtils.readText(currentUrl);
 				}
 
 				// Same name pattern that MovieLiveData.removeMovie deletes; keep both in step.
@@ -133,11 +133,11 @@ public class MovieWork extends Worker {
 						// A null body and an empty body get different debug messages.
 						if (json_image_string == null) {
 							error_load_string = context.getString(R.string.toast_debug_error_loading_film);
-							error_load_string = ToastUtils.format(error_load_string, title, currentUrl);
+							error_load_string = ToastUtils.formatMessage(error_load_string, title, currentUrl);
 							ToastUtils.showError(context, error_load_string);
 						} else {
 							error_load_string = context.getString(R.string.toast_debug_empty_loading_film);
-							error_load_string = ToastUtils.format(error_load_string, title, currentUrl);
+							error_load_string = ToastUtils.formatMessage(error_load_string, title, currentUrl);
 							ToastUtils.showError(context, error_load_string);
 						}
 					}
@@ -152,12 +152,12 @@ public class MovieWork extends Worker {
 
 				if (debug) {
 					String loaded_string = context.getString(R.string.toast_debug_end_loading_film);
-					loaded_string = ToastUtils.format(loaded_string, title, currentUrl);
+					loaded_string = ToastUtils.formatMessage(loaded_string, title, currentUrl);
 					ToastUtils.showInfo(context, loaded_string);
 				}
 			} catch (Exception e) {
 				String error_string = context.getString(R.string.toast_debug_error_loading_film);
-				error_string = ToastUtils.format(error_string, title, currentUrl);
+				error_string = ToastUtils.formatMessage(error_string, title, currentUrl);
 				ToastUtils.showError(context, error_string);
 				e.printStackTrace();
 			}

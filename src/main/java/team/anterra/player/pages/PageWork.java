@@ -84,14 +84,14 @@ public class PageWork extends Worker {
         Context context = getApplicationContext();
         boolean isDebug = AppSettings.isDebugMessages(context);
         if (StartupChecks.isConnected() && !TextUtils.isEmpty(url)) {
-            if (isDebug) ToastUtils.showDebugToast(context,
+            if (isDebug) ToastUtils.showInfo(context,
                     ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal), name, url));
             // Stays empty when the HTTP response is not successful, so an empty file is saved and
             // the "empty" debug toast shows.
             String json = "";
             try {
                 if (UrlUtils.isHttpUrl(url)) {
-                    HttpResponse resp = HttpClient.fetch(url, Pair.create(source.username, source.password));
+                    HttpResponse resp = HttpClient.get(url, Pair.create(source.username, source.password));
                     if (resp.isSuccessful()) {
                         DownloadChecker.updateCheckerFromHeaders(context, url, resp.headers);
                         json = resp.body;
@@ -127,9 +127,9 @@ public class PageWork extends Worker {
                 } else {
                     if (isDebug) {
                         if (json == null) {
-                            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), name, url));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), name, url));
                         } else {
-                            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_deal), name, url));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_deal), name, url));
                         }
                     }
                 }
@@ -138,11 +138,11 @@ public class PageWork extends Worker {
                     SectionsLiveData.getInstance().add(Section.pages);
                     PageCache.getInstance(getApplicationContext()).putPage(source, pageData);
                 }
-                if (isDebug) ToastUtils.showDebugToast(context,
+                if (isDebug) ToastUtils.showInfo(context,
                         ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_deal), name, url));
             } catch (Exception ex) {
                 // Covers fetch, save, parse and database errors. The reschedule below still runs.
-                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), name, url));
+                ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), name, url));
                 ex.printStackTrace();
             }
         }

@@ -466,7 +466,7 @@ public class MovieCard implements Serializable {
      */
     public String getDescription() {
         // The additional description comes first, then the detailed content.
-        return StringUtils.concat(new String[]{contentDescription.getValue(language, isTvDevice, isTabletDevice), content.getValue(language, isTvDevice, isTabletDevice)});
+        return StringUtils.join(new String[]{contentDescription.getValue(language, isTvDevice, isTabletDevice), content.getValue(language, isTvDevice, isTabletDevice)});
     }
 
 
@@ -529,7 +529,7 @@ public class MovieCard implements Serializable {
 
         if (showDateEnd > 0) {
             if (!showDates.isEmpty()) {
-                showDates += TimeFormatter.formatRange(showDateStart, showDateEnd);
+                showDates += TimeFormatter.formatTimeRange(showDateStart, showDateEnd);
             }
             else {
                 showDates = TimeFormatter.formatDate(showDateStart);

@@ -78,12 +78,12 @@ public class MovieItem implements Serializable {
 
     public String joinValues () {
         // The order is fixed as value, then valueRef, then valueQr. Null entries are passed to
-        // StringUtils.concat as they are.
+        // StringUtils.join, which leaves them out.
         String[] urlValues = new String[3];
         urlValues[0] = value;
         urlValues[1] = valueRef;
         urlValues[2] = valueQr;
-        return StringUtils.concat(urlValues);
+        return StringUtils.join(urlValues);
     }
 
 }

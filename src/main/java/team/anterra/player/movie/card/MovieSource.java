@@ -34,7 +34,7 @@ public class MovieSource {
     public static MovieSource parse(Context context, String json, String name, String url) {
         MovieSource mDealData = new MovieSource();
         try {
-            String locale = DeviceUtils.getLocale(context);
+            String locale = DeviceUtils.getLanguage(context);
             JSONObject jObject = new JSONObject(json);
             JSONObject blockMain;
             if (jObject.has("block_technical")) {
@@ -82,7 +82,7 @@ public class MovieSource {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.showToast(context,
+            ToastUtils.showError(context,
                     ToastUtils.formatMessage(context.getString(R.string.toast_film_error_processing), name, url));
             // Discards anything parsed before the exception.
             mDealData = null;
