@@ -112,7 +112,7 @@ public class AppRecomendedWork extends Worker {
                 if (UrlUtils.isHttpUrl(imageUrl)) {
                     HttpResponse response = HttpClient.get(imageUrl, Pair.create(channelSettings.iconUrl, channelSettings.link));
                     if (response.isSuccessful()) {
-                        DownloadChecker.saveMetadata(context, imageUrl, response.headers);
+                        DownloadChecker.updateCheckerFromHeaders(context, imageUrl, response.headers);
                         raw = response.body;
                     }
 
