@@ -1,7 +1,6 @@
 package team.anterra.player.mail;
 
 import android.app.ActivityManager;
-import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -53,14 +52,14 @@ public class DeviceUtils {
      * "tv" for a TV device (see isDeviceSupported), else "tablet" from 600 dp on, else "phone".
      */
     public static String getDeviceType(Context context) {
-        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        Configuration configuration = context.getResources().getConfiguration();
         PackageManager pm = context.getPackageManager();
-        if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
+        if ((configuration.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
                 || pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
                 || !pm.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)) {
             return "tv";
         }
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "tablet" : "phone";
+        return configuration.smallestScreenWidthDp >= 600 ? "tablet" : "phone";
     }
 
     /**

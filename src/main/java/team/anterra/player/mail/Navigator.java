@@ -16,9 +16,6 @@ import android.provider.Settings;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import team.anterra.player.AppSettings;
-import team.anterra.player.ApplicationBase;
-
 /**
  * Opens screens outside the app: links, the browser, system settings and other apps.
  */
@@ -46,14 +43,10 @@ public class Navigator {
     }
 
     /**
-     * The browser intent for url: in a new browser tab or in the app's own one. With the
-     * external_browser_stopplayer setting, playback is stopped first. The title and subtitle are
-     * the page's heading in the app; a browser shows the page's own.
+     * The browser intent for url: in a new browser tab or in the app's own one. The title and
+     * subtitle are the page's heading in the app; a browser shows the page's own.
      */
     public static void openWebBrowser(Activity activity, String url, String title, String subtitle, boolean newTab) {
-        if (AppSettings.isExternalBrowserStopPlayer(activity)) {
-            ApplicationBase.prepareExternalLaunch();
-        }
         start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 .putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName())
                 .putExtra(Browser.EXTRA_CREATE_NEW_TAB, newTab));
