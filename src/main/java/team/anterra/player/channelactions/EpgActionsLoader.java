@@ -48,9 +48,9 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
         // For the channel played last, the last played time is used instead of time, so the
         // current marker follows the playback position.
         long timeDifference = time;
-        ChannelBase lastFromPlayer = ChannelManager.getInstance().getLastPlayed();
+        ChannelBase lastFromPlayer = ChannelManager.getInstance().getCurrentChannel();
         if (lastFromPlayer != null && fragment.channel.getChannelId().equals(lastFromPlayer.getChannelId())) {
-            timeDifference = ChannelManager.getInstance().getLastPlayedTime();
+            timeDifference = ChannelManager.getInstance().getPlaybackTime();
         }
 
 

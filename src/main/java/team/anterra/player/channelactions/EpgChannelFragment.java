@@ -1159,7 +1159,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
             // The loader is created per view, started and stopped in onStart and onStop, and
             // stopped again in onDestroy.
             logoLoader = new ChannelLogoLoader(context, new Handler(), channelLogo, ImageUtils.ImageKind.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
-            ImageUtils.loadLogo(context, channelLogo, ImageUtils.ImageKind.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoUrl(), "", channel.getLogoColor(), ThemeManager.resolveColor(context, R.attr.colorNotSplittedText, R.color.white_soft));
+            ImageUtils.loadLogo(context, channelLogo, ImageUtils.ImageKind.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoUrl(), "", channel.getLogoText(), ThemeManager.resolveColor(context, R.attr.colorNotSplittedText, R.color.white_soft));
 
             channelTitle.setText(channel.getName());
             MarqueeText marqueeText = new MarqueeText(channelTitle);

@@ -13,7 +13,7 @@ import team.anterra.player.ApplicationBase;
 import team.anterra.player.AppSettings;
 import team.anterra.player.badge.Badge;
 import team.anterra.player.epg.EpgSource;
-import team.anterra.player.source.ChannelSource;
+import team.anterra.player.tvg.ChannelSource;
 
 /**
  * Serializable snapshot of a Channel. Per-stream flags are read from the primary stream, and each
@@ -36,12 +36,12 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         channelId = source.sourceId;
     }
 
-    public boolean isTimeshift() {
+    public boolean hasTeletext() {
         ChannelStream stream = getPrimaryStream();
         return stream != null && stream.isTimeshift();
     }
 
-    public boolean isLocked() {
+    public boolean hasCatchup() {
         ChannelStream stream = getPrimaryStream();
         return stream != null && stream.isLocked();
     }
@@ -97,12 +97,12 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      * A time ahead of the current time never qualifies. The difference is divided by 1000 before
      * the rule-time check, e.g. 7,200,000 behind now gives 7200.
      */
-    public boolean canPlayArchive(long curTimeSec) {
+    public boolean isInArchive(long curTimeSec) {
         if (hasArchive()) {
             long nowTs = ApplicationBase.getCurrentTime();
             if (curTimeSec <= nowTs) {
                 long diffTime = (nowTs - curTimeSec) / 1000L;
-                return isArchiveAvailable(diffTime);
+                return isInCatchupRange(diffTime);
             }
         }
         return false;
@@ -112,7 +112,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      * All three are needed: the archive flag on the primary stream, archive support in its EPG
      * source, and a rule time of at least diffTime. Equal values still count as available.
      */
-    public boolean isArchiveAvailable(long diffTime) {
+    public boolean isInCatchupRange(long diffTime) {
         if (hasArchive()) {
             ChannelStream stream = getPrimaryStream();
             if (stream != null) {
@@ -162,6 +162,44 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         return sb.toString();
     }
 
+    /**
+     * Per-channel settings (user agent, aspect) are kept under the channel key.
+     */
+    public String getSettingsKey() {
+        return buildKey();
+    }
+
+    public ChannelSource getSource() {
+        return source;
+    }
+
+    /**
+     * The playlist the channel came from, by its source id.
+     */
+    public Long getPlaylistKey() {
+        return channelId;
+    }
+
+    /**
+     * The channel's first group, or "" when it has none.
+     */
+    public String getGroupKey() {
+        return groups != null && !groups.isEmpty() ? groups.get(0) : "";
+    }
+
+    public String getUrl() {
+        ChannelStream stream = getPrimaryStream();
+        return stream != null ? stream.getUrl() : null;
+    }
+
+    /**
+     * How far back, in seconds, the primary stream's catch-up reaches.
+     */
+    public int getCatchupDuration() {
+        ChannelStream stream = getPrimaryStream();
+        return stream != null ? stream.getRuleTime() : 0;
+    }
+
     public ArrayList<String> getAliases() {
         return aliases;
     }
@@ -176,7 +214,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         return null;
     }
 
-    public boolean isFavorite() {
+    public boolean hasAction() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
             return stream.isFavorite();
@@ -184,7 +222,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         return false;
     }
 
-    public boolean isAvailable() {
+    public boolean hasAds() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
             return stream.isAvailable();
@@ -192,7 +230,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         return false;
     }
 
-    public boolean isEnabled() {
+    public boolean hasAudioTracks() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
             return stream.isEnabled();
@@ -200,7 +238,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         return false;
     }
 
-    public boolean isCatchupEnabled() {
+    public boolean hasParentControl() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
             return stream.isCatchupEnabled();
@@ -208,7 +246,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         return false;
     }
 
-    public boolean isRecording() {
+    public boolean hasSubtitles() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
             return stream.isRecording();
@@ -220,7 +258,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      * Precedence is the per-channel setting, then the primary stream's player type, then the app
      * default.
      */
-    public PlayerType getSubscription(Context context) {
+    public PlayerType getPlayer(Context context) {
         if (AppSettings.hasPlayerSetting(context, this)) {
             return AppSettings.getPlayerForChannel(context, this);
         } else {
@@ -286,6 +324,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         epgUrl = src.getFirstNameAlias();
         source = src.getTvgMode();
         archiveEnabled = src.getInternalSources();
+        groups = src.groups;
 
         if (streams != null) {
             streams.clear();

@@ -43,7 +43,7 @@ public abstract class ChannelListParser {
     public abstract ArrayList<Channel> parse(Context context, String text, Integer sourceId, boolean local);
 
     public String getSettingsTitle() {
-        return settings.settingsTitle;
+        return settings.subtitle;
     }
 
     public String getGroupName() {

@@ -122,7 +122,7 @@ public class JsonChannelParser extends ChannelListParser {
             }
 
             if (!TextUtils.isEmpty(groupTitle)) {
-                currentChannel.setGroupName(groupTitle);
+                currentChannel.addGroup(groupTitle);
             }
 
             if (!TextUtils.isEmpty(logoUrl)) {
@@ -140,10 +140,6 @@ public class JsonChannelParser extends ChannelListParser {
         }
 
         currentChannel = new Channel(settings.getDefaultSource(), groupId.toString());
-        // A number is assigned only when the new channel already has a name at construction.
-        if (!TextUtils.isEmpty(currentChannel.getName())) {
-            currentChannel.setChannelNumber(channelCounter.toString());
-        }
 
         resetState();
     }
@@ -209,8 +205,10 @@ public class JsonChannelParser extends ChannelListParser {
             // commit the previous channel and start a new one
             flushChannel();
 
-            currentChannel.setTitle(name);
-            currentChannel.setIcon("http://edge.tolkun.tv/img/channel_" + cid + ".png");
+            currentChannel.setName(name);
+            // Committed channels are numbered 1, 2, ... in playlist order.
+            currentChannel.setShowNumber(channelCounter.toString());
+            currentChannel.setLogoUrl("http://edge.tolkun.tv/img/channel_" + cid + ".png");
 
             // These overrides last only for this channel, because flushChannel has just reset
             // state. The first archived channel also fills settings when no EPG id is set, which

@@ -25,7 +25,7 @@ import team.anterra.player.mail.FontHelper;
 import team.anterra.player.mail.StringUtils;
 import team.anterra.player.mail.TimeFormatter;
 import team.anterra.player.mail.UrlUtils;
-import team.anterra.player.ui.Badge;
+import team.anterra.player.badge.Badge;
 import team.anterra.player.ui.ContentType;
 import team.anterra.player.ui.DetailsViewFactory;
 import team.halva.android.stb.tvplayerplus.test.R;
