@@ -3,18 +3,10 @@ package team.anterra.player.channels.manager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
 import android.util.Pair;
 
-import java.io.File;
 import java.util.ArrayList;
 
-import okhttp3.Headers;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import team.anterra.player.AppFileManager;
 import team.anterra.player.AppSettings;
 import team.anterra.player.BaseDbHelper;
 import team.anterra.player.ChannelSettings;
@@ -23,9 +15,10 @@ import team.anterra.player.channels.ChannelMergeWork;
 import team.anterra.player.channels.model.Channel;
 import team.anterra.player.channels.parser.ChannelListParser;
 import team.anterra.player.channels.parser.JsonChannelParser;
-import team.anterra.player.mail.DeviceUtils;
 import team.anterra.player.mail.HttpClient;
+import team.anterra.player.mail.StringUtils;
 import team.anterra.player.mail.UrlUtils;
+import team.anterra.player.net.HttpResponse;
 import team.anterra.player.works.loader.LoaderTracker;
 import team.anterra.player.works.loader.SourceCheckerWork;
 
@@ -69,22 +62,13 @@ public class PlaylistManager {
         LoaderTracker.getInstance().start(key);
         try {
             boolean local = !UrlUtils.isUrl(url);
-            Headers headers = null;
+            HttpResponse response = null;
             String text;
             if (local) {
-                text = AppFileManager.readFile(new File(url));
+                text = StringUtils.readText(url);
             } else {
-                Request.Builder builder = new Request.Builder().url(url);
-                for (Pair<String, String> header : DeviceUtils.getRequestHeaders(context)) {
-                    builder.addHeader(header.first, header.second);
-                }
-                OkHttpClient client = !TextUtils.isEmpty(settings.iconUrl) && !TextUtils.isEmpty(settings.link) ?
-                        HttpClient.createAuthClient(url, Pair.create(settings.iconUrl, settings.link)) :
-                        HttpClient.getClient();
-                try (Response response = client.newCall(builder.build()).execute()) {
-                    text = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                    headers = response.headers();
-                }
+                response = HttpClient.get(url, Pair.create(settings.iconUrl, settings.link));
+                text = response.isSuccessful() ? response.body : null;
             }
             ChannelListParser parser = createParser(settings, text);
             if (parser != null) {
@@ -92,7 +76,7 @@ public class PlaylistManager {
                 if (local) {
                     DownloadChecker.saveCheckerInfo(context, url, DownloadChecker.fetchInfo(context, url));
                 } else {
-                    DownloadChecker.updateCheckerFromHeaders(context, url, headers);
+                    DownloadChecker.updateCheckerFromHeaders(context, url, response.headers);
                 }
             }
         } catch (Exception e) {
