@@ -7,6 +7,8 @@ import android.util.Pair;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import team.halva.android.stb.tvplayerplus.test.R;
+
 /**
  * Fields are boxed so that null can mean "not known". Null values are left out of both the
  * description text and the display items.
@@ -82,6 +84,7 @@ public class MediaInfo implements Serializable {
         StringBuilder sb = new StringBuilder();
 
         String mbitSecString = context.getResources().getString(PlayerStrings.mbitsec);
+        String kbitSecString = context.getResources().getString(R.string.kbitsec);
         String hzString = context.getResources().getString(PlayerStrings.hz);
         if (!TextUtils.isEmpty(playerType)) {
             if(haveTips) {
@@ -170,7 +173,7 @@ public class MediaInfo implements Serializable {
             if(haveTips) {
                 sb.append(context.getResources().getString(PlayerStrings.virtualmetada_audiobitrade)).append(tipsSep);;
             }
-            sb.append(audioBitrate).append(mbitSecString).append(sep);
+            sb.append(audioBitrate).append(kbitSecString).append(sep);
         }
         if (!TextUtils.isEmpty(audioFormat)) {
             if(haveTips) {
@@ -214,12 +217,13 @@ public class MediaInfo implements Serializable {
         ArrayList<Pair<MediaInfoKey,String>> result = new ArrayList<>();
         String mbitSecString = context.getResources().getString(PlayerStrings.mbitsec);
         String hzString = context.getResources().getString(PlayerStrings.hz);
+        String kbitSecString = context.getResources().getString(R.string.kbitsec);
         String yes = context.getResources().getString(PlayerStrings.yes);
         if (!TextUtils.isEmpty(playerType)) {
             result.add(Pair.create(MediaInfoKey.playertype, playerType));
         }
         if (!TextUtils.isEmpty(caption)) {
-            result.add(Pair.create(MediaInfoKey.caption, ""));
+            result.add(Pair.create(MediaInfoKey.caption, caption));
         }
         if (!TextUtils.isEmpty(language)) {
             result.add(Pair.create(MediaInfoKey.language, language));
@@ -267,7 +271,7 @@ public class MediaInfo implements Serializable {
             result.add(Pair.create(MediaInfoKey.videosamplerate, videoSampleRate + hzString));
         }
         if (audioBitrate != null && audioBitrate > 0) {
-            result.add(Pair.create(MediaInfoKey.audiobitrade, audioBitrate + mbitSecString));
+            result.add(Pair.create(MediaInfoKey.audiobitrade, audioBitrate + kbitSecString));
         }
         if (!TextUtils.isEmpty(audioFormat)) {
             result.add(Pair.create(MediaInfoKey.audioformat, audioFormat));

@@ -108,8 +108,7 @@ public enum PlayerType {
         boolean accepts(PlayerType type);
     }
     /**
-     * isHardwareEnable currently returns true for every type, so only the filter decides which
-     * types are kept. The result follows declaration order.
+     * Keeps the types the filter accepts and isHardwareEnable allows, in declaration order.
      */
     public static PlayerType[] getActiveListMediaPlayerId(PlayerTypeFilter filter) {
         ArrayList<PlayerType> availablePlayers = new ArrayList<>();
@@ -161,8 +160,7 @@ public enum PlayerType {
         boolean ret = true;
         switch (mediaPlayer) {
             case ENGINE_AMCODEC:
-                // the result is not used; every engine counts as enabled
-                isMediaPlayerAvailable(PlayerType.ENGINE_AMCODEC);
+                ret = isMediaPlayerAvailable(PlayerType.ENGINE_AMCODEC);
                 break;
             default:
                 ret = true;

@@ -15,21 +15,26 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -38,7 +43,6 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.text.Cue;
-import com.google.android.exoplayer2.text.TextRenderer;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
@@ -49,18 +53,22 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.UdpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.player.BasePlayer2;
 import app.player.MediaInfo;
@@ -78,8 +86,8 @@ import team.anterra.virtualmediaplayer.aspect.VirtualAspectView;
  * the track selector picks on its own.
  */
 public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback,
-        AdaptiveMediaSourceEventListener, ExtractorMediaSource.EventListener,
-        ExoPlayer.EventListener, AudioRendererEventListener, VideoRendererEventListener, TextRenderer.Output {
+        MediaSourceEventListener,
+        Player.Listener, AudioRendererEventListener, VideoRendererEventListener {
     private SubtitleView subtitleView;
     private int lastRenderedFrames;
     private int lastSkippedFrames;
@@ -87,11 +95,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
     private Handler handler2;
-    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-
-    static {
-        new FixedTrackSelection.Factory();
-    }
+    private static DefaultBandwidthMeter bandwidthMeter;
 
     /**
      * Polls the video decoder counters once a second while playback runs. It reports frames
@@ -135,6 +139,23 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     /**
+     * The player reports its renderers' audio and video events to analytics listeners; this hands
+     * them on to this class's AudioRendererEventListener and VideoRendererEventListener methods.
+     */
+    private final AnalyticsListener rendererEvents = new AnalyticsListener() {
+        @Override public void onAudioEnabled(EventTime t, DecoderCounters c) { ExoPlayerImpl.this.onAudioEnabled(c); }
+        @Override public void onAudioDecoderInitialized(EventTime t, String name, long at, long took) { ExoPlayerImpl.this.onAudioDecoderInitialized(name, at, took); }
+        @Override public void onAudioInputFormatChanged(EventTime t, Format f, DecoderReuseEvaluation e) { ExoPlayerImpl.this.onAudioInputFormatChanged(f); }
+        @Override public void onAudioUnderrun(EventTime t, int size, long sizeMs, long sinceFeedMs) { ExoPlayerImpl.this.onAudioUnderrun(size, sizeMs, sinceFeedMs); }
+        @Override public void onAudioDisabled(EventTime t, DecoderCounters c) { ExoPlayerImpl.this.onAudioDisabled(c); }
+        @Override public void onVideoEnabled(EventTime t, DecoderCounters c) { ExoPlayerImpl.this.onVideoEnabled(c); }
+        @Override public void onVideoDecoderInitialized(EventTime t, String name, long at, long took) { ExoPlayerImpl.this.onVideoDecoderInitialized(name, at, took); }
+        @Override public void onVideoInputFormatChanged(EventTime t, Format f, DecoderReuseEvaluation e) { ExoPlayerImpl.this.onVideoInputFormatChanged(f); }
+        @Override public void onDroppedVideoFrames(EventTime t, int count, long elapsedMs) { onDroppedFrames(count, elapsedMs); }
+        @Override public void onVideoDisabled(EventTime t, DecoderCounters c) { ExoPlayerImpl.this.onVideoDisabled(c); }
+    };
+
+    /**
      * initialize() runs here, so the cache preference is read once per instance. Changing it later
      * only affects a new engine.
      */
@@ -170,7 +191,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         int mappedType = 0;
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo != null) {
-            for (int i = 0; i < trackInfo.length; i++) {
+            for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 int rendererType = player.getRendererType(i);
                 if (rendererType == C.TRACK_TYPE_AUDIO && type == 2
                         || rendererType == C.TRACK_TYPE_VIDEO && type == 1
@@ -193,13 +214,13 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         int index = -1;
         if (player != null && trackSelector != null) {
             int rendererIndex = findRendererIndex(type);
-            boolean trackDisabled = trackSelector.getRendererDisabled(rendererIndex);
+            boolean trackDisabled = trackSelector.getParameters().getRendererDisabled(rendererIndex);
             if (trackDisabled) {
                 index = -2;
             } else {
                 MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
                 TrackGroupArray tracks = trackInfo.getTrackGroups(rendererIndex);
-                DefaultTrackSelector.SelectionOverride override = trackSelector.getSelectionOverride(rendererIndex, tracks);
+                DefaultTrackSelector.SelectionOverride override = trackSelector.getParameters().getSelectionOverride(rendererIndex, tracks);
                 if (override != null) {
                     index = override.groupIndex;
                     trackIndices = override.tracks;
@@ -242,12 +263,16 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onAudioSessionId(int audioSessionId) {
+    public void onAudioSessionIdChanged(int audioSessionId) {
         log("(E)onAudioSessionId audioSessionId: " + audioSessionId);
     }
 
     @Override
-    public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+    public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+    }
+
+    @Override
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
 
@@ -259,7 +284,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         logEvent("(E)onDownstreamFormatChanged"+
                 " trackType:"+ mediaLoadData.trackType+
                 " trackSelectionReason:"+ mediaLoadData.trackSelectionReason+
@@ -273,7 +298,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         logEvent("(E)onLoadCanceled"+
                 " dataType:"+ mediaLoadData.dataType+
                 " trackType:"+ mediaLoadData.trackType+
@@ -282,7 +307,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         logEvent("(E)onLoadCompleted"+
                 " dataType:"+ mediaLoadData.dataType+
                 " trackType:"+ mediaLoadData.trackType+
@@ -290,7 +315,6 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 new Pair[]{new Pair("trackFormat", mediaLoadData.trackFormat)});
     }
 
-    @Override
     public void onLoadError(IOException error) {
         log("(E)onLoadError error:" + error.getMessage());
         if (host != null) {
@@ -299,7 +323,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         logEvent("(E)onLoadError"+
                 " dataType:"+ mediaLoadData.dataType+
                 " trackType:"+ mediaLoadData.trackType+
@@ -308,7 +332,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         logEvent("(E)onLoadStarted"+
                 " dataType:"+ mediaLoadData.dataType+
                 " trackType:"+ mediaLoadData.trackType+
@@ -321,11 +345,9 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         log("(E)onLoadingChanged isLoading:"+isLoading);
     }
 
-    @Override
     public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
-    @Override
     public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
@@ -334,7 +356,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         String errorInfo = error.getCause() != null ? error.getCause().getMessage() : error.getMessage();
         if (host != null) {
             host.setOptionValue("(Exoplayer) Player error:" + errorInfo,  null);
@@ -373,12 +395,11 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     public void onPositionDiscontinuity(int reason) {
     }
 
-    @Override
     public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
     @Override
-    public void onRenderedFirstFrame(Surface surface) {
+    public void onRenderedFirstFrame() {
         log("(E)onRenderedFirstFrame");
     }
 
@@ -386,7 +407,6 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     public void onRepeatModeChanged(int repeatMode) {
     }
 
-    @Override
     public void onSeekProcessed() {
     }
 
@@ -395,18 +415,18 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
         if (host != null) {
             host.pause();
         }
     }
 
     @Override
-    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         log("(E)onUpstreamDiscarded"+
                 " trackType:"+ mediaLoadData.trackType+
                 " mediaStartTimeMs:"+ mediaLoadData.mediaStartTimeMs+
@@ -437,11 +457,13 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        int width = videoSize.width, height = videoSize.height, unappliedRotationDegrees = videoSize.unappliedRotationDegrees;
+        float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
         log("(E)onVideoSizeChanged width: " + width + " height: " + height +
                 "unappliedRotationDegrees: " + unappliedRotationDegrees +
                 " pixelWidthHeightRatio: " + pixelWidthHeightRatio);
-        setVideoSize(height, width);
+        updateVideoSize(height, width);
         if (host != null) {
             host.setVideoSize(width, height);
         }
@@ -490,26 +512,24 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         // Any failure while building or preparing is only printed. The caller gets no exception.
         try {
             release();
-            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
             if (host.isPlaying()) {
                 // Extension renderer mode 2 is EXTENSION_RENDERER_MODE_PREFER, so extension
                 // decoders are tried before the platform ones.
-                DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(context, null, 2);
-                player = ExoPlayerFactory.newSimpleInstance(defaultRenderersFactory, trackSelector);
+                DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(2);
+                player = new SimpleExoPlayer.Builder(context, defaultRenderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
             } else {
-                player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+                player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
             }
             // Listeners and the surface are attached before prepare() so that early state, format
             // and size events reach this class.
             player.addListener(this);
-            player.setAudioDebugListener(this);
-            player.setVideoDebugListener(this);
+            player.addAnalyticsListener(rendererEvents);
             player.setVideoSurfaceHolder(getSurfaceHolder());
             player.setPlayWhenReady(true);
             // The media type is guessed from the URL text only; see detectMediaType().
             player.prepare(createMediaSource(Uri.parse(url), detectMediaType(url)));
-            player.setTextOutput(this);
             updateStatsTimer(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -546,6 +566,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         player = null;
         handler2 = new Handler();
         useCache = isCacheEnabled(context);
+        bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context);
     }
 
     private DataSource.Factory buildDataSourceFactory(boolean forBw) {
@@ -574,7 +595,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
                     TrackGroup trackGroup = rendererTrackGroups.get(groupIndex);
                     for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
-                        int trackRendererSupport = trackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex);
+                        int trackRendererSupport = trackInfo.getTrackSupport(rendererIndex, groupIndex, trackIndex);
                         if (trackRendererSupport == RendererCapabilities.FORMAT_HANDLED
                                 || trackRendererSupport == RendererCapabilities.FORMAT_EXCEEDS_CAPABILITIES) {
                             Format format = trackGroup.getFormat(trackIndex);
@@ -598,14 +619,26 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 final long MAX_CACHE_SIZE = 100 * 1024 * 1024;
                 final long MAX_FILE_SIZE = 10 * 1024 * 1024;
                 LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE);
-                SimpleCache tusCache = new SimpleCache(new File(context.getCacheDir(), "media_cache"), evictor);
+                SimpleCache tusCache = getMediaCache(new File(context.getCacheDir(), "media_cache"), evictor);
                 // FLAG_BLOCK_ON_CACHE makes a read wait while another reader holds the same cache
                 // span, instead of skipping the cache.
                 CacheDataSource res = new CacheDataSource(tusCache, createDefaultDataSourceFactory(forBw ? bandwidthMeter : null).createDataSource(),
-                        CacheDataSource.FLAG_BLOCK_ON_CACHE, MAX_FILE_SIZE);
+                        new FileDataSource(), new CacheDataSink(tusCache, MAX_FILE_SIZE), CacheDataSource.FLAG_BLOCK_ON_CACHE, null);
                 return res;
             }
         };
+    }
+
+    private static SimpleCache mediaCache;
+
+    /**
+     * SimpleCache locks its folder, so every cached source shares the one instance made first.
+     */
+    private static synchronized SimpleCache getMediaCache(File dir, LeastRecentlyUsedCacheEvictor evictor) {
+        if (mediaCache == null) {
+            mediaCache = new SimpleCache(dir, evictor);
+        }
+        return mediaCache;
     }
 
     @Override
@@ -631,7 +664,11 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
 
         @Override
         public UdpDataSource createDataSource() {
-            return new UdpDataSource(transferListener);
+            UdpDataSource dataSource = new UdpDataSource();
+            if (transferListener != null) {
+                dataSource.addTransferListener(transferListener);
+            }
+            return dataSource;
         }
 
     }
@@ -672,21 +709,22 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
          * Default request property changes are ignored. Only the requestProperties list given at
          * construction is applied.
          */
-        @Override
         public void setDefaultRequestProperty(String name, String value) {
         }
 
-        @Override
         public void clearDefaultRequestProperty(String name) {
         }
 
-        @Override
         public void clearAllDefaultRequestProperties() {
         }
 
-        @Override
         public HttpDataSource.RequestProperties getDefaultRequestProperties() {
             return null;
+        }
+
+        @Override
+        public HttpDataSource.Factory setDefaultRequestProperties(Map<String, String> defaultRequestProperties) {
+            return this;
         }
 
         /**
@@ -697,11 +735,12 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         public DefaultHttpDataSource createDataSource() {
             DefaultHttpDataSource dataSource = new DefaultHttpDataSource(
                     url,
-                    null,
-                    transferListener,
                     connectTimeoutMs,
                     readTimeoutMs
             );
+            if (transferListener != null) {
+                dataSource.addTransferListener(transferListener);
+            }
             if (requestProperties != null) {
                 for (Pair<String, String> requestProperty : requestProperties) {
                     dataSource.setRequestProperty(requestProperty.first, requestProperty.second);
@@ -735,7 +774,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         if (player != null && trackSelector != null) {
             MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (trackInfo != null) {
-                for (int rendererIndex = 0; rendererIndex < trackInfo.length; rendererIndex++) {
+                for (int rendererIndex = 0; rendererIndex < trackInfo.getRendererCount(); rendererIndex++) {
                     TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(rendererIndex);
                     if (rendererTrackGroups.length != 0) {
                         int renderType = player.getRendererType(rendererIndex);
@@ -783,16 +822,16 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
             int rendererIndex = findRendererIndex(track.getTrackType());
             if (rendererIndex > -1) {
                 if (track.getIndex() == -2) {
-                    trackSelector.setRendererDisabled(rendererIndex, true);
-                    trackSelector.clearSelectionOverrides(rendererIndex);
+                    trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(rendererIndex, true));
+                    trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides(rendererIndex));
                 }  else if (track.getIndex() == -1) {
-                    trackSelector.setRendererDisabled(rendererIndex, false);
-                    trackSelector.clearSelectionOverrides(rendererIndex);
+                    trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(rendererIndex, false));
+                    trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides(rendererIndex));
                 } else {
-                    trackSelector.setRendererDisabled(rendererIndex, false);
+                    trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(rendererIndex, false));
                     TrackGroupArray tracks = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
                     DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(track.getIndex(), track.getProgramId());
-                    trackSelector.setSelectionOverride(rendererIndex, tracks, override);
+                    trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(rendererIndex, tracks, override));
                 }
             }
         }
@@ -800,7 +839,15 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
 
     @Override
     public MediaInfo getMediaInfo() {
-        MediaInfo mediaInfo = new MediaInfo();
+        // The formats the renderers play: the video one first, then the audio one's fields.
+        MediaInfo mediaInfo = player != null && player.getVideoFormat() != null ? createMediaInfo(player.getVideoFormat(), 1) : new MediaInfo();
+        if (player != null && player.getAudioFormat() != null) {
+            MediaInfo audioInfo = createMediaInfo(player.getAudioFormat(), 2);
+            mediaInfo.language = audioInfo.language;
+            mediaInfo.videoSampleRate = audioInfo.videoSampleRate;
+            mediaInfo.audioBitrate = audioInfo.audioBitrate;
+            mediaInfo.audioFormat = audioInfo.audioFormat;
+        }
         mediaInfo.playerType = getEngineName();
         mediaInfo.playbackMode = context.getString(PlayerStrings.player_virtual_exoplayer);
         return mediaInfo;
@@ -818,7 +865,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
             TrackGroup trackGroup = rendererTrackGroups.get(groupIndex);
             for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                 String unsuppotredTypeStr = "";
-                int trackRendererSupport = trackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex);
+                int trackRendererSupport = trackInfo.getTrackSupport(rendererIndex, groupIndex, trackIndex);
                 // FORMAT_HANDLED leaves the string empty, so the caption built from the format is
                 // kept.
                 switch (trackRendererSupport) {
@@ -885,7 +932,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 (format.sampleMimeType != null ? format.sampleMimeType : "");
         if (trackType == 2) {
             if (format.bitrate != Format.NO_VALUE) {
-                info.audioBitrate = format.bitrate;
+                info.audioBitrate = format.bitrate / 1000;
             }
             if (!TextUtils.isEmpty(codec)) {
                 info.audioFormat = codec;
@@ -919,20 +966,20 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
 
         switch (mediaType) {
             case C.TYPE_SS:
-                return new SsMediaSource(uri,
-                        dataSourceFactory,
+                return addListener(new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(dataSourceFactory),
+                        dataSourceFactory).createMediaSource(MediaItem.fromUri(uri)),
                         handler2,
                         this);
             case C.TYPE_DASH:
-                return new DashMediaSource(uri,
-                        dataSourceFactory,
+                return addListener(new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(dataSourceFactory),
+                        dataSourceFactory).createMediaSource(MediaItem.fromUri(uri)),
                         handler2,
                         this);
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri,
-                        streamDataSourceFactory,
+                return addListener(new HlsMediaSource.Factory(
+                        streamDataSourceFactory).createMediaSource(MediaItem.fromUri(uri)),
                         handler2,
                         this);
             case C.TYPE_OTHER:
@@ -942,15 +989,28 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 if (isNonIdrKeyframeAllowed(context)) {
                     defaultExtractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
                 }
-                return new ExtractorMediaSource(uri,
+                return addListener(new ProgressiveMediaSource.Factory(
                         dataSourceFactory,
-                        defaultExtractorsFactory,
+                        defaultExtractorsFactory).createMediaSource(MediaItem.fromUri(uri)),
                         handler2,
-                        this);
+                        new MediaSourceEventListener() {
+                            @Override
+                            public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+                                ExoPlayerImpl.this.onLoadError(error);
+                            }
+                        });
             // Unreachable with detectMediaType(), which returns only the four types above.
             default:
                 throw new IllegalStateException("Unsupported type: " + mediaType);
         }
+    }
+
+    /**
+     * The source reports its load events to the listener on the given handler.
+     */
+    private static MediaSource addListener(MediaSource source, Handler handler, MediaSourceEventListener listener) {
+        source.addEventListener(handler, listener);
+        return source;
     }
 
     @Override
