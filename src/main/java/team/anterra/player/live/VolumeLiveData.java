@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import team.anterra.player.PlaylistReader.PlayerEngine;
+import team.anterra.player.widget.PlayerEngine;
 
 /**
  * Emits true while the music stream volume is 0.
