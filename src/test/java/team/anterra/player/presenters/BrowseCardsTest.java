@@ -66,6 +66,7 @@ import team.anterra.player.browse.items.TagItem;
 import team.anterra.player.browse.items.ViewItem;
 import team.anterra.player.browse.items.WebLinkItem;
 import team.anterra.player.browse.items.WideItem;
+import team.anterra.player.channels.model.Channel;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.presenter.TileCardPresenter;
@@ -233,8 +234,9 @@ public class BrowseCardsTest {
     }
 
     private List<ListItem> oneItemOfEachType() {
-        ChannelDetails channel = new ChannelDetails(null);
-        channel.name = "News 24";
+        Channel source = new Channel(1, "1");
+        source.setName("News 24");
+        ChannelDetails channel = new ChannelDetails(source);
         Action setting = new Action(1, "Sources", null, new ColorDrawable(0xFFFFFFFF));
         List<ListItem> items = new ArrayList<>(Arrays.asList(
                 new ChannelCard(channel),

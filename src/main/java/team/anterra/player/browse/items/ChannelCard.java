@@ -11,7 +11,7 @@ public class ChannelCard extends ListItem {
     public String gridKey;
 
     public ChannelCard(ChannelDetails channel) {
-        super(ItemType.CHANNEL_SHORT, channel.name, null, channel.logoUrl);
+        super(ItemType.CHANNEL_SHORT, channel.getName(), null, channel.getLogoUrl());
         this.channel = channel;
     }
 

@@ -8,6 +8,6 @@ import team.anterra.player.channels.model.ChannelDetails;
 public class ChannelItem extends ListItem {
 
     public ChannelItem(ChannelDetails channel) {
-        super(ItemType.CHANNEL, channel.name, null, channel.logoUrl);
+        super(ItemType.CHANNEL, channel.getName(), null, channel.getLogoUrl());
     }
 }
