@@ -177,8 +177,12 @@ public class BrowseCardsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();
         TitledRowPresenter presenter = new TitledRowPresenter(false);
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(presenter);
-        EpgEvent event = new EpgEvent();
-        event.description = "Evening news";
+        EpgEvent event = new EpgEvent() {
+            @Override
+            public CharSequence getDescription() {
+                return "Evening news";
+            }
+        };
         rowsAdapter.add(new DescriptionItem(new HeaderItem("Description"), event));
         rows.setAdapter(rowsAdapter);
         shadowOf(Looper.getMainLooper()).idle();
