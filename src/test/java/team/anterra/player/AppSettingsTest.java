@@ -11,6 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.player.PlayerType;
+import team.anterra.player.channels.model.Channel;
+import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.channels.model.ChannelStream;
 import team.anterra.player.settings.options.MenuTransparency;
 import team.anterra.player.settings.options.NavigationOkAction;
 import team.anterra.virtualmediaplayer.aspect.AspectMode;
@@ -48,5 +52,22 @@ public class AppSettingsTest {
         ThemeManager.setTheme(0);
         assertEquals(R.style.Theme_Base, ThemeManager.getThemeStyle());
         assertEquals("Dark", ThemeManager.getThemeNames()[0]);
+    }
+
+    @Test
+    public void aChannelsOwnPlayerWinsOverItsStreamsAndTheDefault() {
+        Channel channel = new Channel(1, "");
+        channel.setName("News");
+        ChannelStream stream = new ChannelStream("http://127.0.0.1/news.m3u8");
+        channel.addStream(stream);
+        ChannelDetails details = new ChannelDetails(channel);
+        AppSettings.setDefaultPlayer(context, PlayerType.EXOPLAYER);
+        assertEquals(PlayerType.EXOPLAYER, details.getPlayer(context));
+        stream.setChannelKey(PlayerType.MEDIAPLAYER.getKey());
+        assertEquals(PlayerType.MEDIAPLAYER, details.getPlayer(context));
+        stream.setChannelKey("NONE");
+        assertEquals(PlayerType.EXOPLAYER, details.getPlayer(context));
+        AppSettings.setPlayerForChannel(context, details, PlayerType.ENGINE_FFMPEG);
+        assertEquals(PlayerType.ENGINE_FFMPEG, details.getPlayer(context));
     }
 }
