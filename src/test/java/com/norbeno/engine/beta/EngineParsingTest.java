@@ -42,4 +42,17 @@ public class EngineParsingTest {
         assertEquals(255, ParseUtil.parseIntRadix("ff", 16));
         assertEquals(0, ParseUtil.parseInt("12a"));
     }
+
+    @Test
+    public void channelSpecKeepsCommasInsideValues() {
+        ChannelSpec spec = ChannelSpec.parse("sid=101,tid=5,lng=1,256,0,0,0,6778469,lng=2,257,1,1,66,7693668,lng=3,dev=1f,tri=a0b");
+        assertEquals(101, spec.service.serviceId);
+        assertEquals(31, spec.service.device.deviceId);
+        assertEquals(0xa0b, spec.service.triplet);
+        assertEquals(2, spec.audioTracks.size());
+        assertEquals(256, spec.audioTracks.get(0).streamPid);
+        assertEquals("eng", spec.audioTracks.get(0).getLanguageName());
+        assertEquals("deu", spec.audioTracks.get(1).getLanguageName());
+        assertEquals(142, spec.audioTracks.get(1).getChannelNumber());
+    }
 }
