@@ -43,7 +43,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGModel.Channel> {
           value.displayNames = new ArrayList<TikEPGModel.LangValue>();
         }
         // Elements are appended in document order, so the first display-name stays at index 0.
-        value.displayNames.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        value.displayNames.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -54,14 +54,14 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGModel.Channel> {
         if(value.icons == null) {
           value.icons = new ArrayList<TikEPGModel.Icon>();
         }
-        value.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config, false));
+        value.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config));
       }
     });
 
   }
 
   @Override
-  public TikEPGModel.Channel fromXml(XmlReader reader, TikXmlConfig config, boolean typeAttribute) throws IOException {
+  public TikEPGModel.Channel fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     TikEPGModel.Channel value = new TikEPGModel.Channel();
     // Attributes
     while(reader.hasAttribute()) {

@@ -62,7 +62,7 @@ public class LangValue$$TypeAdapter implements TypeAdapter<TikEPGModel.LangValue
   }
 
   @Override
-  public TikEPGModel.LangValue fromXml(XmlReader reader, TikXmlConfig config, boolean typeAttribute) throws IOException {
+  public TikEPGModel.LangValue fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     TikEPGModel.LangValue value = new TikEPGModel.LangValue();
     // Text is collected across pieces, so text on both sides of a skipped child element is joined
     // into one string.

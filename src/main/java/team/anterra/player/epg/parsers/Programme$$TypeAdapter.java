@@ -64,8 +64,8 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 				// in document order.
 				if(value.titles == null) value.titles = new java.util.ArrayList<TikEPGModel.LangValue>();
 				// LangValue children are parsed by the adapter the config supplies for that class,
-				// so one must be available there. false is passed for isStringBasedAndNullable.
-				value.titles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				// so one must be available there.
+				value.titles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -73,7 +73,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.titleOriginals == null) value.titleOriginals = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.titleOriginals.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.titleOriginals.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -81,7 +81,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.subTitles == null) value.subTitles = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.subTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.subTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -89,7 +89,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.descSubTitles == null) value.descSubTitles = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.descSubTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.descSubTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -97,7 +97,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.descs == null) value.descs = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.descs.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.descs.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -105,7 +105,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.categories == null) value.categories = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.categories.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.categories.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -113,7 +113,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.ganres == null) value.ganres = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.ganres.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.ganres.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -121,7 +121,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.topics == null) value.topics = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.topics.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.topics.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -129,7 +129,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.productions == null) value.productions = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.productions.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.productions.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -137,7 +137,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.countries == null) value.countries = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.countries.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.countries.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -145,7 +145,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 			@Override
 	     	public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Programme value) throws IOException {
 				if(value.awards == null) value.awards = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.awards.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.awards.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -245,7 +245,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 				// Icons use the Icon adapter instead of LangValue. Like the LangValue lists, the
 				// list is created on first use and grows in document order.
 				if(value.icons == null) value.icons = new java.util.ArrayList<TikEPGModel.Icon>();
-				value.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config,false));
+				value.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config));
 			}
 		});
 
@@ -426,7 +426,7 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 				// Ratings are a repeatable LangValue list, unlike parental, which is a single text
 				// field.
 				if(value.ratings == null) value.ratings = new java.util.ArrayList<TikEPGModel.LangValue>();
-				value.ratings.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config,false));
+				value.ratings.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			}
 		});
 
@@ -447,12 +447,12 @@ public class Programme$$TypeAdapter implements com.tickaroo.tikxml.typeadapter.T
 	}
 	
     /**
-     * Always returns a new Programme, even for an empty element, and isStringBasedAndNullable is
-     * not consulted. Attributes must be consumed before any child element, because the reader is
+     * Always returns a new Programme, even for an empty element. Attributes
+     * must be consumed before any child element, because the reader is
      * still positioned on the start tag.
      */
     @Override 
-    public TikEPGModel.Programme fromXml( XmlReader reader, TikXmlConfig config, boolean isStringBasedAndNullable) throws IOException  {
+    public TikEPGModel.Programme fromXml( XmlReader reader, TikXmlConfig config) throws IOException  {
 
 	    TikEPGModel.Programme value = new TikEPGModel.Programme();
 	    // Each attribute name is looked up in attributeBinders. A match hands the value to its
