@@ -116,7 +116,7 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
 
 
             // A programme without a name shows its time range as the title.
-            if (TextUtils.isEmpty(eq.getName())) {
+            if (TextUtils.isEmpty(eq.getTitle())) {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(index)
                         .icon(icon)
@@ -128,7 +128,7 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(index)
                         .icon(icon)
-                        .title(eq.getName())
+                        .title(eq.getTitle())
                         .description(TimeFormatter.formatTimeRange(eq.getStart(), eq.getEnd()))
                         .editable(false)
                         .enabled(enabled)

@@ -480,7 +480,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
 
         if (this.currentProgram != null && checkcache &&
                 this.currentProgram.getStart().equals(program.getStart()) &&
-                this.currentProgram.getName().equalsIgnoreCase(program.getName()) &&
+                this.currentProgram.getTitle().equalsIgnoreCase(program.getTitle()) &&
                 this.currentProgram.getSubtitle().equalsIgnoreCase(program.getSubtitle()) && !TextUtils.isEmpty(getInfoView().getText())) {
             return;
         }
@@ -497,7 +497,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
         showNumber(program.getNumberText(getContext()));
         setSubtitle(program.getTitleText(getContext(), titleStyle, (int) getTitleView().getTextSize()));
 
-        getInfoView().setText(program.getInfo());
+        getInfoView().setText(program.getDescription());
 
         List<GuidedAction> actions = getActions();
         // On a header row the info area shows the header title instead, and focusChanging is

@@ -963,10 +963,10 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
             agelimitContainer.setVisibility(View.GONE);
         }
 
-        String subtitle1 = channel.getSubtitle(context);
+        String subtitle1 = channel.getSubtitle();
         String subtitle2 = channel.getSecondarySubtitle();
 
-        if (channel.getTranslations().size() > 1 && !channel.isTranslationHidden()) {
+        if (channel.getLanguages().size() > 1 && !channel.isStub()) {
             translateIcon.setVisibility(View.VISIBLE);
         } else {
             translateIcon.setVisibility(View.GONE);
@@ -1011,8 +1011,8 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
         contentContainer.addView(customView);
 
         liveTypeView.setVisibility(channel.isLive() ? View.VISIBLE : View.GONE);
-        newTypeView.setVisibility(channel.isNew() ? View.VISIBLE : View.GONE);
-        periodTypeView.setVisibility(channel.isPeriodic() ? View.VISIBLE : View.GONE);
+        newTypeView.setVisibility(channel.isPremiere() ? View.VISIBLE : View.GONE);
+        periodTypeView.setVisibility(channel.isRegular() ? View.VISIBLE : View.GONE);
     }
 
     public void bindMovie(MovieCard movie) {
