@@ -22,6 +22,7 @@ import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
 
 import okio.BufferedSource;
+import okio.ByteString;
 import okio.Okio;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.AppSettings;
@@ -53,6 +54,8 @@ public class XmltvEpgParser extends EpgParser {
             boolean gzip = in.read() == 0x1f && in.read() == 0x8b;
             in.reset();
             BufferedSource source = Okio.buffer(Okio.source(gzip ? new GZIPInputStream(in) : in));
+            // TikXml's reader takes no DOCTYPE, so the prolog is skipped up to the root.
+            source.skip(source.indexOf(ByteString.encodeUtf8("<tv")));
             tv = new TikXml.Builder().exceptionOnUnreadXml(false).build().read(source, TikEPGModel.class);
         } catch (Exception e) {
             e.printStackTrace();

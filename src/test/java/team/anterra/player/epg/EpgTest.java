@@ -1,0 +1,205 @@
+package team.anterra.player.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import team.anterra.player.AppSettings;
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.BaseDbHelper;
+import team.anterra.player.epg.parsers.XmltvEpgParser;
+import team.anterra.player.epg.works.EpgCheckerWork;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpgTest {
+    private static final long H = 3600000L;
+    private final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
+    // ten minutes into an hour: the programme of this hour is on air
+    private final long hour = System.currentTimeMillis() / H * H;
+    private final long now = hour + 600000L;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(EPGContentProvider.class, "team.halva.android.stb.tvplayerplus.test.epg");
+        app.setTimeSource(() -> now);
+        AppSettings.setLocalEpgLanguage(app, "en");
+    }
+
+    private static String time(long t) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(t);
+    }
+
+    static String programme(String channel, long start, String content) {
+        return "<programme start=\"" + time(start) + "\" stop=\"" + time(start + H) + "\" channel=\"" + channel + "\">" + content + "</programme>";
+    }
+
+    static String xmltv(String... elements) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE tv SYSTEM \"xmltv.dtd\">\n<tv generator-info-name=\"test\">"
+                + String.join("", elements) + "</tv>";
+    }
+
+    /** Channel "one" ("First"): Past (en) last hour, News (en, ru) now, Кино (ru only) next hour. */
+    private String guide() {
+        return xmltv("<channel id=\"one\"><display-name>First</display-name></channel>",
+                programme("one", hour - H, "<title lang=\"en\">Past</title>"),
+                programme("one", hour, "<title lang=\"en\">News</title><title lang=\"ru\">Новости</title><desc lang=\"en\">Today</desc><live>1</live>"),
+                programme("one", hour + H, "<title lang=\"ru\">Кино</title>"));
+    }
+
+    static long addSource(String url, String type) {
+        EpgSource2 source = new EpgSource2(type, "xmltv");
+        source.imageUrl = url;
+        return source.resetDefaults();
+    }
+
+    /** A playlist channel in base.db with a tvg-id tag (or none); returns its uid. */
+    static long addPlaylistChannel(String name, String tvgId) {
+        SQLiteDatabase db = BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO channels (id_source, name, name_low) VALUES (1, ?, ?)", new Object[]{name, name.toLowerCase()});
+        Cursor c = db.rawQuery("SELECT max(_id) FROM channels", null);
+        c.moveToFirst();
+        long uid = c.getLong(0);
+        c.close();
+        if (tvgId != null) {
+            db.execSQL("INSERT INTO channels_multidata (uid_channel, field_type, value) VALUES (?, 'I', ?)", new Object[]{uid, tvgId});
+        }
+        return uid;
+    }
+
+    static long parse(String xml, boolean gzip, long sourceId) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guide" + sourceId);
+        try (OutputStream out = gzip ? new GZIPOutputStream(new FileOutputStream(file)) : new FileOutputStream(file)) {
+            out.write(xml.getBytes("UTF-8"));
+        }
+        assertTrue(new XmltvEpgParser(file, new EpgSource2(sourceId)).parse(RuntimeEnvironment.getApplication(), sourceId));
+        return sourceId;
+    }
+
+    static long count(String sql, Object... args) {
+        String[] strings = new String[args.length];
+        for (int i = 0; i < args.length; i++) strings[i] = String.valueOf(args[i]);
+        Cursor c = EpgDatabase.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, strings);
+        c.moveToFirst();
+        long n = c.getLong(0);
+        c.close();
+        return n;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> titles(List<EpgEvent> events) {
+        ArrayList<String> titles = new ArrayList<>();
+        for (EpgEvent event : events) titles.add(event.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void theWorkerLoadsAGuideOnceAndAgainWhenItChanges() throws Exception {
+        final String[] body = {guide()};
+        final String[] lastModified = {"Wed, 16 Dec 2026 10:00:00 GMT"};
+        final List<String> methods = new CopyOnWriteArrayList<>();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                methods.add(request.getMethod());
+                MockResponse response = new MockResponse().setHeader("Last-Modified", lastModified[0]);
+                return request.getMethod().equals("HEAD")
+                        ? response.setHeader("Content-Length", body[0].getBytes().length) : response.setBody(body[0]);
+            }
+        });
+        server.start();
+        long sourceId = addSource(server.url("/epg.xml").toString(), "E");
+        long uid = addPlaylistChannel("Channel 1", "one");
+
+        EpgCheckerWork.schedule();
+        waitFor(() -> methods.contains("GET") && count("SELECT count(*) FROM programs") == 3 && !AppSettings.isLoadingEpg(app));
+        assertEquals(1, count("SELECT count(*) FROM crosschannels WHERE uid_channel=? AND id_epgsource=? AND value='one'", uid, sourceId));
+        assertEquals(1, count("SELECT count(*) FROM programs p, multidata m WHERE p.id_multidata=m.id_multidata AND m.field_type='title' AND m.value='Новости'"));
+
+        // unchanged: checked, not loaded again
+        EpgCheckerWork.reschedule();
+        waitFor(() -> methods.size() == 3 && !AppSettings.isLoadingEpg(app));
+        assertEquals("[HEAD, GET, HEAD]", methods.toString());
+
+        // changed: the new guide replaces the old one, texts included
+        body[0] = xmltv("<channel id=\"one\"/>", programme("one", hour, "<title>Film</title>"));
+        lastModified[0] = "Thu, 17 Dec 2026 10:00:00 GMT";
+        EpgCheckerWork.reschedule();
+        waitFor(() -> methods.size() == 5 && count("SELECT count(*) FROM programs") == 1 && !AppSettings.isLoadingEpg(app));
+        assertEquals(0, count("SELECT count(*) FROM multidata WHERE value IN ('News', 'Новости', 'First')"));
+        server.shutdown();
+    }
+
+    @Test
+    public void theLoaderDeliversTheProgrammesOfItsChannelsAndAgainAtALaterTime() throws Exception {
+        long uid = addPlaylistChannel("Channel 1", "one");
+        parse(guide(), false, addSource("http://127.0.0.1/a.xml", "E"));
+        final List<HashMap<String, ArrayList<EpgEvent>>> loads = new CopyOnWriteArrayList<>();
+        EpgLoader loader = new EpgLoader(app, "en", new long[]{uid}, 1, 30000L, (time, events, taskId) -> loads.add(events));
+        loader.load(true);
+        waitFor(() -> loads.size() == 1);
+        assertEquals("[News]", titles(loads.get(0).get(String.valueOf(uid))).toString());
+        assertTrue(loader.isRunning());
+
+        loader.loadAt(hour + H + 1, true);
+        waitFor(() -> loads.size() == 2);
+        assertEquals(hour + H, (long) loads.get(1).get(String.valueOf(uid)).get(0).getStart());
+        assertEquals(hour + H + 1, loader.getClock().now());
+        loader.release();
+    }
+
+    @Test
+    public void parsingReadsGzipKeepsTheDepthWindowAndPrefersTheSourceOfHigherPriority() throws Exception {
+        AppSettings.setEpgPastDepth(app, 3600);
+        long uid = addPlaylistChannel("Second", null);
+        String byName = "<channel id=\"two\"><display-name>SECOND</display-name></channel>";
+        long manual = parse(xmltv(byName,
+                programme("two", hour - 3 * H, "<title>Too old</title>"),
+                programme("two", hour, "<title>Manual</title>")), true, addSource("http://127.0.0.1/b.xml.gz", "E"));
+        parse(xmltv(byName, programme("two", hour, "<title>Cloud</title>")), false, addSource("http://127.0.0.1/c.xml", "EO"));
+
+        assertEquals(1, count("SELECT count(*) FROM programs WHERE id_epgsource=?", manual));
+        // a cloud source ranks before a manual one
+        Cursor c = app.getContentResolver().query(EPGContentProvider.epgChannelUri, null, null, new String[]{String.valueOf(uid), "0"}, null);
+        assertEquals("[Cloud]", titles(EpgLookup.readEvents(app, c).get(String.valueOf(uid))).toString());
+    }
+}
