@@ -1223,13 +1223,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             populateRows();
 
             // start epg loader
-            epgLoader = new EpgLoader(context, AppConstants.languageCode, new long[]{currentChannel.getEpgId()}, 1, 30000l, new EpgLoader.LoadListener() {
+            epgLoader = new EpgLoader(context, AppConstants.languageCode, new long[]{currentChannel.getChannelId()}, 1, 30000l, new EpgLoader.LoadListener() {
                 @Override
                 public void onLoaded(long now, HashMap<String, ArrayList<EpgEvent>> events, long taskId) {
                     currentChannel = ChannelManager.getInstance().getCurrentChannel();
 
                     if (currentChannel != null && isAdded()) {
-                        ArrayList<EpgEvent> current = events.get(currentChannel.getEpgId().toString());
+                        ArrayList<EpgEvent> current = events.get(currentChannel.getChannelId().toString());
                         updateProgramWindow(now, current, false);
                         // Loads can finish in bursts. Removing the pending reload first means only
                         // one populateRows runs, 50 ms after the last load.

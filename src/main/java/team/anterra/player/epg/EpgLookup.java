@@ -15,8 +15,9 @@ import team.anterra.player.channels.model.ChannelDetails;
 
 /**
  * Reads the programmes of playlist channels from epg.db through EPGContentProvider. A channel is
- * known there by its uid (ChannelDetails.getEpgId), which the cross table ties to the channel ids
- * of the EPG sources. The events come in the local EPG language (resetLanguage).
+ * known there by its uid (ChannelDetails.getChannelId, its base.db row), which the cross table
+ * ties to the channel ids of the EPG sources; no channel (null) has none. The events come in the
+ * local EPG language (resetLanguage).
  */
 public class EpgLookup {
 
@@ -92,6 +93,10 @@ public class EpgLookup {
         return events;
     }
 
+    private static Long uid(ChannelDetails channel) {
+        return channel == null ? null : channel.getChannelId();
+    }
+
     private static long windowStart(long time) {
         return Math.max(0, time - AppSettings.getEpgPastDepth(ApplicationBase.getAppContext()));
     }
@@ -100,7 +105,7 @@ public class EpgLookup {
      * The programmes of the channel from the past EPG depth before time on.
      */
     public static ArrayList<EpgEvent> getEvents(ChannelDetails channel, long time) {
-        return query(channel.getEpgId(), windowStart(time), null);
+        return query(uid(channel), windowStart(time), null);
     }
 
     /**
@@ -109,7 +114,7 @@ public class EpgLookup {
      */
     public static EpgEvent getLastEvent(ChannelDetails channel, long time) {
         EpgEvent last = null;
-        for (EpgEvent event : query(channel.getEpgId(), windowStart(time), null)) {
+        for (EpgEvent event : query(uid(channel), windowStart(time), null)) {
             if (event.getStart() > time) {
                 break;
             }
@@ -141,7 +146,7 @@ public class EpgLookup {
      * on the main thread.
      */
     private static void load(ChannelDetails channel, String language, LoadCallback callback) {
-        final Long uid = channel.getEpgId();
+        final Long uid = uid(channel);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             long now = ApplicationBase.getCurrentTime();
             ArrayList<EpgEvent> programs = query(uid, windowStart(now), language);

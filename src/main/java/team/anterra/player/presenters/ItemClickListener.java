@@ -233,7 +233,7 @@ public class ItemClickListener implements OnItemViewClickedListener  {
                 ActivityPoster.start(activity, ActivityPoster.Mode.GRID_CHANNEL, po.getGridKey());
 
             } else if (po.getChannel() != null
-                    && !EpgLookup.lookup(po.getChannel().getEpgId(), AppSettings.getLocalEpgLanguageResolved(activity)).isEmpty()) {
+                    && !EpgLookup.lookup(po.getChannel().getChannelId(), AppSettings.getLocalEpgLanguageResolved(activity)).isEmpty()) {
                 ApplicationBase.setDebugMode(true);
                 ActivityPoster.start(activity, po.getChannel(), compact);
             }

@@ -13,6 +13,8 @@ import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
 import team.anterra.player.channels.model.Channel;
 import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.epg.EpgEvent;
+import team.anterra.player.epg.EpgLookup;
 import team.anterra.player.tvg.ChannelSource;
 
 /**
@@ -148,5 +150,12 @@ public class ChannelManager extends MutableLiveData<ArrayList<ChannelDetails>> {
     public long getPlaybackTime() {
         long now = ApplicationBase.getCurrentTime();
         return playMode == PlayMode.live ? now : archivePosition + now - archiveSetAt;
+    }
+
+    /**
+     * The programme of the channel at this time, from the programme guide (EpgLookup).
+     */
+    public EpgEvent getEventAt(ChannelDetails channel, long time) {
+        return EpgLookup.getLastEvent(channel, time);
     }
 }
