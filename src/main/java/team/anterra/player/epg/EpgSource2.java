@@ -295,5 +295,6 @@ public class EpgSource2 extends BaseItem implements Serializable {
             // title holds the raw typeapi text, so an unrecognised value becomes unknow here.
             setApiType(title);
         }
+        cursor.close();
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import team.anterra.player.epg.parsers.XmltvEpgParser;
 import team.anterra.player.epg.works.EpgCheckerWork;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationBase.class)
 public class EpgTest {
     private static final long H = 3600000L;
     private final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
@@ -151,9 +153,9 @@ public class EpgTest {
         long uid = addPlaylistChannel("Channel 1", "one");
 
         EpgCheckerWork.schedule();
-        waitFor(() -> methods.contains("GET") && count("SELECT count(*) FROM programs") == 3 && !AppSettings.isLoadingEpg(app));
+        waitFor(() -> methods.contains("GET") && count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId) == 3 && !AppSettings.isLoadingEpg(app));
         assertEquals(1, count("SELECT count(*) FROM crosschannels WHERE uid_channel=? AND id_epgsource=? AND value='one'", uid, sourceId));
-        assertEquals(1, count("SELECT count(*) FROM programs p, multidata m WHERE p.id_multidata=m.id_multidata AND m.field_type='title' AND m.value='Новости'"));
+        assertEquals(1, count("SELECT count(*) FROM programs p, multidata m WHERE p.id_epgsource=? AND p.id_multidata=m.id_multidata AND m.field_type='title' AND m.value='Новости'", sourceId));
 
         // unchanged: checked, not loaded again
         EpgCheckerWork.reschedule();
@@ -161,11 +163,13 @@ public class EpgTest {
         assertEquals("[HEAD, GET, HEAD]", methods.toString());
 
         // changed: the new guide replaces the old one, texts included
+        long firstText = count("SELECT min(id_multidata) FROM channels WHERE id_epgsource=?", sourceId);
+        long lastText = count("SELECT max(id_multidata) FROM programs WHERE id_epgsource=?", sourceId);
         body[0] = xmltv("<channel id=\"one\"/>", programme("one", hour, "<title>Film</title>"));
         lastModified[0] = "Thu, 17 Dec 2026 10:00:00 GMT";
         EpgCheckerWork.reschedule();
-        waitFor(() -> methods.size() == 5 && count("SELECT count(*) FROM programs") == 1 && !AppSettings.isLoadingEpg(app));
-        assertEquals(0, count("SELECT count(*) FROM multidata WHERE value IN ('News', 'Новости', 'First')"));
+        waitFor(() -> methods.size() == 5 && count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId) == 1 && !AppSettings.isLoadingEpg(app));
+        assertEquals(0, count("SELECT count(*) FROM multidata WHERE id_multidata BETWEEN ? AND ? AND value<>'Film'", firstText, lastText));
         server.shutdown();
     }
 
