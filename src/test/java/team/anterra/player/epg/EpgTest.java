@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +41,6 @@ import team.anterra.player.epg.parsers.XmltvEpgParser;
 import team.anterra.player.epg.works.EpgCheckerWork;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationBase.class)
 public class EpgTest {
     private static final long H = 3600000L;
     private final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
