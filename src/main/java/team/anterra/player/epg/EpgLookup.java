@@ -25,8 +25,6 @@ public class EpgLookup {
         void onLoaded(Long time, ArrayList<EpgEvent> programs);
     }
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     /**
      * Groups the rows of the epg and epgchannel queries into events per channel uid. A programme
      * is one start time of one source; the rows come by start and source priority, so of two
@@ -72,7 +70,7 @@ public class EpgLookup {
 
     /**
      * The programmes of one channel uid that end at or after from, in order; with a language,
-     * only those with a title to show in it.
+     * only those with a title to show in it, set to that language.
      */
     static ArrayList<EpgEvent> query(Long uid, long from, String language) {
         ArrayList<EpgEvent> events = new ArrayList<>();
@@ -85,7 +83,10 @@ public class EpgLookup {
         ArrayList<EpgEvent> found = readEvents(context, cursor).get(uid.toString());
         if (found != null) {
             for (EpgEvent event : found) {
-                if (language == null || event.hasLanguage(language)) {
+                if (language == null) {
+                    events.add(event);
+                } else if (event.hasLanguage(language)) {
+                    event.setLanguage(language);
                     events.add(event);
                 }
             }
@@ -150,7 +151,7 @@ public class EpgLookup {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             long now = ApplicationBase.getCurrentTime();
             ArrayList<EpgEvent> programs = query(uid, windowStart(now), language);
-            mainHandler.post(() -> callback.onLoaded(now, programs));
+            new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(now, programs));
         });
     }
 }

@@ -37,8 +37,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import team.anterra.player.AppSettings;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
+import team.anterra.player.channels.manager.ChannelManager;
+import team.anterra.player.channels.model.Channel;
+import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.parsers.XmltvEpgParser;
 import team.anterra.player.epg.works.EpgCheckerWork;
+import team.anterra.player.mail.TimeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpgTest {
@@ -203,5 +207,44 @@ public class EpgTest {
         // a cloud source ranks before a manual one
         Cursor c = app.getContentResolver().query(EPGContentProvider.epgChannelUri, null, null, new String[]{String.valueOf(uid), "0"}, null);
         assertEquals("[Cloud]", titles(EpgLookup.readEvents(app, c).get(String.valueOf(uid))).toString());
+    }
+
+    private ChannelDetails channelWithGuide(String tvgId) throws Exception {
+        long uid = addPlaylistChannel("Channel 1", tvgId);
+        // a catch-up rule of two hours that adds the start to the stream's URL
+        BaseDbHelper.getInstance(app).getWritableDatabase().execSQL("INSERT INTO streams (uid_channel, url, catchup_enable, catchup_icon, catchup_type, catchup_seconds) VALUES (?, 'http://127.0.0.1/one.m3u8', 1, 1, 'shift', 7200)", new Object[]{uid});
+        parse(guide(), false, addSource("http://127.0.0.1/a.xml", "E"));
+        return new ChannelDetails(Channel.loadChannel(app, uid));
+    }
+
+    @Test
+    public void theProgrammesOfAChannelComeInOrderInTheChosenLanguage() throws Exception {
+        ChannelDetails channel = channelWithGuide("one");
+        assertEquals("[Past, News, Кино]", titles(EpgLookup.getEvents(channel, now)).toString());
+        assertEquals("News", ChannelManager.getInstance().getEventAt(channel, now).getTitle());
+        AppSettings.setLocalEpgLanguage(app, "ru");
+        assertEquals("[Past, Новости, Кино]", titles(EpgLookup.getEvents(channel, now)).toString());
+    }
+
+    @Test
+    public void withoutOtherLanguagesOnlyProgrammesInTheLanguageAreListed() throws Exception {
+        ChannelDetails channel = channelWithGuide("one");
+        AppSettings.setLocalEpgShowLang(app, false);
+        final List<ArrayList<EpgEvent>> loads = new CopyOnWriteArrayList<>();
+        EpgLookup.loadProgramsForLanguage(channel, "en", (time, programs) -> loads.add(programs));
+        waitFor(() -> loads.size() == 1);
+        assertEquals("[Past, News]", titles(loads.get(0)).toString());
+        assertEquals("[Новости, Кино]", titles(EpgLookup.lookup(channel.getChannelId(), "ru")).toString());
+    }
+
+    @Test
+    public void aPastProgrammeOfAChannelWithAnArchiveRuleGivesItsCatchupUrl() throws Exception {
+        ChannelDetails channel = channelWithGuide("one");
+        EpgEvent past = EpgLookup.getEvents(channel, now).get(0);
+        assertTrue(channel.hasCatchup() && channel.isInCatchupRange(TimeFormatter.toCatchupOffset(now - past.getEnd())));
+        assertEquals("http://127.0.0.1/one.m3u8?utc=" + past.getStart() / 1000 + "&lutc=" + now / 1000,
+                channel.buildUrl(past.getStart(), past.getEnd()));
+        // beyond the two hours of the rule
+        assertFalse(channel.isInCatchupRange(TimeFormatter.toCatchupOffset(now - (past.getStart() - 2 * H))));
     }
 }
