@@ -30,6 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -129,6 +132,16 @@ public class EpgTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The periodic check is waiting for its next run, not running. */
+    private boolean workerIdle() {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(EpgCheckerWork.TAG).get();
+            return !infos.isEmpty() && infos.get(0).getState() == WorkInfo.State.ENQUEUED;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static List<String> titles(List<EpgEvent> events) {
         ArrayList<String> titles = new ArrayList<>();
         for (EpgEvent event : events) titles.add(event.getTitle());
@@ -155,13 +168,14 @@ public class EpgTest {
         long uid = addPlaylistChannel("Channel 1", "one");
 
         EpgCheckerWork.schedule();
-        waitFor(() -> methods.contains("GET") && count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId) == 3 && !AppSettings.isLoadingEpg(app));
+        waitFor(() -> methods.contains("GET") && workerIdle());
+        assertEquals(3, count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId));
         assertEquals(1, count("SELECT count(*) FROM crosschannels WHERE uid_channel=? AND id_epgsource=? AND value='one'", uid, sourceId));
         assertEquals(1, count("SELECT count(*) FROM programs p, multidata m WHERE p.id_epgsource=? AND p.id_multidata=m.id_multidata AND m.field_type='title' AND m.value='Новости'", sourceId));
 
         // unchanged: checked, not loaded again
         EpgCheckerWork.reschedule();
-        waitFor(() -> methods.size() == 3 && !AppSettings.isLoadingEpg(app));
+        waitFor(() -> methods.size() == 3 && workerIdle());
         assertEquals("[HEAD, GET, HEAD]", methods.toString());
 
         // changed: the new guide replaces the old one, texts included
@@ -170,7 +184,8 @@ public class EpgTest {
         body[0] = xmltv("<channel id=\"one\"/>", programme("one", hour, "<title>Film</title>"));
         lastModified[0] = "Thu, 17 Dec 2026 10:00:00 GMT";
         EpgCheckerWork.reschedule();
-        waitFor(() -> methods.size() == 5 && count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId) == 1 && !AppSettings.isLoadingEpg(app));
+        waitFor(() -> methods.size() == 5 && workerIdle());
+        assertEquals(1, count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId));
         assertEquals(0, count("SELECT count(*) FROM multidata WHERE id_multidata BETWEEN ? AND ? AND value<>'Film'", firstText, lastText));
         server.shutdown();
     }
