@@ -317,7 +317,7 @@ public class EpgEvent implements Serializable {
                 || language.equalsIgnoreCase(AppSettings.getLocalEpgLanguageResolved(context))) {
             return null;
         }
-        return createLabel(context, language.toUpperCase(), (int) (textSize * 0.7f));
+        return createLabel(context, language.toUpperCase(), textSize);
     }
 
     /**
