@@ -11,7 +11,7 @@ public class LocaleUtils {
      * A context whose resources are in the language chosen in the settings (DeviceUtils.getLanguage).
      */
     public static Context wrapLocale(Context base) {
-        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        Configuration configuration = new Configuration();
         configuration.setLocale(new Locale(DeviceUtils.getLanguage(base)));
         return base.createConfigurationContext(configuration);
     }
