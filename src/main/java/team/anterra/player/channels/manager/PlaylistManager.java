@@ -8,6 +8,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 
 import team.anterra.player.AppSettings;
+import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
 import team.anterra.player.ChannelSettings;
 import team.anterra.player.DownloadChecker;
@@ -28,15 +29,13 @@ import team.anterra.player.works.loader.SourceCheckerWork;
  */
 public class PlaylistManager {
     private static PlaylistManager instance;
-    private final Context context;
 
-    private PlaylistManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /**
+     * The manager works with the application's context, whoever asks for it.
+     */
     public static synchronized PlaylistManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PlaylistManager(context);
+            instance = new PlaylistManager();
         }
         return instance;
     }
@@ -46,6 +45,7 @@ public class PlaylistManager {
      * checker knows of a source makes its next check load it.
      */
     public void reload() {
+        Context context = ApplicationBase.getAppContext();
         for (Pair<String, String> source : BaseDbHelper.getIdAndUrlByThreeTypes(context, "P", "PO", "PB")) {
             BaseDbHelper.resetContentLength(context, source.first);
             SourceCheckerWork.enqueue(source);
@@ -57,6 +57,7 @@ public class PlaylistManager {
      * so a failed load is tried again at the next check.
      */
     public void load(ChannelSettings settings) {
+        Context context = ApplicationBase.getAppContext();
         String url = settings.imageUrl;
         String key = "playlist" + settings.itemId;
         LoaderTracker.getInstance().start(key);
@@ -72,7 +73,7 @@ public class PlaylistManager {
             }
             ChannelListParser parser = createParser(settings, text);
             if (parser != null) {
-                store(settings.itemId, parser.parse(context, text, (int) settings.itemId.longValue(), local));
+                store(context, settings.itemId, parser.parse(context, text, (int) settings.itemId.longValue(), local));
                 if (local) {
                     DownloadChecker.saveCheckerInfo(context, url, DownloadChecker.fetchInfo(context, url));
                 } else {
@@ -102,7 +103,7 @@ public class PlaylistManager {
         return null;
     }
 
-    private void store(long sourceId, ArrayList<Channel> channels) {
+    private static void store(Context context, long sourceId, ArrayList<Channel> channels) {
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
         db.beginTransaction();
         try {

@@ -88,8 +88,8 @@ public class JsonChannelParser extends ChannelListParser {
     private String groupTitle;
 
     /**
-     * The group id is read but not kept. The name is stored in groupTitle and applied when a
-     * channel is committed in flushChannel, not when it is parsed.
+     * The group id is read but not kept. The name is stored in groupTitle and given to each
+     * channel parsed in the group.
      */
     public void parseGroup(JSONObject group) throws JSONException {
         JsonHelper.optInt(group, "id", -1);
@@ -119,10 +119,6 @@ public class JsonChannelParser extends ChannelListParser {
                 currentChannel.addBadge(currentStream);
             } else {
                 currentChannel.addBadge(defaultStream);
-            }
-
-            if (!TextUtils.isEmpty(groupTitle)) {
-                currentChannel.addGroup(groupTitle);
             }
 
             if (!TextUtils.isEmpty(logoUrl)) {
@@ -209,6 +205,9 @@ public class JsonChannelParser extends ChannelListParser {
             // Committed channels are numbered 1, 2, ... in playlist order.
             currentChannel.setShowNumber(channelCounter.toString());
             currentChannel.setLogoUrl("http://edge.tolkun.tv/img/channel_" + cid + ".png");
+            if (!TextUtils.isEmpty(groupTitle)) {
+                currentChannel.addGroup(groupTitle);
+            }
 
             // These overrides last only for this channel, because flushChannel has just reset
             // state. The first archived channel also fills settings when no EPG id is set, which
