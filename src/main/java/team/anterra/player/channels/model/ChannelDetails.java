@@ -195,7 +195,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     /**
      * How far back, in seconds, the primary stream's catch-up reaches.
      */
-    public int getCatchupDuration() {
+    public long getCatchupDuration() {
         ChannelStream stream = getPrimaryStream();
         return stream != null ? stream.getRuleTime() : 0;
     }
