@@ -9,6 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Pair;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +96,16 @@ public class PlaylistsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The check of the url that was last queued has finished. */
+    private boolean checked(String url) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("check_" + url).get();
+            return !infos.isEmpty() && infos.get(0).getState().isFinished();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static ArrayList<ChannelDetails> channels() {
         return ChannelManager.getInstance().getChannels();
     }
@@ -136,8 +150,7 @@ public class PlaylistsTest {
         assertEquals(1, gets.get());
 
         SourceCheckerWork.enqueue(Pair.create(url, "P"));
-        waitFor(() -> server.getRequestCount() == 3);
-        Thread.sleep(200);
+        waitFor(() -> server.getRequestCount() == 3 && checked(url));
         assertEquals(1, gets.get());
 
         body = PLAYLIST.replace("\"Third\"", "\"Fourth\"");
@@ -149,8 +162,7 @@ public class PlaylistsTest {
         db.execSQL("UPDATE sources SET enable=0");
         body = PLAYLIST.replace("\"Third\"", "\"Fifth\"");
         SourceCheckerWork.enqueue(Pair.create(url, "P"));
-        waitFor(() -> server.getRequestCount() == 6);
-        Thread.sleep(200);
+        waitFor(() -> server.getRequestCount() == 6 && checked(url));
         assertEquals(2, gets.get());
     }
 
