@@ -571,11 +571,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
                 controlsContainer.addView(rightInfoBox);
 
-                FontHelper.applyTo(root);
+                FontHelper.applyDefaultFont(root);
                 FontHelper.applyMedium(rightTitle);
                 FontHelper.applyMedium(leftDescription);
-                FontHelper.applyLight(totalTimeView);
-                FontHelper.applyLight(currentTimeView);
+                FontHelper.applyLightToView(totalTimeView);
+                FontHelper.applyLightToView(currentTimeView);
                 // Fills the boxes as soon as they exist, because the EPG window may already be
                 // known.
                 updateInfoCards();
@@ -1597,9 +1597,9 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
                     subtitleSpacingText.setText(currentProgram.getTimeRange());
 
-                    FontHelper.applyLight(subtitleText);
-                    FontHelper.applyLight(dayText);
-                    FontHelper.applyLight(subtitleSpacingText);
+                    FontHelper.applyLightToView(subtitleText);
+                    FontHelper.applyLightToView(dayText);
+                    FontHelper.applyLightToView(subtitleSpacingText);
 
                     if (subtitleContainer != null) {
                         // The age-limit view is built before the container is cleared, and the
@@ -1657,8 +1657,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             new MarqueeText(subtitleSpacingText).start();
 
             FontHelper.applyMedium(titleText);
-            FontHelper.applyLight(subtitleSpacingText);
-            FontHelper.applyLight(subtitleText);
+            FontHelper.applyLightToView(subtitleSpacingText);
+            FontHelper.applyLightToView(subtitleText);
 
             // A locally drawn logo shows first, and the loader then replaces it from the channel's
             // logo URL.
@@ -2099,7 +2099,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
         titleView = getActivity().getLayoutInflater().
                 inflate(R.layout.title_playercontorl, null);
-        FontHelper.apply(titleView, FontHelper.Style.wide_light);
+        FontHelper.applyFontStyle(titleView, FontHelper.FontStyle.wide_light);
         rootView.addView(titleView);
     }
 

@@ -336,11 +336,11 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
             }
         });
 
-        FontHelper.applyTitleFont(titleText);
-        FontHelper.applySubtitleFont(bottomTextLine);
-        FontHelper.applySubtitleFont(subtitleText);
+        FontHelper.applyRegularFont(titleText);
+        FontHelper.applyLightFont(bottomTextLine);
+        FontHelper.applyLightFont(subtitleText);
         FontHelper.applySecondaryFont(subtitle2Text);
-        FontHelper.applyDescriptionFont(descriptionText);
+        FontHelper.applyLightToView(descriptionText);
         FontHelper.applyButtonFont(moreButton);
 
         moreButton.setOnClickListener(v -> setExpanded(!expanded));

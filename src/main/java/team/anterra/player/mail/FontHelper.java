@@ -230,6 +230,19 @@ public class FontHelper  {
 
     }
 
+    /** Names and titles in the player overlay. */
+    public static void applyMedium(TextView v) {
+        applyFontStyle(v, FontStyle.condenced_bold);
+    }
+
+    public static void applySecondaryFont(TextView v) {
+        applyFontStyle(v, FontStyle.light);
+    }
+
+    public static void applyButtonFont(TextView v) {
+        applyFontStyle(v, FontStyle.regular);
+    }
+
 
     /**
      * A FontStyle stored as a TextView's tag overrides style for that view. Only regular and light

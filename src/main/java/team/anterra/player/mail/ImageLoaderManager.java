@@ -89,6 +89,7 @@ public class ImageLoaderManager {
             optionsBuilder.cacheInMemory(true);
             optionsBuilder.cacheOnDisk(true);
             optionsBuilder.displayer(DeviceUtils.getImageDisplayOption(context));
+            optionsBuilder.extraForDownloader(new ArrayList<>(DeviceUtils.getRequestHeaders(context)));
             DisplayImageOptions defaultOptions = optionsBuilder.build();
             ImageLoaderConfiguration.Builder configBuilder =
                     new ImageLoaderConfiguration.Builder(ApplicationBase.getAppContext());
@@ -299,6 +300,9 @@ public class ImageLoaderManager {
 
         void onLoadingCancelled(String imageUri, View view);
 
+        default void onLoadingFailed(String imageUri, View view) {
+        }
+
     }
 
     /**
@@ -322,11 +326,9 @@ public class ImageLoaderManager {
 
             }
 
-            // The overload carrying a failReason is reported to the listener as
-            // onLoadingCancelled, so callers cannot tell a failure from a cancellation.
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                listener.onLoadingCancelled(s, view);
+                listener.onLoadingFailed(s, view);
             }
 
             @Override
@@ -334,10 +336,9 @@ public class ImageLoaderManager {
                 listener.onLoadingComplete(s, view, bitmap);
             }
 
-            // This callback is not forwarded to ImageLoadListener.
             @Override
             public void onLoadingCancelled(String s, View view) {
-
+                listener.onLoadingCancelled(s, view);
             }
         });
 

@@ -34,17 +34,17 @@ import team.anterra.player.PlayerConfig;
  * Authenticator and supplies user and password to the session.
  */
 public class MailSender extends Authenticator {
-    private String mailhost = PlayerConfig.getSmtpHost();
+    static String mailhost = PlayerConfig.getSmtpHost();
     private String user = "";
     private String password = "";
     private String from = "";
     private String subject = "";
     private String body = "";
     private String[] recipients;
-    private String port = PlayerConfig.getSmtpPort();
-    private String sport = PlayerConfig.getSmtpPort();
+    static String port = PlayerConfig.getSmtpPort();
+    static String sport = PlayerConfig.getSmtpPort();
     private boolean debug = false;
-    private boolean auth = false;
+    private boolean auth = true;
 
     SendCallback callback;
 
@@ -137,6 +137,7 @@ public class MailSender extends Authenticator {
         }
         props.put("mail.smtp.port", port);
         props.put("mail.smtp.socketFactory.port", sport);
+        props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         // false stops JavaMail from falling back to a plain socket when the configured socket
         // factory cannot connect.
         props.put("mail.smtp.socketFactory.fallback", "false");
