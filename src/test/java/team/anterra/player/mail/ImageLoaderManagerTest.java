@@ -1,0 +1,82 @@
+package team.anterra.player.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import okio.Buffer;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageLoaderManagerTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void servedImageLoadsIntoTheViewWithTheRequestHeaders() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+            ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+
+            ImageLoaderManager.getInstance().displayImageResource(view, 0, server.url("/poster.png").toString());
+            waitFor(() -> view.getDrawable() != null);
+
+            Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            assertEquals(40, shown.getWidth());
+            assertEquals(ImageView.ScaleType.CENTER_CROP, view.getScaleType());
+            RecordedRequest request = server.takeRequest();
+            List<Pair<String, String>> headers = DeviceUtils.getRequestHeaders(RuntimeEnvironment.getApplication());
+            assertFalse(headers.isEmpty());
+            for (Pair<String, String> header : headers)
+                assertEquals(header.second, request.getHeader(header.first));
+        }
+    }
+
+    @Test
+    public void failingImageReportsFailureNotCancel() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+            final String[] outcome = {null};
+            ImageLoaderManager.getInstance().loadImage(server.url("/missing.png").toString(), new ImageLoaderManager.ImageLoadListener() {
+                public void onLoadingStarted(String imageUri, View view) {}
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) { outcome[0] = "complete"; }
+                public void onLoadingCancelled(String imageUri, View view) { outcome[0] = "cancelled"; }
+                public void onLoadingFailed(String imageUri, View view) { outcome[0] = "failed"; }
+            });
+            waitFor(() -> outcome[0] != null);
+            assertEquals("failed", outcome[0]);
+            assertTrue(server.getRequestCount() > 0);
+        }
+    }
+}

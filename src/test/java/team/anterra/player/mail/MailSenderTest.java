@@ -1,0 +1,95 @@
+package team.anterra.player.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.Multipart;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import team.anterra.player.PlayerConfig;
+
+/** Mail goes over implicit TLS to a local GreenMail SMTPS server that trusts nothing but its user. */
+@RunWith(RobolectricTestRunner.class)
+public class MailSenderTest {
+
+    private GreenMail greenMail;
+    private SSLContext systemDefault;
+
+    @Before
+    public void startServer() throws Exception {
+        // GreenMail's certificate is self-signed: the JVM's default TLS context trusts it for the test.
+        systemDefault = SSLContext.getDefault();
+        SSLContext trusting = SSLContext.getInstance("TLS");
+        trusting.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        }}, null);
+        SSLContext.setDefault(trusting);
+        greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+        greenMail.start();
+        MailSender.mailhost = "127.0.0.1";
+        MailSender.port = MailSender.sport = String.valueOf(greenMail.getSmtps().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        greenMail.stop();
+        SSLContext.setDefault(systemDefault);
+    }
+
+    private void send(File attachment) throws InterruptedException {
+        CountDownLatch sent = new CountDownLatch(1);
+        MailSender.send("device@player.example", new String[]{"support@player.example"}, "Player log",
+                "Log of the last session", attachment, sent::countDown);
+        assertTrue(sent.await(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void mailWithLogReachesTheServerAuthenticated() throws Exception {
+        greenMail.setUser(PlayerConfig.getSenderEmail(), PlayerConfig.getSenderEmail(), PlayerConfig.getMailPassword());
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "player.log");
+        Files.write(log.toPath(), "line one\nline two".getBytes(StandardCharsets.UTF_8));
+
+        send(log);
+
+        MimeMessage[] received = greenMail.getReceivedMessages();
+        assertEquals(1, received.length);
+        MimeMessage mail = received[0];
+        assertTrue(mail.getSubject().endsWith(" Player log"));
+        assertEquals(PlayerConfig.getReportEmail(), ((InternetAddress) mail.getReplyTo()[0]).getAddress());
+        Multipart parts = (Multipart) mail.getContent();
+        assertEquals(2, parts.getCount());
+        assertTrue(parts.getBodyPart(0).getFileName().endsWith("player.log"));
+        assertEquals("line one\nline two", new String(parts.getBodyPart(0).getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals("Log of the last session", parts.getBodyPart(1).getContent());
+    }
+
+    @Test
+    public void wrongPasswordDeliversNothing() throws Exception {
+        greenMail.setUser(PlayerConfig.getSenderEmail(), PlayerConfig.getSenderEmail(), "another password");
+        send(null);
+        assertEquals(0, greenMail.getReceivedMessages().length);
+    }
+}
