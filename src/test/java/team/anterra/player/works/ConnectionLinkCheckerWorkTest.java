@@ -37,6 +37,7 @@ public class ConnectionLinkCheckerWorkTest {
         server.start();
         AppSettings.setCheckConnectionUrl(context, server.url("/generate_204").toString());
         server.shutdown();
+        ConnectionState.getInstance().setLinkReachable(true);
 
         ConnectionLinkCheckerWork.enqueue();
         waitFor(() -> !ConnectionState.isConnected());
