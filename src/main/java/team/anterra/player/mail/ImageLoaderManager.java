@@ -89,7 +89,7 @@ public class ImageLoaderManager {
             optionsBuilder.cacheInMemory(true);
             optionsBuilder.cacheOnDisk(true);
             optionsBuilder.displayer(DeviceUtils.getImageDisplayOption(context));
-            optionsBuilder.extraForDownloader(new ArrayList<>(DeviceUtils.getRequestHeaders(context)));
+            optionsBuilder.extraForDownloader(DeviceUtils.getRequestHeaders(context));
             DisplayImageOptions defaultOptions = optionsBuilder.build();
             ImageLoaderConfiguration.Builder configBuilder =
                     new ImageLoaderConfiguration.Builder(ApplicationBase.getAppContext());

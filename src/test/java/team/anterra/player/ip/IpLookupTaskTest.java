@@ -42,8 +42,8 @@ public class IpLookupTaskTest {
         IpLookupTask.primaryUrl = server.url("/primary").toString();
         IpLookupTask.ipApiUrl = server.url("/ip-api").toString();
         IpLookupTask.ipifyUrl = server.url("/ipify").toString();
-        IpLookupTask.ipstackUrl = server.url("/ipstack/{IP}").toString();
-        IpLookupTask.iptoasnUrl = server.url("/asn/{s}").toString();
+        IpLookupTask.ipstackUrl = server.url("/ipstack/") + "{IP}";
+        IpLookupTask.iptoasnUrl = server.url("/asn/") + "{s}";
     }
 
     @After

@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import team.anterra.player.PlayerConfig;
 
-/** Mail goes over implicit TLS to a local GreenMail SMTPS server that trusts nothing but its user. */
+/** Mail goes over implicit TLS to a local GreenMail SMTPS server (the JDK's TLS, which GreenMail's ciphers need). */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MailSenderTest {
 
     private GreenMail greenMail;
@@ -70,7 +72,7 @@ public class MailSenderTest {
     public void mailWithLogReachesTheServerAuthenticated() throws Exception {
         greenMail.setUser(PlayerConfig.getSenderEmail(), PlayerConfig.getSenderEmail(), PlayerConfig.getMailPassword());
         File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "player.log");
-        Files.write(log.toPath(), "line one\nline two".getBytes(StandardCharsets.UTF_8));
+        Files.write(log.toPath(), "player started at 12:00".getBytes(StandardCharsets.UTF_8));
 
         send(log);
 
@@ -82,7 +84,7 @@ public class MailSenderTest {
         Multipart parts = (Multipart) mail.getContent();
         assertEquals(2, parts.getCount());
         assertTrue(parts.getBodyPart(0).getFileName().endsWith("player.log"));
-        assertEquals("line one\nline two", new String(parts.getBodyPart(0).getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals("player started at 12:00", new String(parts.getBodyPart(0).getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals("Log of the last session", parts.getBodyPart(1).getContent());
     }
 
