@@ -49,7 +49,9 @@ public class MailSenderTest {
             public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
         }}, null);
         SSLContext.setDefault(trusting);
-        greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+        ServerSetup smtps = new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
+        smtps.setServerStartupTimeout(30000);
+        greenMail = new GreenMail(smtps);
         greenMail.start();
         MailSender.mailhost = "127.0.0.1";
         MailSender.port = MailSender.sport = String.valueOf(greenMail.getSmtps().getPort());
