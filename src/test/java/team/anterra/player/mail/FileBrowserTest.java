@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
@@ -58,16 +60,19 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void navigationBetweenRootsFoldersAndParents() throws Exception {
-        File root = context.getCacheDir();
-        File folder = folderWithFiles(root);
+    public void storagesFoldersAndParentsNavigate() throws Exception {
+        File appFiles = context.getExternalFilesDirs(null)[0];
+        ShadowEnvironment.setExternalStorageState(appFiles, Environment.MEDIA_MOUNTED);
         FileBrowser browser = new FileBrowser(context, 0);
-        browser.addInitialDir(root.getPath(), "Cache", null, null);
+        browser.loadInitialDirs();
         browser.refreshItems();
-        assertEquals(List.of(root.getPath()), names(browser));
+        assertEquals(1, browser.getItemCount());
+        File storage = new File(browser.getItem(0).getName());
+        assertTrue(appFiles.getPath().startsWith(storage.getPath() + "/Android/"));
+        File folder = folderWithFiles(storage);
 
         browser.onItemClicked(browser.getItem(0));
-        assertEquals(root, browser.getCurrentDir());
+        assertEquals(storage, browser.getCurrentDir());
         browser.onItemClicked(browser.getItems().get(names(browser).indexOf("Videos")));
         assertEquals(folder, browser.getCurrentDir());
         assertTrue(names(browser).contains("notes.txt"));
@@ -75,9 +80,9 @@ public class FileBrowserTest {
         FileBrowser.FileItem parent = browser.getItem(1);
         assertEquals(FileBrowser.FileItemType.PARENT, (int) parent.getType());
         browser.onItemClicked(parent);
-        assertEquals(root, browser.getCurrentDir());
+        assertEquals(storage, browser.getCurrentDir());
         browser.onItemClicked(browser.getItem(1));
         assertNull(browser.getCurrentDir());
-        assertEquals(List.of(root.getPath()), names(browser));
+        assertEquals(List.of(storage.getPath()), names(browser));
     }
 }
