@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -15,11 +14,13 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import team.anterra.player.AppSettings;
 import team.anterra.player.works.connection.ConnectionState;
 
+/**
+ * The check links are fixed hosts: the JVM's HTTP proxy setting points them at a local server,
+ * which answers them while it runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionLinkCheckerWorkTest {
 
@@ -32,24 +33,26 @@ public class ConnectionLinkCheckerWorkTest {
 
     @Test
     public void checkLinkServedMeansConnectedAndDownMeansNot() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MockWebServer server = new MockWebServer();
-        server.start();
-        AppSettings.setCheckConnectionUrl(context, server.url("/generate_204").toString());
-        server.shutdown();
-        ConnectionState.getInstance().setLinkReachable(true);
-
-        ConnectionLinkCheckerWork.enqueue();
-        waitFor(() -> !ConnectionState.isConnected());
-        assertFalse(ConnectionState.isConnected());
-
-        try (MockWebServer up = new MockWebServer()) {
-            up.enqueue(new MockResponse().setResponseCode(204));
-            up.start();
-            AppSettings.setCheckConnectionUrl(context, up.url("/generate_204").toString());
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (MockWebServer proxy = new MockWebServer()) {
+            proxy.start();
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getPort()));
+            proxy.shutdown();
+            ConnectionState.getInstance().setLinkReachable(true);
+            ConnectionLinkCheckerWork.enqueue();
+            waitFor(() -> !ConnectionState.isConnected());
+            assertFalse(ConnectionState.isConnected());
+        }
+        try (MockWebServer proxy = new MockWebServer()) {
+            proxy.enqueue(new MockResponse().setResponseCode(204));
+            proxy.start();
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getPort()));
             ConnectionLinkCheckerWork.enqueue();
             waitFor(ConnectionState::isConnected);
             assertTrue(ConnectionState.isConnected());
+            assertTrue(proxy.takeRequest().getRequestLine().startsWith("GET http://"));
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
         }
     }
 }
