@@ -25,6 +25,7 @@ import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.Action;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.Presenter;
@@ -44,7 +45,6 @@ import team.anterra.player.browse.items.ChannelCard;
 import team.anterra.player.browse.items.ChannelItem;
 import team.anterra.player.browse.items.ClickableItem;
 import team.anterra.player.browse.items.ClipItem;
-import team.anterra.player.browse.items.DescriptionItem;
 import team.anterra.player.browse.items.DetailItem;
 import team.anterra.player.browse.items.DialogItem;
 import team.anterra.player.browse.items.EpgReviewItem;
@@ -68,7 +68,6 @@ import team.anterra.player.browse.items.WebLinkItem;
 import team.anterra.player.browse.items.WideItem;
 import team.anterra.player.channels.model.Channel;
 import team.anterra.player.channels.model.ChannelDetails;
-import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.presenter.TileCardPresenter;
 import team.anterra.player.rows.ContentRow;
 import team.anterra.player.rows.RowData;
@@ -177,13 +176,9 @@ public class BrowseCardsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();
         TitledRowPresenter presenter = new TitledRowPresenter(false);
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(presenter);
-        EpgEvent event = new EpgEvent() {
-            @Override
-            public CharSequence getDescription() {
-                return "Evening news";
-            }
-        };
-        rowsAdapter.add(new DescriptionItem(new HeaderItem("Description"), event));
+        HeaderItem header = new HeaderItem("Description");
+        header.setDescription("Evening news");
+        rowsAdapter.add(new ListRow(header, new ArrayObjectAdapter()));
         rows.setAdapter(rowsAdapter);
         shadowOf(Looper.getMainLooper()).idle();
 

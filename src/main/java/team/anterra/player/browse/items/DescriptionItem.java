@@ -1,18 +1,18 @@
 package team.anterra.player.browse.items;
 
-import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.DetailsOverviewRow;
 import androidx.leanback.widget.HeaderItem;
-import androidx.leanback.widget.ListRow;
 
 import team.anterra.player.epg.EpgEvent;
 
 /**
- * A row without cards that shows a programme's description under its header.
+ * The details row of a programme under its header: a details presenter shows the event, its
+ * description and buttons.
  */
-public class DescriptionItem extends ListRow {
+public class DescriptionItem extends DetailsOverviewRow {
 
     public DescriptionItem(HeaderItem header, EpgEvent event) {
-        super(header, new ArrayObjectAdapter());
-        header.setDescription(event.getDescription());
+        super(event);
+        setHeaderItem(header);
     }
 }
