@@ -50,7 +50,7 @@ import team.anterra.player.ActivityMain;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.AppSettings;
 import team.anterra.player.PlayerConfig;
-import team.anterra.player.ResourceLabels;
+import team.anterra.player.AppConstants;
 import team.anterra.player.ThemeManager;
 import team.anterra.player.channels.manager.ChannelLiveData;
 import team.anterra.player.channels.manager.ChannelManager;
@@ -538,7 +538,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 leftInfoBox.addView(leftDescription);
                 // The "earlier" box starts visible only for channels with an archive.
                 // updateInfoCards shows it once a previous program is known.
-                if (currentChannel != null && currentChannel.getArchiveDuration() > 0l) {
+                if (currentChannel != null && currentChannel.getCatchupDuration() > 0l) {
                     leftInfoBox.setVisibility(View.VISIBLE);
                 } else {
                     leftInfoBox.setVisibility(View.GONE);
@@ -1214,7 +1214,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         if (currentChannel != null) {
             // A channel without timeshift at offset 0 is in stop mode. Its progress follows the
             // wall clock, and the pause button shows a stop icon.
-            isStopMode = !currentChannel.supportsTimeshift(0);
+            isStopMode = !currentChannel.isInCatchupRange(0);
 
             setupPresenters();
             // setupPresenters must run first, because populateRows returns at once without
@@ -1291,7 +1291,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
     private void updateNextActions(boolean hasNext) {
         if (fastForwardAction != null && skipNextAction != null) {
             // Both forward buttons need a timeshift-capable channel and a known next target.
-            if (currentChannel != null && hasNext && currentChannel.supportsTimeshift(0)) {
+            if (currentChannel != null && hasNext && currentChannel.isInCatchupRange(0)) {
                 fastForwardAction.setId(106);
                 skipNextAction.setId(103);
             } else {
@@ -1307,7 +1307,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         if (rewindAction != null && skipPreviousAction != null) {
             // Rewind needs an archive, plus either a previous program to reach or a non-zero
             // archive duration.
-            if (currentChannel != null && currentChannel.hasArchive() && ((previousEntry != null && hasPrevious) || currentChannel.getArchiveDuration() > 0)) {
+            if (currentChannel != null && currentChannel.hasArchive() && ((previousEntry != null && hasPrevious) || currentChannel.getCatchupDuration() > 0)) {
                 rewindAction.setId(102);
             } else {
                 rewindAction.setId(-1);
@@ -1565,7 +1565,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             // Needs a bound view holder. Before the first bind, details are filled in later by
             // onBindDescription.
             if (viewHolder != null) {
-                titleText.setText(currentChannel.getDisplayName());
+                titleText.setText(currentChannel.getName());
                 if (AppSettings.isPlayerShown(context)) {
 
                     channelNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
@@ -1871,13 +1871,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         // Previous is a skip target only when it ended fewer archive days ago than the channel
         // keeps.
         if (previousEvent != null && currentChannel != null &&
-                currentChannel.getDaysAgo(previousEvent.getEnd()) < currentChannel.getArchiveDays()) {
+                currentChannel.archiveAgeSeconds(previousEvent.getEnd()) < currentChannel.getCatchupDuration()) {
             previousEntry = previousEvent;
         }
 
         // A channel without archive days never offers a previous program, whatever the lookups
         // above found.
-        if (currentChannel == null || currentChannel.getArchiveDays() == 0) {
+        if (currentChannel == null || currentChannel.getCatchupDuration() == 0) {
             previousEvent = null;
             previousEntry = null;
         }
@@ -1908,11 +1908,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
     }
 
     public void seek(boolean longPress, int direction) {
-        if (currentChannel != null && !currentChannel.isInArchive(getPlaybackPosition()) && currentChannel.getDaysAgo(getPlaybackPosition()) > currentChannel.getArchiveDays()) {
+        if (currentChannel != null && !currentChannel.isInArchive(getPlaybackPosition()) && currentChannel.archiveAgeSeconds(getPlaybackPosition()) > currentChannel.getCatchupDuration()) {
             // A position older than the archive window is first moved to one second after the
             // oldest archived moment. This lets the archive check below accept it and seek from
             // there.
-            seekPosition = ApplicationBase.getCurrentTime() - currentChannel.getArchiveDuration() + 1000;
+            seekPosition = ApplicationBase.getCurrentTime() - currentChannel.getCatchupDuration() * 1000 + 1000;
         }
         if (currentChannel != null && currentChannel.isInArchive(getPlaybackPosition())) {
             if (seekPosition == null) {
@@ -1953,8 +1953,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     // A backward step is clamped twice. It never goes earlier than one millisecond
                     // inside the archive window, and it never goes before the current program's
                     // start.
-                    if (currentChannel != null && ApplicationBase.getCurrentTime() - currentChannel.getArchiveDuration() > newPosition) {
-                        newPosition = ApplicationBase.getCurrentTime() - currentChannel.getArchiveDuration() + 1;
+                    if (currentChannel != null && ApplicationBase.getCurrentTime() - currentChannel.getCatchupDuration() * 1000 > newPosition) {
+                        newPosition = ApplicationBase.getCurrentTime() - currentChannel.getCatchupDuration() * 1000 + 1;
                     } else if (newPosition < currentProgram.getStart()) {
                         newPosition = currentProgram.getStart();
                     }
