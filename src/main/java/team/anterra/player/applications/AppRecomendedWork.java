@@ -2,6 +2,8 @@ package team.anterra.player.applications;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -50,16 +52,16 @@ public class AppRecomendedWork extends Worker {
 
     public static void schedule(ChannelSettings channelSettings) {
 
-        WorkManager.getInstance().cancelAllWorkByTag(typePrefix + channelSettings.id);
+        WorkManager.getInstance().cancelAllWorkByTag(typePrefix + channelSettings.itemId);
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(AppRecomendedWork.class);
 
-        builder.addTag(typePrefix + channelSettings.id);
+        builder.addTag(typePrefix + channelSettings.itemId);
         builder.addTag("work_deleteonexit");
         builder.addTag("work_loadsource");
 
         Data data = new Data.Builder()
-                .putLong(sourceIdKey, channelSettings.id)
+                .putLong(sourceIdKey, channelSettings.itemId)
                 .build();
         builder.setInputData(data);
 
@@ -82,9 +84,9 @@ public class AppRecomendedWork extends Worker {
         Long sourceId = getInputData()
                 .getLong(sourceIdKey, 0);
 
-        BaseItem channelSettings = ChannelSettings.getSource(getApplicationContext(),sourceId);
+        BaseItem channelSettings = ChannelSettings.load(getApplicationContext(),sourceId);
 
-        LoaderTracker.getInstance().begin(typePrefix + sourceId);
+        LoaderTracker.getInstance().start(typePrefix + sourceId);
 
         String url = channelSettings.subtitle;
         String imageUrl = channelSettings.imageUrl;
@@ -155,7 +157,8 @@ public class AppRecomendedWork extends Worker {
                     SectionsLiveData.getInstance().add(Section.app);
 
                     AppLiveData appLiveData = new AppLiveData();
-                    AppsRegistry.getInstance(context).addAppSource(appLiveData);
+                    // addSource is main-thread only: it observes the source when the registry is observed
+                    new Handler(Looper.getMainLooper()).post(() -> AppsRegistry.getInstance(context).addAppSource(appLiveData));
                     appLiveData.postValue(appInfo);
 
 
@@ -185,7 +188,7 @@ public class AppRecomendedWork extends Worker {
 
         SourceCheckerWork.enqueueDelayed(delay,Pair.create(imageUrl,type));
 
-        LoaderTracker.getInstance().end(typePrefix + sourceId);
+        LoaderTracker.getInstance().finish(typePrefix + sourceId);
 
         return Result.success();
     }

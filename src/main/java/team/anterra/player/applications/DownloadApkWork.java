@@ -85,7 +85,7 @@ public class DownloadApkWork extends Worker {
 
     private String fileNameFor(String url) {
         String fileName = StringUtils.fileNameFromUrl(url);
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(fileName)) {
             return fileName;
         }
         return Integer.toString(url.hashCode());

@@ -68,7 +68,7 @@ public class DownloadFileWork extends Worker {
 
     private String fileNameFor(String url) {
         String fileName = StringUtils.fileNameFromUrl(url);
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(fileName)) {
             return fileName;
         }
         return Integer.toString(url.hashCode());

@@ -80,7 +80,7 @@ public class MultiKeyValue implements Serializable {
     }
 
     public ArrayList<String> getValuesList() {
-        return new ArrayList(this.mValues.keySet());
+        return new ArrayList(this.mValues.values());
     }
 
     public boolean isEmpty() {

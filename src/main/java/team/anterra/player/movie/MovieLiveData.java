@@ -70,7 +70,7 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	 */
 	public synchronized void putMovie(ChannelSettings settings, MovieSource movieSource) {
 		movieSource.source = settings;
-		movieSource.order = settings.order;
+		movieSource.order = settings.rank;
 
 		// The current map is changed in place and the same instance is posted again.
 		HashMap<Long, MovieSource> sourceHashMap = getValue();
@@ -147,7 +147,7 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 		}
 		if(reloadingAll) {
 			ChannelSettings channelSettings = ChannelSettings.load(appContext, sourceId);
-			SourceCheckerWork.runNow(Pair.create(channelSettings.url, channelSettings.checkerTag));
+			SourceCheckerWork.enqueue(Pair.create(channelSettings.imageUrl, channelSettings.name));
 		} else {
 			removeMovie(sourceId, false);
 		}
@@ -157,7 +157,7 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 		removeMovie(sourceId, false);
 
 		ChannelSettings channelSettings = ChannelSettings.load(appContext, sourceId);
-		SourceCheckerWork.runNow(Pair.create(channelSettings.url, channelSettings.checkerTag));
+		SourceCheckerWork.enqueue(Pair.create(channelSettings.imageUrl, channelSettings.name));
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	 */
 	public void reloadAll() {
 		for (Pair<String, String> source : BaseDbHelper.getUrlAndTypeByTwoTypes(appContext, "FO", "F")) {
-			SourceCheckerWork.runNow(source);
+			SourceCheckerWork.enqueue(source);
 		}
 
 		clearAll(appContext);

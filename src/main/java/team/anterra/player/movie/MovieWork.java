@@ -71,10 +71,10 @@ public class MovieWork extends Worker {
 		ChannelSettings tmpSettings = ChannelSettings.load(getApplicationContext(), sourceId);
 		LoaderTracker.getInstance().start(filmTagPrefix + sourceId);
 
-		String title = tmpSettings.name;
-		String currentUrl = tmpSettings.url;
-		long checkInterval = tmpSettings.checkInterval;
-		String checkerTag = tmpSettings.checkerTag;
+		String title = tmpSettings.subtitle;
+		String currentUrl = tmpSettings.imageUrl;
+		long checkInterval = tmpSettings.level;
+		String checkerTag = tmpSettings.name;
 
 		Context context = getApplicationContext();
 		final boolean debug = AppSettings.isDebugMessages(context);
@@ -92,7 +92,7 @@ public class MovieWork extends Worker {
 				String json_image_string = "";
 				// Remote sources are downloaded, local ones are read directly
 				if (UrlUtils.isHttpUrl(currentUrl)) {
-					response = HttpClient.get(currentUrl, Pair.create(tmpSettings.userAgent, tmpSettings.referer));
+					response = HttpClient.get(currentUrl, Pair.create(tmpSettings.iconUrl, tmpSettings.link));
 					if (response.isSuccessful()) {
 						DownloadChecker.updateCheckerFromHeaders(context, currentUrl, response.headers);
 						json_image_string = response.body;
@@ -146,8 +146,8 @@ public class MovieWork extends Worker {
 				// The movies section is added only once a source with cards arrives, so empty
 				// sources never make it appear.
 				if (movieSource != null && movieSource.hasCards()) {
-					SectionsLiveData.getInstance().add(Section.movies);
 					MovieLiveData.getInstance(getApplicationContext()).putMovie(tmpSettings, movieSource);
+					SectionsLiveData.getInstance().add(Section.movies);
 				}
 
 				if (debug) {
@@ -171,7 +171,7 @@ public class MovieWork extends Worker {
 		}
 		// Runs even when loading was skipped or threw, so the source is always checked again
 		// later.
-		SourceCheckerWork.schedule(checkInterval, new Pair<>(currentUrl, checkerTag));
+		SourceCheckerWork.enqueueDelayed(checkInterval, new Pair<>(currentUrl, checkerTag));
 		LoaderTracker.getInstance().finish(filmTagPrefix + sourceId);
 		// Always success, so WorkManager never retries; failures are only reported by toast.
 		return Result.success();

@@ -50,11 +50,11 @@ public class PageCache extends MutableLiveData<HashMap<Long, PageData>> {
      */
     public synchronized void putPage(ChannelSettings source, PageData pageData) {
         pageData.source = source;
-        pageData.sourceId = source.id;
-        pageData.order = source.order;
+        pageData.sourceId = source.itemId;
+        pageData.order = source.rank;
         HashMap<Long, PageData> hashMap = getValue();
         if (hashMap == null) hashMap = new HashMap<>();
-        hashMap.put(source.id, pageData);
+        hashMap.put(source.itemId, pageData);
         postValue(hashMap);
     }
 
@@ -63,7 +63,7 @@ public class PageCache extends MutableLiveData<HashMap<Long, PageData>> {
      * set.
      */
     public void reloadFromDatabase() {
-        ArrayList<Long> srcIds = BaseDbHelper.getIdsByTwoTypes(context, "DO", "DO");
+        ArrayList<Long> srcIds = BaseDbHelper.getIdsByTwoTypes(context, "DO", "D");
         HashMap<Long, PageData> hashMap = getValue();
         if (hashMap != null) {
             HashMap<Long, PageData> newHashMap = new HashMap<>();
@@ -137,7 +137,7 @@ public class PageCache extends MutableLiveData<HashMap<Long, PageData>> {
         }
         if (needCheckDatetime) {
             BaseItem source = ChannelSettings.load(context, id);
-            SourceCheckerWork.enqueue(Pair.create(source.url, source.title));
+            SourceCheckerWork.enqueue(Pair.create(source.imageUrl, source.name));
         } else {
             remove(id, false);
         }
@@ -146,7 +146,7 @@ public class PageCache extends MutableLiveData<HashMap<Long, PageData>> {
     public void reloadSource(Long id) {
         remove(id, false);
         BaseItem source = ChannelSettings.load(context, id);
-        SourceCheckerWork.enqueue(Pair.create(source.url, source.title));
+        SourceCheckerWork.enqueue(Pair.create(source.imageUrl, source.name));
     }
 
     /**

@@ -50,15 +50,15 @@ public class PageWork extends Worker {
 
     public static void schedule(ChannelSettings source) {
         // Cancelling by the per-source tag first leaves at most one queued load for each source.
-        WorkManager.getInstance().cancelAllWorkByTag(TAG_PREFIX + source.id);
+        WorkManager.getInstance().cancelAllWorkByTag(TAG_PREFIX + source.itemId);
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PageWork.class);
-        builder.addTag(TAG_PREFIX + source.id);
+        builder.addTag(TAG_PREFIX + source.itemId);
         builder.addTag("work_deleteonexit");
         builder.addTag("work_loadsource");
         builder.setInputData(
                 new Data.Builder()
-                        .putLong(SOURCE_ID_KEY, source.id)
+                        .putLong(SOURCE_ID_KEY, source.itemId)
                         .build()
         );
         builder.setInitialDelay(0, TimeUnit.SECONDS);
@@ -75,12 +75,12 @@ public class PageWork extends Worker {
         ChannelSettings source = ChannelSettings.load(getApplicationContext(), sourceId);
 
         // Paired with the remove below, which runs even when loading fails inside the try.
-        LoaderTracker.getInstance().add(TAG_PREFIX + sourceId);
+        LoaderTracker.getInstance().start(TAG_PREFIX + sourceId);
 
-        String name = source.name;
-        String url = source.url;
-        long period = source.period;
-        String urlType = source.title;
+        String name = source.subtitle;
+        String url = source.imageUrl;
+        long period = source.level;
+        String urlType = source.name;
         Context context = getApplicationContext();
         boolean isDebug = AppSettings.isDebugMessages(context);
         if (StartupChecks.isConnected() && !TextUtils.isEmpty(url)) {
@@ -91,7 +91,7 @@ public class PageWork extends Worker {
             String json = "";
             try {
                 if (UrlUtils.isHttpUrl(url)) {
-                    HttpResponse resp = HttpClient.get(url, Pair.create(source.username, source.password));
+                    HttpResponse resp = HttpClient.get(url, Pair.create(source.iconUrl, source.link));
                     if (resp.isSuccessful()) {
                         DownloadChecker.updateCheckerFromHeaders(context, url, resp.headers);
                         json = resp.body;
@@ -135,8 +135,8 @@ public class PageWork extends Worker {
                 }
                 // Only valid pages reach the cache and make the pages section visible.
                 if (pageData != null && pageData.isValid()) {
-                    SectionsLiveData.getInstance().add(Section.pages);
                     PageCache.getInstance(getApplicationContext()).putPage(source, pageData);
+                    SectionsLiveData.getInstance().add(Section.pages);
                 }
                 if (isDebug) ToastUtils.showInfo(context,
                         ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_deal), name, url));
@@ -156,7 +156,7 @@ public class PageWork extends Worker {
             if (period < DELAY_SECONDS) period = DELAY_SECONDS;
         }
 
-        LoaderTracker.getInstance().remove(TAG_PREFIX + sourceId);
+        LoaderTracker.getInstance().finish(TAG_PREFIX + sourceId);
 
         // Runs even when offline or after a failure, so checks keep repeating.
         SourceCheckerWork.enqueueDelayed(period, new Pair<>(url, urlType));

@@ -184,7 +184,7 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
             WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.typePrefix + id);
 
         if (enabled) {
-            BaseItem channelSettings = ChannelSettings.getSource(appContext,id);
+            BaseItem channelSettings = ChannelSettings.load(appContext,id);
             SourceCheckerWork.enqueue(Pair.create(channelSettings.imageUrl,channelSettings.name));
 
         }
@@ -197,7 +197,7 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
 
         removeAppEntry(id, false);
 
-        BaseItem channelSettings = ChannelSettings.getSource(appContext,id);
+        BaseItem channelSettings = ChannelSettings.load(appContext,id);
         if(channelSettings!=null)
             SourceCheckerWork.enqueue(Pair.create(channelSettings.imageUrl,channelSettings.name));
 
@@ -220,7 +220,7 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
         }
 
         if(delete)
-            AppFileManager.deleteSourceFile("pages_" + id + ".json");
+            AppFileManager.deleteSourceFile("app_recomended_" + id + ".json");
 
     }
 

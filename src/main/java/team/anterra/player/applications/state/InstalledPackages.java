@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import java.util.ArrayList;
 
-import team.anterra.player.apps.model.PackageEntry;
+import team.anterra.player.browse.items.PackageEntry;
 import team.anterra.player.mail.Navigator;
 import team.anterra.player.menu.Section;
 import team.anterra.player.menu.SectionsLiveData;

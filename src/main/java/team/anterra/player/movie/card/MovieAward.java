@@ -28,9 +28,9 @@ public class MovieAward implements Serializable {
     public static MovieAward fromJson(final Context context, final JSONObject data) {
         // создать объект награды
         MovieAward awards = new MovieAward();
-        //Получаем текущий тип девайса
-        final String currentDevice = DeviceUtils.getDeviceType(context);
-        // The device type is read before the try, so an exception from it is not caught here and
+        //Получаем текущий язык
+        final String currentDevice = DeviceUtils.getLanguage(context);
+        // The language is read before the try, so an exception from it is not caught here and
         // reaches MovieCard.fromJson.
         try {
             // получить данные

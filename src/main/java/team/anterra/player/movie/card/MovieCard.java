@@ -19,15 +19,15 @@ import team.anterra.player.AppSettings;
 import team.anterra.player.epg.ChannelCellFactory;
 import team.anterra.player.epg.MultiKeyValue;
 import team.anterra.player.json.JsonHelper;
-import team.anterra.player.list.items.ListItem;
-import team.anterra.player.list.items.TagItem;
+import team.anterra.player.browse.items.ListItem;
+import team.anterra.player.browse.items.TagItem;
 import team.anterra.player.mail.FontHelper;
 import team.anterra.player.mail.StringUtils;
 import team.anterra.player.mail.TimeFormatter;
 import team.anterra.player.mail.UrlUtils;
 import team.anterra.player.badge.Badge;
 import team.anterra.player.ui.ContentType;
-import team.anterra.player.ui.DetailsViewFactory;
+import team.anterra.player.widget.DetailsViewFactory;
 import team.halva.android.stb.tvplayerplus.test.R;
 
 //----------------------------------------------------------------------------------------------------------------------
@@ -410,7 +410,7 @@ public class MovieCard implements Serializable {
                         if (item != null && item.isValid()) {
                             // Items are filtered the same way as awards. MovieItem.fromJson runs
                             // inside this try, so an exception thrown there before its own try
-                            // (from the device type lookup) also ends the whole card parse here.
+                            // (from the language lookup) also ends the whole card parse here.
                             movieCard.items.add(item);
                         }
                     }
@@ -532,7 +532,7 @@ public class MovieCard implements Serializable {
                 showDates += TimeFormatter.formatTimeRange(showDateStart, showDateEnd);
             }
             else {
-                showDates = TimeFormatter.formatDate(showDateStart);
+                showDates = TimeFormatter.formatDate(showDateEnd);
             }
         }
 

@@ -34,9 +34,9 @@ public class MovieItem implements Serializable {
     public static MovieItem fromJson(final Context context, final JSONObject data) {
         // создать объект элемента
         MovieItem item = new MovieItem();
-        //Получаем текущий тип девайса
-        final String currentDevice = DeviceUtils.getDeviceType(context);
-        // The device type is looked up outside the try, so an exception from it escapes to
+        //Получаем текущий язык
+        final String currentDevice = DeviceUtils.getLanguage(context);
+        // The language is looked up outside the try, so an exception from it escapes to
         // MovieCard.fromJson, which stops parsing the remaining items.
         try {
             // получить данные

@@ -25,7 +25,7 @@ public class MovieSource {
     public ChannelSettings source;
     public String iconUrl;
     public String bannerUrl;
-    public int order;
+    public Integer order;
 
     /**
      * Returns null on any parse failure, never a partly filled object, and shows a toast naming

@@ -17,7 +17,10 @@ import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
 import team.anterra.player.ChannelSettings;
 import team.anterra.player.DownloadChecker;
+import team.anterra.player.applications.AppRecomendedWork;
 import team.anterra.player.channels.manager.PlaylistManager;
+import team.anterra.player.movie.MovieWork;
+import team.anterra.player.pages.PageWork;
 
 /**
  * Checks one source, given as (url, type), with DownloadChecker and hands it to the loader of its
@@ -69,7 +72,18 @@ public class SourceCheckerWork extends Worker {
                     case "PB":
                         PlaylistManager.getInstance(context).load(settings);
                         break;
-                    // The loaders of movie (F, FO), page (D, DO) and app (AO, AU) sources go here.
+                    case "F":
+                    case "FO":
+                        MovieWork.enqueueLoad(settings);
+                        break;
+                    case "D":
+                    case "DO":
+                        PageWork.schedule(settings);
+                        break;
+                    case "AO":
+                    case "AU":
+                        AppRecomendedWork.schedule(settings);
+                        break;
                 }
             }
         }
