@@ -1,0 +1,249 @@
+package team.anterra.player.works.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import team.anterra.player.AppFileManager;
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.BaseDbHelper;
+import team.anterra.player.applications.model.AppInfo;
+import team.anterra.player.applications.state.AppsRegistry;
+import team.anterra.player.badge.Badge;
+import team.anterra.player.mail.TimeFormatter;
+import team.anterra.player.menu.Section;
+import team.anterra.player.menu.SectionsLiveData;
+import team.anterra.player.movie.MovieLiveData;
+import team.anterra.player.movie.card.MovieCard;
+import team.anterra.player.movie.card.MovieSource;
+import team.anterra.player.pages.PageCache;
+import team.anterra.player.pages.model.PageData;
+import team.halva.android.stb.tvplayerplus.test.R;
+
+/**
+ * Movie, page and app sources as the source checker hands them to their loaders, each from a local
+ * server, in a process whose caches are created by the loaders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueSourcesTest {
+
+    private static final long END = 1700000000000L;
+    private static final String MOVIES = "{\"block_main\":{\"movie-source_title\":\"Cinema\",\"movie-source_cards\":[{"
+            + "\"movie-card_title\":{\"lang-ru\":\"Heat\",\"lang-de\":\"Hitze\"},"
+            + "\"movie-card_content\":{\"lang-ru\":\"A heist\"},"
+            + "\"movie-card_genre\":{\"lang-ru\":\"Crime,Drama\"},"
+            + "\"movie-card_showdate_end\":" + END + ","
+            + "\"movie-card_badge\":{\"movie-card_badge_color\":\"#112233\",\"movie-card_badge_text_color\":\"#FFFFFF\"},"
+            + "\"movie-card_badge_text\":{\"lang-ru\":\"New\"},"
+            + "\"movie-card_rating-kp\":\"7,84\",\"movie-card_rating-star\":\"3.5\","
+            + "\"movie-card_awards\":[{\"movie-award_title\":{\"lang-ru\":\"Oscar\"},\"movie-award_value\":\"1996\"},"
+            + "{\"movie-award_title\":\"Unknown prize\",\"movie-award_value\":\"1\"}]}]}}";
+
+    private final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
+    private final SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    private void clear() {
+        for (String table : new String[]{"sources", "download_checker"}) db.delete(table, null, null);
+    }
+
+    /** A fresh process: no cache made yet, no section shown. */
+    private static void reset(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void serve() throws Exception {
+        clear();
+        SectionsLiveData.getInstance().clear();
+        reset(MovieLiveData.class);
+        reset(PageCache.class);
+        reset(AppsRegistry.class);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = bodies.get(request.getPath());
+                if (body == null) return new MockResponse().setResponseCode(404);
+                return request.getMethod().equals("HEAD")
+                        ? new MockResponse().setHeader("Content-Length", body.length())
+                        : new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+        clear();
+    }
+
+    /** Stores a source of the type and order that serves the body, and has it checked. */
+    private void load(long id, String type, int priority, String body) {
+        String url = server.url("/" + id + ".json").toString();
+        bodies.put("/" + id + ".json", body);
+        db.execSQL("INSERT INTO sources (id_source, type, enable, name, url, priority) VALUES (?, ?, 1, 'Mine', ?, ?)",
+                new Object[]{id, type, url, priority});
+        SourceCheckerWork.enqueue(Pair.create(url, type));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The loads tagged so have run. */
+    private boolean finished(String tag) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
+            return !infos.isEmpty() && infos.get(0).getState().isFinished();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static boolean shown(Section section) {
+        ArrayList<Section> sections = SectionsLiveData.getInstance().getValue();
+        return sections != null && sections.contains(section);
+    }
+
+    @Test
+    public void movieSourceLoadsItsCardsAndShowsTheMoviesSection() throws Exception {
+        load(7, "F", 3, MOVIES);
+        waitFor(() -> finished("film7"));
+        MovieLiveData movies = MovieLiveData.getInstance(app);
+        assertTrue(shown(Section.movies));
+
+        MovieSource source = movies.getValue().get(7L);
+        assertEquals("Cinema", source.title);
+        assertEquals(Integer.valueOf(3), source.order);
+        MovieCard card = source.cards.get(0);
+        assertEquals("[ru] Heat", card.getTitle());
+        assertEquals(Arrays.asList("Crime", "Drama"), card.getGenres());
+        assertEquals(new HashSet<>(Arrays.asList("heat", "hitze", "a heist")), new HashSet<>(card.getKeywords()));
+        assertEquals(TimeFormatter.formatDate(END), card.getShowDates());
+
+        Badge badge = card.buildBadge(app);
+        assertEquals("NEW", badge.getText());
+        assertEquals(0xFFFFFFFF, badge.getColor());
+        assertEquals(0xFF112233, badge.getBackground());
+
+        View rating = card.createRatingView(app);
+        assertEquals(View.VISIBLE, rating.findViewById(R.id.kinopoisk_container).getVisibility());
+        assertEquals("7.8", ((TextView) rating.findViewById(R.id.kinopoisk)).getText().toString());
+        assertEquals(View.GONE, rating.findViewById(R.id.imdb_container).getVisibility());
+        assertEquals(5, ((LinearLayout) rating.findViewById(R.id.rating_linear_layout)).getChildCount());
+        // one row of awards, with a cell for the known one only
+        LinearLayout awards = rating.findViewById(R.id.awards_container);
+        assertEquals(1, awards.getChildCount());
+        LinearLayout row = (LinearLayout) awards.getChildAt(0);
+        assertEquals(1, row.getChildCount());
+        assertEquals("Oscar 1996", ((TextView) row.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void pageSourceLoadsShowsThePagesSectionAndIsRemovedWithItsFile() throws Exception {
+        load(8, "D", 1, "{\"block_main\":{\"page-source_title\":{\"lang-ru\":\"Deals\"},\"page-source_icon_url\":\"http://logo/deals.png\"}}");
+        waitFor(() -> finished("page8"));
+        PageCache pages = PageCache.getInstance(app);
+        assertTrue(shown(Section.pages));
+        PageData page = pages.getValue().get(8L);
+        assertEquals("Deals", page.name);
+        assertEquals("http://logo/deals.png", page.logo);
+        assertTrue(AppFileManager.sourceFileExists("pages_8.json"));
+
+        // a page of type D stays when the cache is checked against the stored sources
+        pages.reloadFromDatabase();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.getValue().containsKey(8L));
+
+        pages.remove(8L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pages.getValue().containsKey(8L));
+        assertFalse(AppFileManager.sourceFileExists("pages_8.json"));
+    }
+
+    private static String apps(String title) {
+        return "{\"block_main\":{\"app-source_title\":\"" + title + "\",\"app-source_items\":["
+                + "{\"app-item_title\":\"Player\",\"app-item_package\":\"team.example." + title.toLowerCase() + "\",\"app-item_url\":\"http://apps/a.apk\"}]}}";
+    }
+
+    @Test
+    public void appSourcesLoadIntoTheRegistrySortedByRank() throws Exception {
+        AppsRegistry registry = AppsRegistry.getInstance(app);
+        Observer<HashMap<Long, AppInfo>> screen = apps -> { };
+        registry.observeForever(screen);
+        try {
+            load(9, "AO", 2, apps("Second"));
+            load(10, "AU", 1, apps("First"));
+            waitFor(() -> registry.getValue() != null && registry.getValue().size() == 2);
+
+            ArrayList<AppInfo> sorted = AppsRegistry.toSortedList(app, registry.getValue());
+            assertEquals("First", sorted.get(0).name);
+            assertEquals("Second", sorted.get(1).name);
+            assertEquals("team.example.first", sorted.get(0).apps.get(0).packageName);
+            assertTrue(shown(Section.app));
+
+            registry.removeApp(9L);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(registry.getValue().containsKey(9L));
+            assertFalse(AppFileManager.sourceFileExists("app_recomended_9.json"));
+        } finally {
+            registry.removeObserver(screen);
+        }
+    }
+
+    @Test
+    public void sourcesWithNothingToListShowNoSection() throws Exception {
+        // a page without a title and apps without a package are loaded but not listed
+        load(11, "DO", 1, "{\"block_main\":{\"page-source_icon_url\":\"http://logo/p.png\"}}");
+        load(12, "AU", 1, "{\"block_main\":{\"app-source_title\":\"None\",\"app-source_items\":[{\"app-item_url\":\"http://apps/a.apk\"}]}}");
+        waitFor(() -> finished("page11") && finished("film12"));
+        assertTrue(AppFileManager.sourceFileExists("pages_11.json"));
+        assertNull(PageCache.getInstance(app).getValue());
+        assertNull(AppsRegistry.getInstance(app).getValue());
+        assertFalse(shown(Section.pages));
+        assertFalse(shown(Section.app));
+    }
+}
