@@ -82,17 +82,17 @@ import team.anterra.player.widget.PlayerEngine;
 import team.anterra.player.ui.activities.ActivityGuidestepModes;
 import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.ui.activities.ActivitySearch;
-import team.anterra.player.tv.items.ChannelCard;
-import team.anterra.player.tv.items.ChannelItem;
-import team.anterra.player.tv.items.ClipItem;
-import team.anterra.player.tv.items.DescriptionItem;
-import team.anterra.player.tv.items.EpgReviewItem;
-import team.anterra.player.tv.items.EpisodeItem;
-import team.anterra.player.tv.items.ExtraItem;
-import team.anterra.player.tv.items.MiscItem;
-import team.anterra.player.tv.items.PosterItem;
-import team.anterra.player.tv.items.ProgramLinkItem;
-import team.anterra.player.tv.items.ScreenshotItem;
+import team.anterra.player.browse.items.ChannelCard;
+import team.anterra.player.browse.items.ChannelItem;
+import team.anterra.player.browse.items.ClipItem;
+import team.anterra.player.browse.items.DescriptionItem;
+import team.anterra.player.browse.items.EpgReviewItem;
+import team.anterra.player.browse.items.EpisodeItem;
+import team.anterra.player.browse.items.ExtraItem;
+import team.anterra.player.browse.items.MiscItem;
+import team.anterra.player.browse.items.PosterItem;
+import team.anterra.player.browse.items.ProgramLinkItem;
+import team.anterra.player.browse.items.ScreenshotItem;
 import team.anterra.virtualmediaplayer.aspect.AspectMode;
 import team.halva.android.stb.tvplayerplus.test.R;
 
@@ -571,11 +571,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
                 controlsContainer.addView(rightInfoBox);
 
-                FontHelper.applyTo(root);
+                FontHelper.applyDefaultFont(root);
                 FontHelper.applyMedium(rightTitle);
                 FontHelper.applyMedium(leftDescription);
-                FontHelper.applyLight(totalTimeView);
-                FontHelper.applyLight(currentTimeView);
+                FontHelper.applyLightToView(totalTimeView);
+                FontHelper.applyLightToView(currentTimeView);
                 // Fills the boxes as soon as they exist, because the EPG window may already be
                 // known.
                 updateInfoCards();
@@ -1597,9 +1597,9 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
                     subtitleSpacingText.setText(currentProgram.getTimeRange());
 
-                    FontHelper.applyLight(subtitleText);
-                    FontHelper.applyLight(dayText);
-                    FontHelper.applyLight(subtitleSpacingText);
+                    FontHelper.applyLightToView(subtitleText);
+                    FontHelper.applyLightToView(dayText);
+                    FontHelper.applyLightToView(subtitleSpacingText);
 
                     if (subtitleContainer != null) {
                         // The age-limit view is built before the container is cleared, and the
@@ -1657,8 +1657,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             new MarqueeText(subtitleSpacingText).start();
 
             FontHelper.applyMedium(titleText);
-            FontHelper.applyLight(subtitleSpacingText);
-            FontHelper.applyLight(subtitleText);
+            FontHelper.applyLightToView(subtitleSpacingText);
+            FontHelper.applyLightToView(subtitleText);
 
             // A locally drawn logo shows first, and the loader then replaces it from the channel's
             // logo URL.
@@ -2099,7 +2099,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
         titleView = getActivity().getLayoutInflater().
                 inflate(R.layout.title_playercontorl, null);
-        FontHelper.apply(titleView, FontHelper.Style.wide_light);
+        FontHelper.applyFontStyle(titleView, FontHelper.FontStyle.wide_light);
         rootView.addView(titleView);
     }
 

@@ -50,9 +50,9 @@ import team.anterra.player.mail.ResourceUtils;
 import team.anterra.player.mail.UrlUtils;
 import team.anterra.player.movie.card.MovieCard;
 import team.anterra.player.channelactions.DetailsCallback;
-import team.anterra.player.tv.model.ClipItem;
-import team.anterra.player.tv.model.ExtraItem;
-import team.anterra.player.tv.model.MiscItem;
+import team.anterra.player.browse.items.ClipItem;
+import team.anterra.player.browse.items.ExtraItem;
+import team.anterra.player.browse.items.MiscItem;
 import team.anterra.player.widget.DetailsViewFactory;
 import team.anterra.player.widget.MarqueeText;
 import team.halva.android.stb.tvplayerplus.test.R;
@@ -336,11 +336,11 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
             }
         });
 
-        FontHelper.applyTitleFont(titleText);
-        FontHelper.applySubtitleFont(bottomTextLine);
-        FontHelper.applySubtitleFont(subtitleText);
+        FontHelper.applyRegularFont(titleText);
+        FontHelper.applyLightFont(bottomTextLine);
+        FontHelper.applyLightFont(subtitleText);
         FontHelper.applySecondaryFont(subtitle2Text);
-        FontHelper.applyDescriptionFont(descriptionText);
+        FontHelper.applyLightToView(descriptionText);
         FontHelper.applyButtonFont(moreButton);
 
         moreButton.setOnClickListener(v -> setExpanded(!expanded));
