@@ -46,12 +46,14 @@ import team.anterra.player.applications.state.AppsRegistry;
 import team.anterra.player.badge.Badge;
 import team.anterra.player.mail.TimeFormatter;
 import team.anterra.player.menu.Section;
+import team.anterra.player.model.AdapterStatus;
 import team.anterra.player.menu.SectionsLiveData;
 import team.anterra.player.movie.MovieLiveData;
 import team.anterra.player.movie.card.MovieCard;
 import team.anterra.player.movie.card.MovieSource;
 import team.anterra.player.pages.PageCache;
 import team.anterra.player.pages.model.PageData;
+import team.anterra.player.works.connection.ConnectionState;
 import team.halva.android.stb.tvplayerplus.test.R;
 
 /**
@@ -96,6 +98,9 @@ public class CatalogueSourcesTest {
         reset(MovieLiveData.class);
         reset(PageCache.class);
         reset(AppsRegistry.class);
+        // the connection as another test's checks left it is not this one's
+        ConnectionState.getInstance().setAdapterState(AdapterStatus.State.enable);
+        ConnectionState.getInstance().setLinkReachable(true);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
