@@ -104,8 +104,10 @@ public class PlayerEnginesTest {
     private VirtualAspectView view;
     private PlayerEngine engine;
 
-    @Before
-    public void setUp() throws Exception {
+    /**
+     * The folder of the streams, made once.
+     */
+    public static File media() throws Exception {
         if (media == null) {
             media = Files.createTempDirectory("media").toFile();
             ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2",
@@ -116,6 +118,12 @@ public class PlayerEnginesTest {
             ffmpeg("-i", "stream.ts", "-map", "0", "-c", "copy", "-f", "hls", "-hls_time", "4", "-hls_list_size", "0",
                     "-hls_segment_filename", "seg%d.ts", "index.m3u8");
         }
+        return media;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        media();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -131,13 +139,7 @@ public class PlayerEnginesTest {
         });
         server.start();
 
-        // The device gets an H.264 and an AAC decoder that pass their input through.
-        MediaCodecUtil.clearDecoderInfoCache();
-        CodecProfileLevel baseline = new CodecProfileLevel();
-        baseline.profile = CodecProfileLevel.AVCProfileBaseline;
-        baseline.level = CodecProfileLevel.AVCLevel31;
-        addDecoder("test.avc", MediaFormat.createVideoFormat("video/avc", 1920, 1080), baseline);
-        addDecoder("test.aac", MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2));
+        addDecoders();
 
         RelativeLayout screen = new RelativeLayout(context);
         view = new VirtualAspectView(context);
@@ -293,7 +295,7 @@ public class PlayerEnginesTest {
         return server.url(path).toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -305,6 +307,18 @@ public class PlayerEnginesTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /**
+     * The device gets an H.264 and an AAC decoder that pass their input through.
+     */
+    public static void addDecoders() {
+        MediaCodecUtil.clearDecoderInfoCache();
+        CodecProfileLevel baseline = new CodecProfileLevel();
+        baseline.profile = CodecProfileLevel.AVCProfileBaseline;
+        baseline.level = CodecProfileLevel.AVCLevel31;
+        addDecoder("test.avc", MediaFormat.createVideoFormat("video/avc", 1920, 1080), baseline);
+        addDecoder("test.aac", MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2));
+    }
+
     private static void addDecoder(String name, MediaFormat format, CodecProfileLevel... levels) {
         MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                 .setMediaFormat(format).setProfileLevels(levels);
@@ -314,7 +328,7 @@ public class PlayerEnginesTest {
         ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
     }
 
-    private static void ffmpeg(String... args) throws Exception {
+    public static void ffmpeg(String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
         command.addAll(List.of(args));
         Process process = new ProcessBuilder(command).directory(media).inheritIO().start();

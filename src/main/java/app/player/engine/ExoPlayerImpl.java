@@ -528,6 +528,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
             player.addAnalyticsListener(rendererEvents);
             player.setVideoSurfaceHolder(getSurfaceHolder());
             player.setPlayWhenReady(true);
+            playing = true;
             // The media type is guessed from the URL text only; see detectMediaType().
             player.prepare(createMediaSource(Uri.parse(url), detectMediaType(url)));
             updateStatsTimer(true);

@@ -11,6 +11,11 @@ public class SectionsLiveData extends MutableLiveData<ArrayList<Section>>
 {
     private static SectionsLiveData instance;
 
+    /**
+     * The sections as add and remove leave them; the value lags behind it until a post arrives.
+     */
+    private final ArrayList<Section> sections = new ArrayList<>();
+
     public static SectionsLiveData getInstance()
     {
         if(instance == null)
@@ -21,9 +26,9 @@ public class SectionsLiveData extends MutableLiveData<ArrayList<Section>>
         return instance;
     }
 
-    public void add(Section section)
+    public synchronized void add(Section section)
     {
-        ArrayList<Section> list = super.getValue() != null ? super.getValue() : new ArrayList<>();
+        ArrayList<Section> list = sections;
 
         if (!list.contains(section))
         {
@@ -34,9 +39,9 @@ public class SectionsLiveData extends MutableLiveData<ArrayList<Section>>
         super.postValue(list);
     }
 
-    public void remove(Section section)
+    public synchronized void remove(Section section)
     {
-        ArrayList<Section> list = super.getValue() != null ? super.getValue() : new ArrayList<>();
+        ArrayList<Section> list = sections;
         // Removing a section that is not present leaves the list as it was, but it is still
         // posted.
         list.remove(section);

@@ -127,7 +127,7 @@ public class ItemClickListener implements OnItemViewClickedListener  {
                 Navigator.openDeviceSettings(activity);
 
             } else if (id == 2 || id == 3){
-                ActivityGuidestepModes.start(activity, id, null, 1001);
+                ActivityGuidestepModes.open(activity, id, null, 1001);
 
             } else if (id == 230 || id == 210 || id == 220 || id == 240 || id == 250 || id == 260) {
                 ((ActivityMain) activity).openSection(id);

@@ -82,7 +82,7 @@ public class ChannelManager extends MutableLiveData<ArrayList<ChannelDetails>> {
         postValue(channels);
     }
 
-    ChannelDetails findChannel(String key) {
+    public ChannelDetails findChannel(String key) {
         for (ChannelDetails channel : getChannels()) {
             if (channel.buildKey().equals(key)) return channel;
         }

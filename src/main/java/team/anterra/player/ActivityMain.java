@@ -1,0 +1,476 @@
+package team.anterra.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import app.player.BasePlayer2;
+import app.player.MediaInfo;
+import app.player.PlayerType;
+import app.player.TrackInfo;
+import team.anterra.player.browse.items.ChannelCard;
+import team.anterra.player.browse.items.ListItem;
+import team.anterra.player.browse.items.SettingsAction;
+import team.anterra.player.channels.manager.ChannelManager;
+import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.live.SleepTimerData;
+import team.anterra.player.menu.Section;
+import team.anterra.player.menu.SectionsLiveData;
+import team.anterra.player.presenters.PresenterFactory;
+import team.anterra.player.presenters.TitledRowPresenter;
+import team.anterra.player.ui.activities.ActivityGuidestepModes;
+import team.anterra.player.widget.PlayerEngine;
+import team.anterra.virtualmediaplayer.aspect.AspectMode;
+import team.halva.android.stb.tvplayerplus.test.R;
+
+/**
+ * The player activity. It plays the chosen channel full screen on a VirtualAspectView through
+ * PlayerEngine; over the picture it shows the main screen (the menu's sections as rows of cards)
+ * or the channel list, in which choosing a channel plays it.
+ */
+public class ActivityMain extends FragmentActivity {
+
+    /**
+     * The ids of the menu's section tiles, in the order of Section; ItemClickListener hands them
+     * back to openSection.
+     */
+    private static final int[] SECTION_IDS = {210, 220, 230, 240, 250, 260, 299};
+
+    /**
+     * How long a channel number may be typed before the channel is switched.
+     */
+    private static final int NUMBER_DELAY_MS = 1500;
+
+    private static boolean playerMode;
+
+    private PlayerEngine playerEngine;
+    private View browseFrame;
+    private RowsSupportFragment rowsFragment;
+    private OnItemViewClickedListener clickListener;
+    private final ArrayObjectAdapter mainRows = new ArrayObjectAdapter(new TitledRowPresenter(false));
+    private final HashMap<Section, Integer> sectionRows = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean startPending = true;
+    private String numberEntry = "";
+
+    /**
+     * SleepTimerData is the app's minute tick; it posts only when the minute changes.
+     */
+    private final Runnable clockTick = new Runnable() {
+        @Override
+        public void run() {
+            SleepTimerData.getInstance().setMinutes(ApplicationBase.getCurrentTime());
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    private final Runnable numberEntered = () -> {
+        for (ChannelDetails channel : ChannelManager.getInstance().getChannels()) {
+            if (numberEntry.equals(channel.getNumber())) {
+                selectChannel(channel);
+                break;
+            }
+        }
+        numberEntry = "";
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        browseFrame = findViewById(R.id.browse_frame);
+        playerEngine = new PlayerEngine(this, findViewById(R.id.aspect_view)) {
+            /**
+             * The engines send the host's player name as their user agent: the playing channel's,
+             * which ChannelDetails gives under getLogoUrl(Context).
+             */
+            @Override
+            public String getPlayerName() {
+                ChannelDetails channel = ChannelManager.getInstance().getCurrentChannel();
+                return channel != null ? channel.getLogoUrl(ActivityMain.this) : super.getPlayerName();
+            }
+        };
+        rowsFragment = new RowsSupportFragment();
+        // The fragment takes its listener before its views exist; clicks go to the shown rows'.
+        rowsFragment.setOnItemViewClickedListener((OnItemViewClickedListener) (itemViewHolder, item, rowViewHolder, row) -> {
+            if (clickListener != null) {
+                clickListener.onItemClicked(itemViewHolder, item, rowViewHolder, row);
+            }
+        });
+        getSupportFragmentManager().beginTransaction().replace(R.id.browse_frame, rowsFragment).commitNow();
+
+        SectionsLiveData.getInstance().add(Section.settings);
+        SectionsLiveData.getInstance().observe(this, sections -> refreshMainScreen());
+        ChannelManager.getInstance().observe(this, this::onChannels);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.post(clockTick);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(clockTick);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        playerEngine.releasePlayer();
+        playerMode = false;
+        super.onDestroy();
+    }
+
+    /**
+     * The first list of channels decides the start: the last channel plays again when
+     * play_last_channel says so, else the main screen opens.
+     */
+    private void onChannels(ArrayList<ChannelDetails> channels) {
+        if (channels.isEmpty()) {
+            SectionsLiveData.getInstance().remove(Section.channels);
+        } else {
+            SectionsLiveData.getInstance().add(Section.channels);
+        }
+        if (startPending) {
+            startPending = false;
+            ChannelDetails last = ChannelManager.getInstance().findChannel(AppSettings.getLastChannel(this));
+            if (AppSettings.isPlayLastChannel(this) && last != null) {
+                playChannel(last, true);
+            } else {
+                openMainScreen();
+            }
+        }
+    }
+
+    private void refreshMainScreen() {
+        ArrayList<Section> sections = new ArrayList<>(SectionsLiveData.getInstance().getValue());
+        Collections.sort(sections);
+        ArrayObjectAdapter menu = new ArrayObjectAdapter(new PresenterFactory(this));
+        String[] titles = getResources().getStringArray(R.array.menu_sections);
+        mainRows.clear();
+        mainRows.add(new ListRow(menu));
+        sectionRows.clear();
+        for (Section section : sections) {
+            int first = mainRows.size();
+            if (section == Section.channels) {
+                addChannelRows(mainRows);
+            } else if (section == Section.settings) {
+                ArrayObjectAdapter tiles = new ArrayObjectAdapter(new PresenterFactory(this));
+                tiles.add(tile(5, getString(R.string.main_sources), R.drawable.ic_card_setting));
+                tiles.add(tile(100, getString(R.string.main_settings), R.drawable.ic_card_setting));
+                tiles.add(tile(4, getString(R.string.main_info), R.drawable.ic_card_setting));
+                tiles.add(tile(10, getString(R.string.setting_system_exit), R.drawable.ic_card_setting_exit));
+                mainRows.add(new ListRow(new HeaderItem(titles[section.ordinal()]), tiles));
+            }
+            if (mainRows.size() > first) {
+                sectionRows.put(section, first);
+                menu.add(tile(SECTION_IDS[section.ordinal()], titles[section.ordinal()], R.drawable.ic_card_section));
+            }
+        }
+    }
+
+    private SettingsAction tile(int id, String title, int icon) {
+        return new SettingsAction(ListItem.ItemType.SETTING, new Action(id, title, null, AppCompatResources.getDrawable(this, icon)));
+    }
+
+    /**
+     * One row of channel cards per group, in the order of the channels.
+     */
+    private void addChannelRows(ArrayObjectAdapter rows) {
+        LinkedHashMap<String, ArrayObjectAdapter> groups = new LinkedHashMap<>();
+        for (ChannelDetails channel : ChannelManager.getInstance().getChannels()) {
+            ArrayObjectAdapter cards = groups.get(channel.getGroupKey());
+            if (cards == null) {
+                cards = new ArrayObjectAdapter(new PresenterFactory(this));
+                groups.put(channel.getGroupKey(), cards);
+                rows.add(new ListRow(new HeaderItem(channel.getGroupKey()), cards));
+            }
+            cards.add(new ChannelCard(channel));
+        }
+    }
+
+    private void showRows(ArrayObjectAdapter rows, OnItemViewClickedListener listener) {
+        playerMode = false;
+        rowsFragment.setAdapter(rows);
+        clickListener = listener;
+        browseFrame.setVisibility(View.VISIBLE);
+    }
+
+    private void showPlayer() {
+        playerMode = true;
+        browseFrame.setVisibility(View.GONE);
+    }
+
+    public void openMainScreen() {
+        showRows(mainRows, null);
+    }
+
+    /**
+     * Opens the main screen at the rows of a menu section, named by its tile's id.
+     */
+    public void openSection(int id) {
+        openMainScreen();
+        for (Section section : Section.values()) {
+            Integer row = sectionRows.get(section);
+            if (SECTION_IDS[section.ordinal()] == id && row != null) {
+                rowsFragment.setSelectedPosition(row);
+            }
+        }
+    }
+
+    public void showChannelList() {
+        ArrayObjectAdapter rows = new ArrayObjectAdapter(new TitledRowPresenter(false));
+        addChannelRows(rows);
+        showRows(rows, (itemViewHolder, item, rowViewHolder, row) -> {
+            if (item instanceof ChannelCard) {
+                selectChannel(((ChannelCard) item).getChannel());
+            }
+        });
+    }
+
+    /**
+     * Back leaves the picture for the main screen, and a screen over a playing channel for the
+     * picture.
+     */
+    @Override
+    public void onBackPressed() {
+        if (playerMode) {
+            openMainScreen();
+        } else if (getPlayer() != null) {
+            showPlayer();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Number keys type a channel number, which plays after a pause; channel up and down play the
+     * next and the previous channel.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            numberEntry += keyCode - KeyEvent.KEYCODE_0;
+            handler.removeCallbacks(numberEntered);
+            handler.postDelayed(numberEntered, NUMBER_DELAY_MS);
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
+            switchChannel(keyCode == KeyEvent.KEYCODE_CHANNEL_UP ? 1 : -1);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * A player-mode screen finishes with its caller's request code once it stored a choice for
+     * the playing channel; the choice is applied here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ChannelDetails channel = ChannelManager.getInstance().getCurrentChannel();
+        BasePlayer2 player = getPlayer();
+        if ((resultCode != 1001 && resultCode != 1006) || channel == null || player == null) {
+            return;
+        }
+        PlayerType type = channel.getPlayer(this);
+        if (type != getPlayerType()) {
+            player = playerEngine.changeMode(type);
+        } else if (data != null && data.getIntExtra(ActivityGuidestepModes.EXTRA_MODE, 0) == ActivityGuidestepModes.MODE_USER_AGENT) {
+            player.playUrl(player.url);
+        }
+        player.layoutAspect(AspectMode.getAspectMode(getChannelAspect(this, channel)), 0, 0, 0, 0);
+        int track = AppSettings.getAudioTrackSetting(this, channel, type.getKey());
+        ArrayList<TrackInfo> tracks = player.getTracksByType(2);
+        if (track >= 0 && track < tracks.size()) {
+            player.addTrack(tracks.get(track));
+        }
+    }
+
+    private BasePlayer2 getPlayer() {
+        return playerEngine.getPlayerManager() != null ? playerEngine.getPlayerManager().getPlayer() : null;
+    }
+
+    /**
+     * Plays the channel's primary stream live. select makes it the current channel, which
+     * switches to live and records it in the last channels.
+     */
+    public void playChannel(ChannelDetails channel, boolean select) {
+        if (channel == null) {
+            return;
+        }
+        if (select) {
+            ChannelManager.getInstance().setCurrentChannel(channel);
+        }
+        play(channel, channel.getUrl());
+    }
+
+    /**
+     * Plays the channel's archive from the position (milliseconds).
+     */
+    public void playChannelAt(ChannelDetails channel, long position, boolean select) {
+        if (select) {
+            ChannelManager.getInstance().setCurrentChannel(channel);
+        }
+        ChannelManager.getInstance().setArchivePosition(position);
+        play(channel, channel.buildUrl(position, null));
+    }
+
+    /**
+     * The channel's player type and aspect; the engine switches when another type plays.
+     */
+    private void play(ChannelDetails channel, String url) {
+        BasePlayer2 player = playerEngine.play(url, channel.getPlayer(this));
+        player.layoutAspect(AspectMode.getAspectMode(getChannelAspect(this, channel)), 0, 0, 0, 0);
+        showPlayer();
+    }
+
+    public void selectChannel(ChannelDetails channel) {
+        playChannel(channel, true);
+    }
+
+    public void playNext() {
+        switchChannel(1);
+    }
+
+    private void switchChannel(int step) {
+        ArrayList<ChannelDetails> channels = ChannelManager.getInstance().getChannels();
+        ChannelDetails current = ChannelManager.getInstance().getCurrentChannel();
+        int index = -1;
+        for (int i = 0; i < channels.size(); i++) {
+            if (current != null && channels.get(i).buildKey().equals(current.buildKey())) {
+                index = i;
+            }
+        }
+        if (!channels.isEmpty()) {
+            selectChannel(channels.get(index < 0 ? 0 : (index + step + channels.size()) % channels.size()));
+        }
+    }
+
+    /**
+     * Back to the channel watched before this one, or on to the next one.
+     */
+    public void swapChannel() {
+        ArrayList<String> last = AppSettings.getLastChannels(this);
+        ChannelDetails previous = last.size() > 1 ? ChannelManager.getInstance().findChannel(last.get(1)) : null;
+        if (previous != null) {
+            selectChannel(previous);
+        } else {
+            playNext();
+        }
+    }
+
+    public PlayerEngine getPlayerEngine() {
+        return playerEngine;
+    }
+
+    public boolean isPlaying() {
+        BasePlayer2 player = getPlayer();
+        return player != null && player.isPlaying();
+    }
+
+    public PlayerType getPlayerType() {
+        return playerEngine.getPlayerManager() != null ? playerEngine.getPlayerManager().getMode() : null;
+    }
+
+    public MediaInfo getMediaInfo() {
+        return playerEngine.getMediaInfo();
+    }
+
+    /**
+     * Whether the playing stream has audio tracks to choose from.
+     */
+    public boolean hasAudioTracks() {
+        BasePlayer2 player = getPlayer();
+        int count = 0;
+        if (player != null) {
+            for (TrackInfo track : player.getTracks()) {
+                if (track.getTrackType() == 2) {
+                    count++;
+                }
+            }
+        }
+        return count > 1;
+    }
+
+    /**
+     * The settings row's Exit tile.
+     */
+    public void handleSettingAction() {
+        exitApp();
+    }
+
+    public void exitApp() {
+        finish();
+    }
+
+    /**
+     * Whether the picture shows without the main screen or the channel list over it.
+     */
+    public static boolean isPlayerMode() {
+        return playerMode;
+    }
+
+    /**
+     * Live TV stops and plays again; the engine keeps its URL.
+     */
+    public static void togglePlayPause(Context context) {
+        BasePlayer2 player = context instanceof ActivityMain ? ((ActivityMain) context).getPlayer() : null;
+        if (player != null && player.isPlaying()) {
+            player.release();
+        } else if (player != null) {
+            player.playUrl(player.url);
+        }
+    }
+
+    /**
+     * The aspect ordinal kept for the channel, else the default aspect's.
+     */
+    public static Integer getChannelAspect(Context context, ChannelDetails channel) {
+        if (AppSettings.hasAspectSetting(context, channel)) {
+            return AppSettings.getAspectSetting(context, channel);
+        }
+        return AppSettings.getAspectMode(context).ordinal();
+    }
+
+    /**
+     * Another app is opened next: the player lets the decoder go, and the main screen is there
+     * on return.
+     */
+    public static void preparePlaylistSwitch(Activity activity) {
+        if (activity instanceof ActivityMain) {
+            ((ActivityMain) activity).playerEngine.releasePlayer();
+            ((ActivityMain) activity).openMainScreen();
+        }
+    }
+
+    /**
+     * The system's home settings are opened next, as another app is.
+     */
+    public static void prepareHomeSettings(Activity activity) {
+        preparePlaylistSwitch(activity);
+    }
+}

@@ -1,0 +1,135 @@
+package team.anterra.player;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.work.WorkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import team.anterra.player.channels.manager.ChannelManager;
+import team.anterra.player.live.SleepTimerData;
+import team.anterra.player.ui.activities.ActivitySplash;
+
+/**
+ * The start as Android makes it: the launcher's intent, the splash, the player activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
+    private final MockWebServer server = new MockWebServer();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        PlaybackTest.clear(app);
+        PlaybackTest.serve(server);
+        ChannelManager.getInstance().reloadChannels();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        // The checks that the start enqueued run no more once this test's servers are gone.
+        WorkManager.getInstance(app).cancelAllWork();
+        server.shutdown();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+    }
+
+    /**
+     * Follows the launcher's intent to the activity that the splash opens.
+     */
+    private ActivityMain launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup();
+        assertTrue(splash.get().isFinishing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next).setup();
+        started.add(main);
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return main.get();
+    }
+
+    static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    @Test
+    public void launcherOpensTheMainScreenThroughTheSplash() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(ActivitySplash.class.getName(), launcher.getComponent().getClassName());
+        assertTrue(app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName()) != null);
+
+        ActivityMain main = launch();
+        assertFalse(ActivityMain.isPlayerMode());
+        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Settings", "Sources", "General", "About", "Exit")));
+
+        // the Settings tile of the menu opens the main screen at the Settings row
+        main.openSection(299);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((RowsSupportFragment) main.getSupportFragmentManager().getFragments().get(0)).getSelectedPosition());
+    }
+
+    @Test
+    public void bootCompletedStartsTheSplashWhenBootStartIsOn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AppSettings.setStartBootEnabled(app, true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivitySplash.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void playerActivityTicksTheMinuteWhileItRuns() {
+        SleepTimerData.getInstance().setMinutes(0L);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, SleepTimerData.getInstance().getValue().longValue());
+        launch();
+        shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
+        assertTrue(Math.abs(SleepTimerData.getInstance().getValue() - minutes) <= 1);
+        assertEquals(SleepTimerData.getInstance().getValue(), AppSettings.getAppLastTime(app));
+    }
+}
