@@ -119,7 +119,7 @@ public class ActivityMain extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.browse_frame, rowsFragment).commitNow();
 
         SectionsLiveData.getInstance().add(Section.settings);
-        SectionsLiveData.getInstance().observe(this, sections -> refreshMainScreen());
+        SectionsLiveData.getInstance().observe(this, this::refreshMainScreen);
         ChannelManager.getInstance().observe(this, this::onChannels);
     }
 
@@ -164,8 +164,11 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    private void refreshMainScreen() {
-        ArrayList<Section> sections = new ArrayList<>(SectionsLiveData.getInstance().getValue());
+    /**
+     * The menu row of the sections' tiles, then each section's rows, in the order of Section.
+     */
+    private void refreshMainScreen(ArrayList<Section> shown) {
+        ArrayList<Section> sections = new ArrayList<>(shown);
         Collections.sort(sections);
         ArrayObjectAdapter menu = new ArrayObjectAdapter(new PresenterFactory(this));
         String[] titles = getResources().getStringArray(R.array.menu_sections);
