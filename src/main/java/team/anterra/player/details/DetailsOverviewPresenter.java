@@ -50,9 +50,9 @@ import team.anterra.player.mail.ResourceUtils;
 import team.anterra.player.mail.UrlUtils;
 import team.anterra.player.movie.card.MovieCard;
 import team.anterra.player.channelactions.DetailsCallback;
-import team.anterra.player.tv.model.ClipItem;
-import team.anterra.player.tv.model.ExtraItem;
-import team.anterra.player.tv.model.MiscItem;
+import team.anterra.player.browse.items.ClipItem;
+import team.anterra.player.browse.items.ExtraItem;
+import team.anterra.player.browse.items.MiscItem;
 import team.anterra.player.widget.DetailsViewFactory;
 import team.anterra.player.widget.MarqueeText;
 import team.halva.android.stb.tvplayerplus.test.R;
@@ -336,11 +336,11 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
             }
         });
 
-        FontHelper.applyTitleFont(titleText);
-        FontHelper.applySubtitleFont(bottomTextLine);
-        FontHelper.applySubtitleFont(subtitleText);
+        FontHelper.applyRegularFont(titleText);
+        FontHelper.applyLightFont(bottomTextLine);
+        FontHelper.applyLightFont(subtitleText);
         FontHelper.applySecondaryFont(subtitle2Text);
-        FontHelper.applyDescriptionFont(descriptionText);
+        FontHelper.applyLightToView(descriptionText);
         FontHelper.applyButtonFont(moreButton);
 
         moreButton.setOnClickListener(v -> setExpanded(!expanded));
@@ -963,10 +963,10 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
             agelimitContainer.setVisibility(View.GONE);
         }
 
-        String subtitle1 = channel.getSubtitle(context);
+        String subtitle1 = channel.getSubtitle();
         String subtitle2 = channel.getSecondarySubtitle();
 
-        if (channel.getTranslations().size() > 1 && !channel.isTranslationHidden()) {
+        if (channel.getLanguages().size() > 1 && !channel.isStub()) {
             translateIcon.setVisibility(View.VISIBLE);
         } else {
             translateIcon.setVisibility(View.GONE);
@@ -1011,8 +1011,8 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
         contentContainer.addView(customView);
 
         liveTypeView.setVisibility(channel.isLive() ? View.VISIBLE : View.GONE);
-        newTypeView.setVisibility(channel.isNew() ? View.VISIBLE : View.GONE);
-        periodTypeView.setVisibility(channel.isPeriodic() ? View.VISIBLE : View.GONE);
+        newTypeView.setVisibility(channel.isPremiere() ? View.VISIBLE : View.GONE);
+        periodTypeView.setVisibility(channel.isRegular() ? View.VISIBLE : View.GONE);
     }
 
     public void bindMovie(MovieCard movie) {
