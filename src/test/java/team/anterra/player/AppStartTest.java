@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockWebServer;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.live.SleepTimerData;
 import team.anterra.player.ui.activities.ActivitySplash;
@@ -40,29 +39,22 @@ import team.anterra.player.ui.activities.ActivitySplash;
 public class AppStartTest {
 
     private final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
-    private final MockWebServer server = new MockWebServer();
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         PlaybackTest.clear(app);
-        PlaybackTest.serve(server);
         ChannelManager.getInstance().reloadChannels();
         shadowOf(getMainLooper()).idle();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
-        // The checks that the start enqueued run no more once this test's servers are gone.
+        // The checks that the start enqueued do not run on into the tests after this one.
         WorkManager.getInstance(app).cancelAllWork();
-        server.shutdown();
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-        }
     }
 
     /**

@@ -79,10 +79,10 @@ public class PlaybackTest {
     private Thread sender;
 
     /**
-     * A local server answers the playlist, and as the HTTP proxy anything else (logos, link
-     * checks) with 404.
+     * A local server answers the playlist. The hosts that the app names itself go to the proxy
+     * that the build sets for the tests (127.0.0.1:9, where nothing answers).
      */
-    static MockWebServer serve(MockWebServer server) throws Exception {
+    private void serve() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -94,11 +94,6 @@ public class PlaybackTest {
             }
         });
         server.start();
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
-        }
-        return server;
     }
 
     static void clear(ApplicationBase app) {
@@ -120,7 +115,7 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         clear(app);
-        serve(server);
+        serve();
         PlayerEnginesTest.addDecoders();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppSettings.setDefaultPlayer(app, PlayerType.EXOPLAYER);
@@ -135,16 +130,12 @@ public class PlaybackTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
-        // The checks that the start enqueued run no more once this test's servers are gone.
+        // The checks that the start enqueued do not run on into the tests after this one.
         WorkManager.getInstance(app).cancelAllWork();
         sending = false;
         sender.join();
         server.shutdown();
         clear(app);
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-        }
     }
 
     /**

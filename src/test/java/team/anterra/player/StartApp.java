@@ -20,14 +20,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 /**
  * The README's start command, not one of the tests: mvn -q test -Dtest=StartApp
  * [-Dstart.seconds=N] [-Dstart.playlist=URL]. It starts the app from the launcher's intent as
  * Android does, follows the activities it opens, runs the main looper for the seconds given
  * (10), prints the texts on screen and writes target/start.png. A playlist URL is added as a
- * source first. Hosts that the app names itself are answered by a local server with 404.
+ * source first. Hosts that the app names itself go to the proxy that the build sets for the
+ * tests (127.0.0.1:9, where nothing answers).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +35,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
-        MockWebServer server = PlaybackTest.serve(new MockWebServer());
         String playlist = System.getProperty("start.playlist", "");
         if (!playlist.isEmpty()) {
             PlaybackTest.addPlaylist(app, BaseDbHelper.getNextSourceId(app), playlist);
@@ -66,6 +64,5 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        server.shutdown();
     }
 }
