@@ -79,18 +79,18 @@ public class PlaybackTest {
     private Thread sender;
 
     /**
-     * A local server answers the playlist. The hosts that the app names itself go to the proxy
-     * that the build sets for the tests (127.0.0.1:9, where nothing answers).
+     * A local server that answers the path with the body. The hosts that the app names itself go
+     * to the proxy that the build sets for the tests (127.0.0.1:9, where nothing answers).
      */
-    private void serve() throws Exception {
+    static void serve(MockWebServer server, String path, String body) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().equals("/list.json")) {
+                if (!request.getPath().equals(path)) {
                     return new MockResponse().setResponseCode(404);
                 }
-                return request.getMethod().equals("HEAD") ? new MockResponse().setHeader("Content-Length", PLAYLIST.length())
-                        : new MockResponse().setBody(PLAYLIST);
+                return request.getMethod().equals("HEAD") ? new MockResponse().setHeader("Content-Length", body.length())
+                        : new MockResponse().setBody(body);
             }
         });
         server.start();
@@ -115,7 +115,7 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         clear(app);
-        serve();
+        serve(server, "/list.json", PLAYLIST);
         PlayerEnginesTest.addDecoders();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppSettings.setDefaultPlayer(app, PlayerType.EXOPLAYER);
