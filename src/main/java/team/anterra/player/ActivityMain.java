@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LongSparseArray;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -27,14 +29,26 @@ import app.player.BasePlayer2;
 import app.player.MediaInfo;
 import app.player.PlayerType;
 import app.player.TrackInfo;
+import team.anterra.player.applications.model.AppInfo;
+import team.anterra.player.applications.state.AppsRegistry;
+import team.anterra.player.applications.state.InstalledPackages;
+import team.anterra.player.browse.items.ActivityItem;
 import team.anterra.player.browse.items.ChannelCard;
 import team.anterra.player.browse.items.ListItem;
+import team.anterra.player.browse.items.MediaItem;
+import team.anterra.player.browse.items.NavItem;
+import team.anterra.player.browse.items.PackageEntry;
 import team.anterra.player.browse.items.SettingsAction;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.live.SleepTimerData;
 import team.anterra.player.menu.Section;
 import team.anterra.player.menu.SectionsLiveData;
+import team.anterra.player.movie.MovieLiveData;
+import team.anterra.player.movie.card.MovieCard;
+import team.anterra.player.movie.card.MovieSource;
+import team.anterra.player.pages.PageCache;
+import team.anterra.player.pages.model.PageData;
 import team.anterra.player.presenters.PresenterFactory;
 import team.anterra.player.presenters.TitledRowPresenter;
 import team.anterra.player.ui.activities.ActivityGuidestepModes;
@@ -119,7 +133,11 @@ public class ActivityMain extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.browse_frame, rowsFragment).commitNow();
 
         SectionsLiveData.getInstance().add(Section.settings);
-        SectionsLiveData.getInstance().observe(this, this::refreshMainScreen);
+        SectionsLiveData.getInstance().observe(this, sections -> refreshMainScreen());
+        MovieLiveData.getInstance(this).observe(this, movies -> refreshMainScreen());
+        PageCache.getInstance(this).observe(this, pages -> refreshMainScreen());
+        AppsRegistry.getInstance(this).observe(this, apps -> refreshMainScreen());
+        InstalledPackages.getInstance(this).observe(this, packages -> refreshMainScreen());
         ChannelManager.getInstance().observe(this, this::onChannels);
     }
 
@@ -167,8 +185,9 @@ public class ActivityMain extends FragmentActivity {
     /**
      * The menu row of the sections' tiles, then each section's rows, in the order of Section.
      */
-    private void refreshMainScreen(ArrayList<Section> shown) {
-        ArrayList<Section> sections = new ArrayList<>(shown);
+    private void refreshMainScreen() {
+        ArrayList<Section> shown = SectionsLiveData.getInstance().getValue();
+        ArrayList<Section> sections = shown != null ? new ArrayList<>(shown) : new ArrayList<>();
         Collections.sort(sections);
         ArrayObjectAdapter menu = new ArrayObjectAdapter(new PresenterFactory(this));
         String[] titles = getResources().getStringArray(R.array.menu_sections);
@@ -179,6 +198,37 @@ public class ActivityMain extends FragmentActivity {
             int first = mainRows.size();
             if (section == Section.channels) {
                 addChannelRows(mainRows);
+            } else if (section == Section.movies) {
+                for (MovieSource source : MovieLiveData.sortedMovies(this, MovieLiveData.getInstance(this).getValue())) {
+                    ArrayObjectAdapter cards = new ArrayObjectAdapter(new PresenterFactory(this));
+                    for (MovieCard card : source.cards) {
+                        cards.add(new NavItem(ListItem.ItemType.MOVIE, card.getTitle(), card.getMetaLine(), card.getPosterUrl()));
+                    }
+                    mainRows.add(new ListRow(new HeaderItem(source.title), cards));
+                }
+            } else if (section == Section.pages) {
+                ArrayObjectAdapter pages = new ArrayObjectAdapter(new PresenterFactory(this));
+                for (PageData page : PageCache.sortedPages(this, PageCache.getInstance(this).getValue())) {
+                    pages.add(new MediaItem(page.name, null, page.logo));
+                }
+                if (pages.size() > 0) {
+                    mainRows.add(new ListRow(new HeaderItem(titles[section.ordinal()]), pages));
+                }
+            } else if (section == Section.app) {
+                // The recommended apps of each source, then the installed ones by group.
+                for (AppInfo info : AppsRegistry.toSortedList(this, AppsRegistry.getInstance(this).getValue())) {
+                    ArrayObjectAdapter apps = new ArrayObjectAdapter(new PresenterFactory(this));
+                    for (AppInfo.App app : info.apps) {
+                        apps.add(new ActivityItem(app.title, app.iconUrl, app.packageName));
+                    }
+                    mainRows.add(new ListRow(new HeaderItem(info.name), apps));
+                }
+                LongSparseArray<Pair<String, ArrayList<PackageEntry>>> groups = InstalledPackages.getInstance(this).getValue();
+                for (int i = 0; groups != null && i < groups.size(); i++) {
+                    ArrayObjectAdapter apps = new ArrayObjectAdapter(new PresenterFactory(this));
+                    apps.addAll(0, groups.valueAt(i).second);
+                    mainRows.add(new ListRow(new HeaderItem(groups.valueAt(i).first), apps));
+                }
             } else if (section == Section.settings) {
                 ArrayObjectAdapter tiles = new ArrayObjectAdapter(new PresenterFactory(this));
                 tiles.add(tile(5, getString(R.string.main_sources), R.drawable.ic_card_setting));

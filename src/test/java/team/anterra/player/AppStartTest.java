@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.player.PlayerEnginesTest;
+import okhttp3.mockwebserver.MockWebServer;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.live.SleepTimerData;
 import team.anterra.player.ui.activities.ActivitySplash;
+import team.anterra.player.works.loader.SourceCheckerWork;
 
 /**
  * The start as Android makes it: the launcher's intent, the splash, the player activity.
@@ -123,5 +127,21 @@ public class AppStartTest {
         long minutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
         assertTrue(Math.abs(SleepTimerData.getInstance().getValue() - minutes) <= 1);
         assertEquals(SleepTimerData.getInstance().getValue(), AppSettings.getAppLastTime(app));
+    }
+
+    @Test
+    public void aMovieSourceServedLocallyAddsTheMoviesSectionAndItsCards() throws Exception {
+        ActivityMain main = launch();
+        MockWebServer server = new MockWebServer();
+        PlaybackTest.serve(server, "/movies.json", "{\"block_main\":{\"movie-source_title\":\"Cinema\",\"movie-source_cards\":["
+                + "{\"movie-card_title\":\"Heat\"},{\"movie-card_title\":\"Ronin\"}]}}");
+        String url = server.url("/movies.json").toString();
+        BaseDbHelper.getInstance(app).getWritableDatabase().execSQL(
+                "INSERT INTO sources (id_source, type, enable, name, url) VALUES (?, 'F', 1, 'Local', ?)", new Object[]{9, url});
+        SourceCheckerWork.enqueue(Pair.create(url, "F"));
+        PlayerEnginesTest.waitFor(() -> texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("Cinema"));
+        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Movies", "Cinema", "Heat", "Ronin")));
+        server.shutdown();
     }
 }
