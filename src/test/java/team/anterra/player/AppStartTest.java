@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ListRow;
 import androidx.work.WorkManager;
 
 import org.junit.After;
@@ -100,7 +101,8 @@ public class AppStartTest {
         // the Settings tile of the menu opens the main screen at the Settings row
         main.openSection(299);
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, ((RowsSupportFragment) main.getSupportFragmentManager().getFragments().get(0)).getSelectedPosition());
+        RowsSupportFragment rows = (RowsSupportFragment) main.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Settings", ((ListRow) rows.getAdapter().get(rows.getSelectedPosition())).getHeaderItem().getName());
     }
 
     @Test
@@ -141,7 +143,9 @@ public class AppStartTest {
         SourceCheckerWork.enqueue(Pair.create(url, "F"));
         PlayerEnginesTest.waitFor(() -> texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("Cinema"));
         List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(texts.toString(), texts.containsAll(List.of("Movies", "Cinema", "Heat", "Ronin")));
+        // the menu's tile and the source's row, whose cards are titled as MovieCard.getTitle gives
+        assertTrue(texts.toString(), texts.containsAll(List.of("Movies", "Cinema")));
+        assertEquals(2, texts.stream().filter(text -> text.endsWith(" Heat") || text.endsWith(" Ronin")).count());
         server.shutdown();
     }
 }
