@@ -34,6 +34,7 @@ import app.player.PlayerEnginesTest;
 import okhttp3.mockwebserver.MockWebServer;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.live.SleepTimerData;
+import team.anterra.player.movie.MovieLiveData;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.anterra.player.works.loader.SourceCheckerWork;
 
@@ -47,7 +48,7 @@ public class AppStartTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PlaybackTest.clear(app);
         ChannelManager.getInstance().reloadChannels();
         shadowOf(getMainLooper()).idle();
@@ -60,6 +61,7 @@ public class AppStartTest {
         }
         // The checks that the start enqueued do not run on into the tests after this one.
         WorkManager.getInstance(app).cancelAllWork();
+        shadowOf(getMainLooper()).idle();
     }
 
     /**
@@ -133,6 +135,7 @@ public class AppStartTest {
 
     @Test
     public void aMovieSourceServedLocallyAddsTheMoviesSectionAndItsCards() throws Exception {
+        PlaybackTest.reset(MovieLiveData.class);
         ActivityMain main = launch();
         MockWebServer server = new MockWebServer();
         PlaybackTest.serve(server, "/movies.json", "{\"block_main\":{\"movie-source_title\":\"Cinema\",\"movie-source_cards\":["

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
@@ -52,6 +53,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import team.anterra.player.channels.PlaylistCheckerWork;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.menu.SectionsLiveData;
 import team.anterra.player.ui.activities.ActivityGuidestepModes;
 import team.anterra.player.widget.PlayerEngine;
 import team.anterra.virtualmediaplayer.aspect.AspectMode;
@@ -96,11 +98,24 @@ public class PlaybackTest {
         server.start();
     }
 
-    static void clear(ApplicationBase app) {
+    /**
+     * No sources and channels, and fresh channel and section singletons: Robolectric drops the
+     * main looper's queue after each test, and a LiveData whose pending post was dropped posts
+     * nothing more.
+     */
+    static void clear(ApplicationBase app) throws Exception {
         SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
         for (String table : new String[]{"sources", "channels", "download_checker", "virtual_playlist"}) {
             db.delete(table, null, null);
         }
+        SectionsLiveData.getInstance().clear();
+        reset(ChannelManager.class);
+    }
+
+    static void reset(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**
@@ -132,6 +147,7 @@ public class PlaybackTest {
         }
         // The checks that the start enqueued do not run on into the tests after this one.
         WorkManager.getInstance(app).cancelAllWork();
+        shadowOf(getMainLooper()).idle();
         sending = false;
         sender.join();
         server.shutdown();
