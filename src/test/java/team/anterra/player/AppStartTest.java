@@ -34,7 +34,6 @@ import app.player.PlayerEnginesTest;
 import okhttp3.mockwebserver.MockWebServer;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.live.SleepTimerData;
-import team.anterra.player.movie.MovieLiveData;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.anterra.player.works.loader.SourceCheckerWork;
 
@@ -55,13 +54,14 @@ public class AppStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         // The checks that the start enqueued do not run on into the tests after this one.
         WorkManager.getInstance(app).cancelAllWork();
         shadowOf(getMainLooper()).idle();
+        PlaybackTest.clear(app);
     }
 
     /**
@@ -135,7 +135,6 @@ public class AppStartTest {
 
     @Test
     public void aMovieSourceServedLocallyAddsTheMoviesSectionAndItsCards() throws Exception {
-        PlaybackTest.reset(MovieLiveData.class);
         ActivityMain main = launch();
         MockWebServer server = new MockWebServer();
         PlaybackTest.serve(server, "/movies.json", "{\"block_main\":{\"movie-source_title\":\"Cinema\",\"movie-source_cards\":["

@@ -50,10 +50,14 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import team.anterra.player.applications.state.AppsRegistry;
+import team.anterra.player.applications.state.InstalledPackages;
 import team.anterra.player.channels.PlaylistCheckerWork;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.menu.SectionsLiveData;
+import team.anterra.player.movie.MovieLiveData;
+import team.anterra.player.pages.PageCache;
 import team.anterra.player.ui.activities.ActivityGuidestepModes;
 import team.anterra.player.widget.PlayerEngine;
 import team.anterra.virtualmediaplayer.aspect.AspectMode;
@@ -99,9 +103,9 @@ public class PlaybackTest {
     }
 
     /**
-     * No sources and channels, and fresh channel and section singletons: Robolectric drops the
-     * main looper's queue after each test, and a LiveData whose pending post was dropped posts
-     * nothing more.
+     * No sources and channels, and fresh singletons of what the main screen shows, before and
+     * after a test: Robolectric drops the main looper's queue after each test, and a LiveData
+     * whose pending post was dropped posts nothing more.
      */
     static void clear(ApplicationBase app) throws Exception {
         SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
@@ -109,10 +113,12 @@ public class PlaybackTest {
             db.delete(table, null, null);
         }
         SectionsLiveData.getInstance().clear();
-        reset(ChannelManager.class);
+        for (Class<?> singleton : new Class<?>[]{ChannelManager.class, MovieLiveData.class, PageCache.class, AppsRegistry.class, InstalledPackages.class}) {
+            reset(singleton);
+        }
     }
 
-    static void reset(Class<?> singleton) throws Exception {
+    private static void reset(Class<?> singleton) throws Exception {
         Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
