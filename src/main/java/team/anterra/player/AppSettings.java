@@ -1382,4 +1382,14 @@ public class AppSettings {
     public static boolean isAdvancedMode(Context context) { return getPreferenceBoolean(context, "mode_advanced", false); }
 
     public static boolean isExpertMode(Context context) { return getPreferenceBoolean(context, "mode_expert", false); }
+
+    /**
+     * Where the poster screens were when a programme was played from them: the screen, the
+     * category and the item shown.
+     */
+    public static void savePosterState(Context context, Enum<?> screen, int group, String item) {
+        setPreferenceString(context, "poster_screen", screen.name());
+        setPreferenceInt(context, "poster_group", group);
+        setPreferenceString(context, "poster_item", item);
+    }
 }

@@ -137,7 +137,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
             for (Object object : pendingActions) {
                 if (object instanceof GuidedAction) {
                     actions.add((GuidedAction) object);
-                    actionsStylist.registerActionIds(3, new int[]{0});
+                    actionsStylist.registerActionIds(3, new int[]{(int) ((GuidedAction) object).getId()});
                 }
             }
         } else {

@@ -48,11 +48,12 @@ import team.anterra.player.mail.DeviceUtils;
 import team.anterra.player.mail.FontHelper;
 import team.anterra.player.mail.TimeFormatter;
 import team.anterra.player.mail.UrlUtils;
-import team.anterra.player.visual.ChannelLogoLoader;
-import team.anterra.player.visual.ImageTransition;
-import team.anterra.player.visual.ImageUtils;
-import team.anterra.player.visual.MarqueeText;
+import team.anterra.player.widget.ChannelLogoLoader;
+import team.anterra.player.widget.ImageTransition;
+import team.anterra.player.widget.ImageUtils;
+import team.anterra.player.widget.MarqueeText;
 import team.anterra.player.ui.activities.ActivityPoster;
+import team.anterra.player.ui.activities.ActivitySearch;
 import team.halva.android.stb.tvplayerplus.test.R;
 
 /**
@@ -104,6 +105,11 @@ public class EpgChannelFragment extends BaseGuidedFragment {
     Runnable loadProgramsRunnable = this::loadPrograms;
 
     EpgEvent selectedProgram = null;
+
+    /**
+     * The programme last played from a guide, which the playback overlay shows while it is on air.
+     */
+    static EpgEvent selectedEvent = null;
 
     Runnable showSelectedRunnable = () -> displayProgram(selectedProgram);
 
@@ -748,6 +754,9 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 case 1:
                     cycleLanguage();
                     break;
+                case 2:
+                    ActivitySearch.start(getActivity());
+                    break;
                 case 4:
                     long curTimeMillis = ApplicationBase.getCurrentTime();
                     if (channel != null) {
@@ -756,6 +765,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                         // time since the programme's end, and live otherwise.
                         if (curTimeMillis > program.getEnd() || curTimeMillis > program.getStart() && curTimeMillis < program.getEnd()) {
                             AppSettings.savePosterState(getContext(), ActivityPoster.lastScreen, ActivityPoster.lastGroup, ActivityPoster.lastItem);
+                            selectedEvent = program;
                             if (channel.hasCatchup() && channel.isInCatchupRange(TimeFormatter.toCatchupOffset(curTimeMillis - program.getEnd()))) {
                                 channelListener.playArchive(channel, program);
                             } else {
@@ -887,7 +897,8 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                             // progress).
                             if (currentEvent != null && (channel != null && curTimeMillis > currentEvent.getEnd() || curTimeMillis > currentEvent.getStart() && curTimeMillis < currentEvent.getEnd())) {
                                 AppSettings.savePosterState(getContext(), ActivityPoster.lastScreen, ActivityPoster.lastGroup, ActivityPoster.lastItem);
-                                if (channel.isInCatchupRange(TimeFormatter.toCatchupOffset(curTimeMillis - currentEvent.getEnd()))) {
+                                selectedEvent = currentEvent;
+                                if (channel.hasCatchup() && channel.isInCatchupRange(TimeFormatter.toCatchupOffset(curTimeMillis - currentEvent.getEnd()))) {
                                     channelListener.playArchive(channel, currentEvent);
                                 } else {
                                     channelListener.playChannel(channel);

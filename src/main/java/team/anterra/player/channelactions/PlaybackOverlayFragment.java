@@ -1180,7 +1180,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         nextEvent = null;
         previousEvent = null;
         ArrayList<EpgEvent> eventList = new ArrayList<>();
-        EpgEvent selectedEvent = EpgFragment.selectedEvent;
+        EpgEvent selectedEvent = EpgChannelFragment.selectedEvent;
         // An event picked in the guide is shown as-is, unless it is a stub or playback is in
         // archive mode. In those cases the program is looked up at the actual playback time.
         if (selectedEvent == null || selectedEvent.isStub() || channelManager.getPlayMode() == ChannelManager.PlayMode.archive) {
@@ -1207,7 +1207,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             }
             updateProgramWindow(channelManager.getPlaybackTime(), eventList, true);
         } else {
-            eventList.add(EpgFragment.selectedEvent);
+            eventList.add(EpgChannelFragment.selectedEvent);
             updateProgramWindow(ApplicationBase.getCurrentTime(), eventList, false);
         }
 
@@ -1662,7 +1662,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
             // A locally drawn logo shows first, and the loader then replaces it from the channel's
             // logo URL.
-            channelLogo.setImageBitmap(ImageUtils.toBitmap(ImageUtils.createLogo(context,
+            channelLogo.setImageBitmap(team.anterra.player.graphics.BitmapUtils.toBitmap(ImageUtils.createLogo(context,
                     ImageUtils.ImageKind.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width),
                     null, currentChannel.getLogoUrl(), currentChannel.getLogoText(),

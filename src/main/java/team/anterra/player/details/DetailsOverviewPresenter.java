@@ -302,7 +302,7 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
                         R.color.base_brand_selected
                 );
                 moreButton.setBackground(
-                        DetailsViewFactory.createRoundedBackground(selectedColor, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+                        DetailsViewFactory.roundedBackground(selectedColor, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
             } else {
                 moreButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             }
@@ -956,6 +956,7 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
 
         View agelimitView = channel.createAgeLimitView(context, agelimitContainer, (int) titleText.getTextSize());
 
+        agelimitContainer.removeAllViews();
         if (agelimitView != null) {
             agelimitContainer.setVisibility(View.VISIBLE);
             agelimitContainer.addView(agelimitView);
@@ -1020,8 +1021,9 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
         descriptionMaxLines = context.getResources().getInteger(R.integer.epg_description_lines);
         visibleLineCount = 1;
 
-        View agelimitView = movie.createAgeLimitView(context, agelimitContainer, (int) titleText.getTextSize());
+        View agelimitView = movie.buildView(context, agelimitContainer, (int) titleText.getTextSize());
 
+        agelimitContainer.removeAllViews();
         if (agelimitView != null) {
             agelimitContainer.setVisibility(View.VISIBLE);
             agelimitContainer.addView(agelimitView);
@@ -1035,13 +1037,13 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
         }
 
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. These
-        // fields go to the background and the text colour as named.
+        // fields go to the text colour and the background as named, as in MovieCard.buildBadge.
         if (!TextUtils.isEmpty(movie.badgeTextColor)) {
-            liveTypeView.setBackgroundColor(Color.parseColor(movie.badgeTextColor));
+            liveTypeView.setTextColor(Color.parseColor(movie.badgeTextColor));
         }
 
         if (!TextUtils.isEmpty(movie.badgeColor)) {
-            liveTypeView.setTextColor(Color.parseColor(movie.badgeColor));
+            liveTypeView.setBackgroundColor(Color.parseColor(movie.badgeColor));
         }
 
         periodTypeView.setVisibility(movie.isRegular ? View.VISIBLE : View.GONE);
@@ -1077,7 +1079,7 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
             descriptionMaxLines += 1;
         }
 
-        descriptionText.setText(movie.getContent());
+        descriptionText.setText(movie.getDescription());
         arrowText.setText(movie.getShowDates());
 
         if (!TextUtils.isEmpty(movie.getAnnouncement())) {

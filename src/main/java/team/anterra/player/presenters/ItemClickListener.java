@@ -173,8 +173,7 @@ public class ItemClickListener implements OnItemViewClickedListener  {
                 ActivitySettingsSources.start(activity, t);
 
             } else if (t == 90) {
-                // No channel manager is held here, so this call always fails
-                ((ChannelManager) null).reloadChannels();
+                ChannelManager.getInstance().reloadChannels();
 
             }
 

@@ -110,7 +110,8 @@ public class ChannelDetails extends ChannelBase implements Serializable {
 
     /**
      * All three are needed: the archive flag on the primary stream, archive support in its EPG
-     * source, and a rule time of at least diffTime. Equal values still count as available.
+     * source, and a rule time of at least diffTime, which has passed (not negative). Equal values
+     * still count as available.
      */
     public boolean isInCatchupRange(long diffTime) {
         if (hasArchive()) {
@@ -119,7 +120,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
                 int ruleTime = stream.getRuleTime();
                 EpgSource epgSource = stream.getEpgSource();
                 if (epgSource.hasArchive()) {
-                    if (ruleTime >= diffTime) {
+                    if (diffTime >= 0 && ruleTime >= diffTime) {
                         return true;
                     }
                 }
