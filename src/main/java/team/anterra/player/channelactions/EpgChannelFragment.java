@@ -898,7 +898,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                             if (currentEvent != null && (channel != null && curTimeMillis > currentEvent.getEnd() || curTimeMillis > currentEvent.getStart() && curTimeMillis < currentEvent.getEnd())) {
                                 AppSettings.savePosterState(getContext(), ActivityPoster.lastScreen, ActivityPoster.lastGroup, ActivityPoster.lastItem);
                                 selectedEvent = currentEvent;
-                                if (channel.hasCatchup() && channel.isInCatchupRange(TimeFormatter.toCatchupOffset(curTimeMillis - currentEvent.getEnd()))) {
+                                if (channel.isInCatchupRange(TimeFormatter.toCatchupOffset(curTimeMillis - currentEvent.getEnd()))) {
                                     channelListener.playArchive(channel, currentEvent);
                                 } else {
                                     channelListener.playChannel(channel);

@@ -2,7 +2,6 @@ package team.anterra.player.channelactions;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -28,14 +27,16 @@ import team.halva.android.stb.tvplayerplus.test.R;
 
 /**
  * The details screen of a programme, a movie card or another item: its header drawn by
- * DetailsOverviewPresenter with the channel's logo, and for a programme the rows of EpgHelper
- * under it.
+ * DetailsOverviewPresenter with the channel's logo shifted into the details (which lets a long
+ * description offer "more"), and for a programme the rows of EpgHelper under it.
  */
 public class ProgramDetailsFragment extends DetailsSupportFragment {
 
     private static final String CHANNEL = "channel";
     private static final String ITEM = "item";
     private static final String COMPACT = "compact";
+
+    private DetailsOverviewPresenter header;
 
     public static Fragment newInstance(ChannelDetails channel, EpgEvent event, boolean playing) {
         return newInstance(channel, (Serializable) event, playing);
@@ -59,7 +60,7 @@ public class ProgramDetailsFragment extends DetailsSupportFragment {
         super.onCreate(savedInstanceState);
         Object item = getArguments().getSerializable(ITEM);
         ChannelDetails channel = (ChannelDetails) getArguments().getSerializable(CHANNEL);
-        final DetailsOverviewPresenter header = new DetailsOverviewPresenter(getActivity(), new Presenter() {
+        header = new DetailsOverviewPresenter(getActivity(), new Presenter() {
             @Override
             public ViewHolder onCreateViewHolder(ViewGroup parent) {
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.details_description, parent, false));
@@ -75,6 +76,7 @@ public class ProgramDetailsFragment extends DetailsSupportFragment {
             }
         }, new DetailsOverviewLogoPresenter());
         header.setCompactMode(getArguments().getBoolean(COMPACT));
+        header.setLogoShifted(true);
         ClassPresenterSelector selector = new ClassPresenterSelector();
         selector.addClassPresenter(DetailsOverviewRow.class, header);
         selector.addClassPresenter(ListRow.class, new ListRowPresenter());

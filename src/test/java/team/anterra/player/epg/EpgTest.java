@@ -68,11 +68,11 @@ public class EpgTest {
         return format.format(t);
     }
 
-    static String programme(String channel, long start, String content) {
+    public static String programme(String channel, long start, String content) {
         return "<programme start=\"" + time(start) + "\" stop=\"" + time(start + H) + "\" channel=\"" + channel + "\">" + content + "</programme>";
     }
 
-    static String xmltv(String... elements) {
+    public static String xmltv(String... elements) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE tv SYSTEM \"xmltv.dtd\">\n<tv generator-info-name=\"test\">"
                 + String.join("", elements) + "</tv>";
     }

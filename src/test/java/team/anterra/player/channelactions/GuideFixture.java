@@ -1,0 +1,100 @@
+package team.anterra.player.channelactions;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import team.anterra.player.AppSettings;
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.BaseDbHelper;
+import team.anterra.player.channels.PlaylistCheckerWork;
+import team.anterra.player.channels.manager.ChannelManager;
+import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.epg.EPGContentProvider;
+import team.anterra.player.epg.EpgLookup;
+import team.anterra.player.epg.EpgSource2;
+import team.anterra.player.epg.EpgTest;
+import team.anterra.player.epg.works.EpgCheckerWork;
+
+/**
+ * A playlist with the channel "First" (archive on) and a programme guide for it, both served by
+ * a local server and loaded by the app's workers: Past (the hour before), News (on air, ten
+ * minutes in, with a long description and an age mark), Next, and Tomorrow a day later.
+ */
+public class GuideFixture {
+    public static final long H = 3600000L;
+    public final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
+    public final long hour = System.currentTimeMillis() / H * H;
+    public final long now = hour + 600000L;
+    public final MockWebServer server = new MockWebServer();
+    public ChannelDetails channel;
+    /** The description of News, longer than a details header shows. */
+    public static final String LONG_TEXT = new String(new char[12]).replace("\0",
+            new String(new char[30]).replace("\0", "The day's news from home and abroad. ") + "\n").trim();
+
+    private static String programme(long start, String title, String description) {
+        return EpgTest.programme("one", start, "<title lang=\"en\">" + title + "</title><desc lang=\"en\">" + description + "</desc>"
+                + (title.equals("News") ? "<parental>16+</parental>" : ""));
+    }
+
+    public GuideFixture load() throws Exception {
+        Robolectric.setupContentProvider(EPGContentProvider.class, "team.halva.android.stb.tvplayerplus.test.epg");
+        app.setTimeSource(() -> now);
+        AppSettings.setLocalEpgLanguage(app, "en");
+        final String playlist = "{\"groups\":[{\"id\":1,\"name\":\"News\",\"channels\":["
+                + "{\"id\":11,\"name\":\"First\",\"url\":\"1\",\"is_video\":1,\"have_archive\":1}]}]}";
+        final String guide = EpgTest.xmltv("<channel id=\"one\"><display-name>First</display-name></channel>",
+                programme(hour - H, "Past", "Earlier"), programme(hour, "News", LONG_TEXT),
+                programme(hour + H, "Next", "Later"), programme(hour + 24 * H, "Tomorrow", "Much later"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getPath().endsWith(".json") ? playlist : guide;
+                MockResponse response = new MockResponse().setHeader("Last-Modified", "Wed, 16 Dec 2026 10:00:00 GMT");
+                return request.getMethod().equals("HEAD") ? response.setHeader("Content-Length", body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length) : response.setBody(body);
+            }
+        });
+        server.start();
+        SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
+        for (String table : new String[]{"sources", "channels", "download_checker", "virtual_playlist"}) db.delete(table, null, null);
+        db.execSQL("INSERT INTO sources (id_source, type, enable, name, url) VALUES (21, 'P', 1, 'Mine', ?)", new Object[]{server.url("/list.json").toString()});
+        EpgSource2 source = new EpgSource2("E", "xmltv");
+        source.imageUrl = server.url("/epg.xml").toString();
+        source.resetDefaults();
+        PlaylistCheckerWork.reschedule();
+        waitFor(() -> !ChannelManager.getInstance().getChannels().isEmpty()
+                && ChannelManager.getInstance().getChannels().get(0).getPlaylistKey() == 21);
+        channel = ChannelManager.getInstance().getChannels().get(0);
+        EpgCheckerWork.schedule();
+        waitFor(() -> EpgLookup.getEvents(channel, now).size() == 4);
+        return this;
+    }
+
+    public void shutdown() throws Exception {
+        server.shutdown();
+        app.setTimeSource(null);
+    }
+
+    /**
+     * Runs the main looper, its clock moving on with the wall clock, until done.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
