@@ -23,6 +23,7 @@ import team.anterra.player.channels.PlaylistCheckerWork;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.EPGContentProvider;
+import team.anterra.player.epg.EpgDatabase;
 import team.anterra.player.epg.EpgLookup;
 import team.anterra.player.epg.EpgSource2;
 import team.anterra.player.epg.EpgTest;
@@ -68,23 +69,36 @@ public class GuideFixture {
         });
         server.start();
         SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
-        for (String table : new String[]{"sources", "channels", "download_checker", "virtual_playlist"}) db.delete(table, null, null);
+        clear(db, "sources", "channels", "download_checker", "virtual_playlist");
+        // ChannelManager outlives a test: it lists no channel until the playlist is loaded
+        ChannelManager.getInstance().reloadChannels();
+        waitFor(() -> ChannelManager.getInstance().getChannels().isEmpty());
         db.execSQL("INSERT INTO sources (id_source, type, enable, name, url) VALUES (21, 'P', 1, 'Mine', ?)", new Object[]{server.url("/list.json").toString()});
         EpgSource2 source = new EpgSource2("E", "xmltv");
         source.imageUrl = server.url("/epg.xml").toString();
         source.resetDefaults();
         PlaylistCheckerWork.reschedule();
-        waitFor(() -> !ChannelManager.getInstance().getChannels().isEmpty()
-                && ChannelManager.getInstance().getChannels().get(0).getPlaylistKey() == 21);
+        waitFor(() -> !ChannelManager.getInstance().getChannels().isEmpty());
         channel = ChannelManager.getInstance().getChannels().get(0);
-        EpgCheckerWork.schedule();
+        EpgCheckerWork.reschedule();
         waitFor(() -> EpgLookup.getEvents(channel, now).size() == 4);
         return this;
     }
 
+    /**
+     * Stops the workers and leaves base.db and epg.db without the playlist and the guide, which
+     * outlive a test.
+     */
     public void shutdown() throws Exception {
+        EpgCheckerWork.cancelWork();
+        clear(BaseDbHelper.getInstance(app).getWritableDatabase(), "sources", "channels", "download_checker", "virtual_playlist");
+        clear(EpgDatabase.getInstance(app).getWritableDatabase(), "epgsources", "crosschannels", "channels", "programs", "multidata");
         server.shutdown();
         app.setTimeSource(null);
+    }
+
+    private static void clear(SQLiteDatabase db, String... tables) {
+        for (String table : tables) db.delete(table, null, null);
     }
 
     /**
