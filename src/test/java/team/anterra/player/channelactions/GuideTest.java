@@ -3,17 +3,16 @@ package team.anterra.player.channelactions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,33 +32,12 @@ import java.util.List;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.mail.TimeFormatter;
+import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.ui.activities.ActivitySearch;
 import team.halva.android.stb.tvplayerplus.test.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
-
-    public static class Host extends FragmentActivity implements ChannelControlListener {
-        final List<Object[]> played = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(R.id.content);
-            setContentView(content);
-        }
-
-        @Override
-        public void playChannel(ChannelDetails channel) {
-            played.add(new Object[]{channel, null});
-        }
-
-        @Override
-        public void playArchive(ChannelDetails channel, EpgEvent event) {
-            played.add(new Object[]{channel, event});
-        }
-    }
 
     private GuideFixture fixture;
 
@@ -79,28 +57,45 @@ public class GuideTest {
         return titles;
     }
 
-    private EpgChannelFragment openGuide(Host host) throws Exception {
-        EpgChannelFragment guide = EpgChannelFragment.newInstance(host, fixture.channel, false);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.content, guide).commitNow();
-        GuideFixture.waitFor(() -> guide.filteredLoad);
-        return guide;
+    /** The poster card of the channel, its guide, as a channel card opens it. */
+    private ActivityPoster openPoster() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityPoster.start(caller, fixture.channel, false);
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        GuideFixture.waitFor(() -> guide(poster).filteredLoad);
+        return poster;
     }
 
-    private static void press(Host host, int keyCode) {
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    private static EpgChannelFragment guide(ActivityPoster poster) {
+        return (EpgChannelFragment) poster.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int rowOf(EpgChannelFragment guide, String title) {
-        return titles(guide.getActions()).indexOf(title);
+    private static void select(EpgChannelFragment guide, String title) {
+        guide.setSelectedActionPosition(titles(guide.getActions()).indexOf(title));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The programme the poster handed back to play from the archive, or null for live. */
+    private EpgEvent played(ActivityPoster poster) {
+        assertTrue(poster.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(poster).getResultCode());
+        Intent result = shadowOf(poster).getResultIntent();
+        assertEquals(fixture.channel.buildKey(), ((ChannelDetails) result.getSerializableExtra(ActivityPoster.EXTRA_CHANNEL)).buildKey());
+        return (EpgEvent) result.getSerializableExtra(ActivityPoster.EXTRA_EVENT);
     }
 
     /** Long-presses the selected row and gives the side panel that opens over the guide. */
-    private ChannelActionsFragment longPress(Host host, EpgChannelFragment guide) {
+    private static ChannelActionsFragment longPress(ActivityPoster poster) {
+        EpgChannelFragment guide = guide(poster);
         assertTrue(guide.getActionItemView(guide.getSelectedActionPosition()).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
-        return (ChannelActionsFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
+        return (ChannelActionsFragment) poster.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private static GuidedAction action(ChannelActionsFragment menu, long id) {
@@ -109,8 +104,8 @@ public class GuideTest {
 
     @Test
     public void theGuideListsProgrammesByDateWithTheCurrentOneSelectedAndEnterPlaysLiveOrCatchup() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        EpgChannelFragment guide = openGuide(host);
+        ActivityPoster poster = openPoster();
+        EpgChannelFragment guide = guide(poster);
         long hour = fixture.hour;
         List<String> expected = new ArrayList<>();
         long[] starts = {hour - GuideFixture.H, hour, hour + GuideFixture.H, hour + 24 * GuideFixture.H};
@@ -122,62 +117,64 @@ public class GuideTest {
             expected.add(names[i]);
         }
         assertEquals(expected, titles(guide.getActions()));
-        assertEquals(rowOf(guide, "News"), guide.getSelectedActionPosition());
+        assertEquals(expected.indexOf("News"), guide.getSelectedActionPosition());
 
-        press(host, KeyEvent.KEYCODE_ENTER);
-        assertSame(fixture.channel, host.played.get(0)[0]);
-        assertNull(host.played.get(0)[1]);
+        press(poster, KeyEvent.KEYCODE_ENTER);
+        assertNull(played(poster));
 
-        guide.setSelectedActionPosition(rowOf(guide, "Past"));
-        shadowOf(Looper.getMainLooper()).idle();
-        press(host, KeyEvent.KEYCODE_ENTER);
-        assertEquals("Past", ((EpgEvent) host.played.get(1)[1]).getTitle());
+        ActivityPoster other = openPoster();
+        select(guide(other), "Past");
+        press(other, KeyEvent.KEYCODE_ENTER);
+        assertEquals("Past", played(other).getTitle());
+    }
+
+    @Test
+    public void aNumberTypedInTheGuidePlaysThatChannelAfterAPause() throws Exception {
+        ActivityPoster poster = openPoster();
+        press(poster, KeyEvent.KEYCODE_1);
+        assertEquals("1", ((TextView) poster.findViewById(R.id.number)).getText().toString());
+        GuideFixture.waitFor(poster::isFinishing);
+        assertNull(played(poster));
     }
 
     @Test
     public void aLongPressOpensTheActionMenuWhoseWatchPlaysAndMainAndExitFinishWithTheirCodes() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        EpgChannelFragment guide = openGuide(host);
-        guide.setSelectedActionPosition(rowOf(guide, "Past"));
-        shadowOf(Looper.getMainLooper()).idle();
-        ChannelActionsFragment menu = longPress(host, guide);
+        ActivityPoster poster = openPoster();
+        select(guide(poster), "Past");
+        ChannelActionsFragment menu = longPress(poster);
         assertEquals("[Actions, Watch, More, Search, General, Main screen, Exit]", titles(menu.getActions()).toString());
-        menu.onGuidedActionClicked(action(menu, 4));
-        GuideFixture.waitFor(() -> host.played.size() == 1);
-        assertEquals("Past", ((EpgEvent) host.played.get(0)[1]).getTitle());
-        GuideFixture.waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.content) == guide);
-
         // the actions handed to the panel show their icons; its section titles take no focus
-        menu = longPress(host, guide);
         View watch = menu.getActionItemView(menu.findActionPositionById(4));
         assertEquals(View.VISIBLE, watch.findViewById(R.id.guidedactions_item_icon).getVisibility());
         assertFalse(menu.getActionItemView(0).isFocusable());
         menu.onGuidedActionClicked(action(menu, 2));
-        GuideFixture.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(ActivitySearch.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        GuideFixture.waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.content) == guide);
+        GuideFixture.waitFor(() -> shadowOf(poster).peekNextStartedActivity() != null);
+        assertEquals(ActivitySearch.class.getName(), shadowOf(poster).getNextStartedActivity().getComponent().getClassName());
+        GuideFixture.waitFor(() -> poster.getSupportFragmentManager().findFragmentById(R.id.content) instanceof EpgChannelFragment);
 
-        menu = longPress(host, guide);
-        menu.onGuidedActionClicked(action(menu, 6));
-        GuideFixture.waitFor(host::isFinishing);
-        assertEquals(4444, shadowOf(host).getResultCode());
+        menu = longPress(poster);
+        menu.onGuidedActionClicked(action(menu, 4));
+        GuideFixture.waitFor(poster::isFinishing);
+        assertEquals("Past", played(poster).getTitle());
 
-        Host other = Robolectric.buildActivity(Host.class).setup().get();
-        EpgChannelFragment otherGuide = openGuide(other);
-        ChannelActionsFragment otherMenu = longPress(other, otherGuide);
-        otherMenu.onGuidedActionClicked(action(otherMenu, 5));
-        GuideFixture.waitFor(other::isFinishing);
-        assertEquals(3333, shadowOf(other).getResultCode());
+        for (long[] item : new long[][]{{6, 4444}, {5, 3333}}) {
+            ActivityPoster other = openPoster();
+            ChannelActionsFragment otherMenu = longPress(other);
+            otherMenu.onGuidedActionClicked(action(otherMenu, item[0]));
+            GuideFixture.waitFor(other::isFinishing);
+            assertEquals(item[1], shadowOf(other).getResultCode());
+        }
     }
 
     @Test
     public void rightOnAProgrammeOpensItsDetailsWithTitleTimeDescriptionAndMoreOrLess() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        EpgChannelFragment guide = openGuide(host);
+        ActivityPoster poster = openPoster();
+        EpgChannelFragment guide = guide(poster);
         GuideFixture.waitFor(() -> !guide.focusChanging);
-        assertTrue(guide.handleKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
-        GuideFixture.waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ProgramDetailsFragment);
-        View details = host.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        press(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
+        GuideFixture.waitFor(() -> poster.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ProgramDetailsFragment);
+        ProgramDetailsFragment fragment = (ProgramDetailsFragment) poster.getSupportFragmentManager().findFragmentById(R.id.content);
+        View details = fragment.getView();
         EpgEvent news = guide.getProgramAt(1);
         assertEquals("News", ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertEquals(news.getArrowLabel().toString(), ((TextView) details.findViewById(R.id.details_overview_actions_background).findViewById(R.id.arrow_text)).getText().toString());
@@ -186,16 +183,15 @@ public class GuideTest {
         // mode), so the button is pressed as it is
         Button more = details.findViewById(R.id.more);
         TextView description = details.findViewById(R.id.description);
-        assertEquals(host.getString(R.string.more), more.getText().toString());
+        assertEquals(poster.getString(R.string.more), more.getText().toString());
         more.performClick();
-        GuideFixture.waitFor(() -> more.getText().toString().equals(host.getString(R.string.less)));
+        GuideFixture.waitFor(() -> more.getText().toString().equals(poster.getString(R.string.less)));
         assertEquals(Integer.MAX_VALUE, description.getMaxLines());
         more.performClick();
-        GuideFixture.waitFor(() -> more.getText().toString().equals(host.getString(R.string.more)));
+        GuideFixture.waitFor(() -> more.getText().toString().equals(poster.getString(R.string.more)));
         assertTrue(description.getMaxLines() < Integer.MAX_VALUE);
 
         // bound again (its row changed), the header still shows one age mark
-        ProgramDetailsFragment fragment = (ProgramDetailsFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
         ((ArrayObjectAdapter) fragment.getAdapter()).notifyArrayItemRangeChanged(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup ageLimit = details.findViewById(R.id.agelimit_container);

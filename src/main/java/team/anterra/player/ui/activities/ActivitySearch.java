@@ -27,12 +27,12 @@ import team.halva.android.stb.tvplayerplus.test.R;
 
 /**
  * Finds the channels whose name and the programmes (from now on) whose title hold the text typed.
- * Choosing one hands its channel back to the caller to play, as EXTRA_CHANNEL of the result.
+ * Choosing one hands its channel back to the caller to play, as ActivityPoster.EXTRA_CHANNEL of the
+ * result.
  */
 public class ActivitySearch extends FragmentActivity {
 
     public static final int REQUEST_SEARCH = 1008;
-    public static final String EXTRA_CHANNEL = "channel";
 
     private SearchFragment fragment;
 
@@ -69,7 +69,7 @@ public class ActivitySearch extends FragmentActivity {
             setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
                 ChannelDetails channel = item instanceof ChannelCard ? ((ChannelCard) item).getChannel() : programmeChannels.get(item);
                 if (channel != null) {
-                    getActivity().setResult(RESULT_OK, new Intent().putExtra(EXTRA_CHANNEL, channel));
+                    getActivity().setResult(RESULT_OK, new Intent().putExtra(ActivityPoster.EXTRA_CHANNEL, channel));
                     getActivity().finish();
                 }
             });
