@@ -227,12 +227,23 @@ public abstract class BaseGuidedFragment extends GuidedStepSupportFragment {
         return true;
     }
 
+    /**
+     * The info panel takes the focus only from here, so the list has it when the screen opens.
+     */
     boolean moveLeft() {
-        return isListFocused() && panel.requestFocus();
+        if (!isListFocused()) {
+            return false;
+        }
+        panel.setFocusable(true);
+        return panel.requestFocus();
     }
 
     boolean moveRight() {
-        return isInfoFocused() && getGuidedActionsStylist().getActionsGridView().requestFocus();
+        if (!isInfoFocused() || !getGuidedActionsStylist().getActionsGridView().requestFocus()) {
+            return false;
+        }
+        panel.setFocusable(false);
+        return true;
     }
 
     /**

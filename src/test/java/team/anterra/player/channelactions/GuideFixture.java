@@ -30,8 +30,8 @@ import team.anterra.player.epg.EpgTest;
 import team.anterra.player.epg.works.EpgCheckerWork;
 
 /**
- * A playlist with the channel "First" (archive on) and a programme guide for it, both served by
- * a local server and loaded by the app's workers: Past (the hour before), News (on air, ten
+ * A playlist with the channel "First" (its stream local, with a two-hour shift catch-up) and a
+ * programme guide for it, both served by a local server and loaded by the app's workers: Past (the hour before), News (on air, ten
  * minutes in, with a long description and an age mark), Next, and Tomorrow a day later.
  */
 public class GuideFixture {
@@ -79,6 +79,11 @@ public class GuideFixture {
         source.resetDefaults();
         PlaylistCheckerWork.reschedule();
         waitFor(() -> !ChannelManager.getInstance().getChannels().isEmpty());
+        // the playlist format makes multicast streams; this one is local and catches up by shift
+        String url = server.url("/one.m3u8").toString();
+        db.execSQL("UPDATE streams SET url=?, catchup_type='shift', catchup_seconds=7200", new Object[]{url});
+        ChannelManager.getInstance().reloadChannels();
+        waitFor(() -> url.equals(ChannelManager.getInstance().getChannels().get(0).getUrl()));
         channel = ChannelManager.getInstance().getChannels().get(0);
         EpgCheckerWork.reschedule();
         waitFor(() -> EpgLookup.getEvents(channel, now).size() == 4);

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.GuidedAction;
 
@@ -29,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.ActivityMain;
+import team.anterra.player.channels.manager.ChannelManager;
+import team.anterra.player.epg.EpgLookup;
 import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.mail.TimeFormatter;
 import team.anterra.player.ui.activities.ActivityPoster;
@@ -40,10 +41,13 @@ import team.halva.android.stb.tvplayerplus.test.R;
 public class GuideTest {
 
     private GuideFixture fixture;
+    private ActivityMain main;
+    private Intent opened;
 
     @Before
     public void setUp() throws Exception {
         fixture = new GuideFixture().load();
+        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
     }
 
     @After
@@ -57,11 +61,11 @@ public class GuideTest {
         return titles;
     }
 
-    /** The poster card of the channel, its guide, as a channel card opens it. */
+    /** The poster card of the channel, its guide, as a channel card of the main screen opens it. */
     private ActivityPoster openPoster() throws Exception {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ActivityPoster.start(caller, fixture.channel, false);
-        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ActivityPoster.start(main, fixture.channel, false);
+        opened = shadowOf(main).getNextStartedActivity();
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, opened).setup().get();
         GuideFixture.waitFor(() -> guide(poster).filteredLoad);
         return poster;
     }
@@ -81,13 +85,19 @@ public class GuideTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The programme the poster handed back to play from the archive, or null for live. */
-    private EpgEvent played(ActivityPoster poster) {
+    /** The finished poster's result goes to the main screen, which gives the URL it plays. */
+    private String played(ActivityPoster poster) {
         assertTrue(poster.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(poster).getResultCode());
-        Intent result = shadowOf(poster).getResultIntent();
-        assertEquals(fixture.channel.buildKey(), ((ChannelDetails) result.getSerializableExtra(ActivityPoster.EXTRA_CHANNEL)).buildKey());
-        return (EpgEvent) result.getSerializableExtra(ActivityPoster.EXTRA_EVENT);
+        shadowOf(main).receiveResult(opened, shadowOf(poster).getResultCode(), shadowOf(poster).getResultIntent());
+        assertEquals(fixture.channel.buildKey(), ChannelManager.getInstance().getCurrentChannel().buildKey());
+        return main.getPlayerEngine().getPlayerManager().getPlayer().url;
+    }
+
+    private EpgEvent programme(String title) {
+        for (EpgEvent event : EpgLookup.getEvents(fixture.channel, fixture.now)) {
+            if (event.getTitle().equals(title)) return event;
+        }
+        return null;
     }
 
     /** Long-presses the selected row and gives the side panel that opens over the guide. */
@@ -120,12 +130,14 @@ public class GuideTest {
         assertEquals(expected.indexOf("News"), guide.getSelectedActionPosition());
 
         press(poster, KeyEvent.KEYCODE_ENTER);
-        assertNull(played(poster));
+        assertEquals(fixture.channel.getUrl(), played(poster));
+        assertEquals(ChannelManager.PlayMode.live, ChannelManager.getInstance().getPlayMode());
 
         ActivityPoster other = openPoster();
         select(guide(other), "Past");
         press(other, KeyEvent.KEYCODE_ENTER);
-        assertEquals("Past", played(other).getTitle());
+        assertEquals(fixture.channel.buildUrl(programme("Past").getStart(), null), played(other));
+        assertEquals(ChannelManager.PlayMode.archive, ChannelManager.getInstance().getPlayMode());
     }
 
     @Test
@@ -134,7 +146,7 @@ public class GuideTest {
         press(poster, KeyEvent.KEYCODE_1);
         assertEquals("1", ((TextView) poster.findViewById(R.id.number)).getText().toString());
         GuideFixture.waitFor(poster::isFinishing);
-        assertNull(played(poster));
+        assertEquals(fixture.channel.getUrl(), played(poster));
     }
 
     @Test
@@ -155,15 +167,18 @@ public class GuideTest {
         menu = longPress(poster);
         menu.onGuidedActionClicked(action(menu, 4));
         GuideFixture.waitFor(poster::isFinishing);
-        assertEquals("Past", played(poster).getTitle());
+        assertEquals(fixture.channel.buildUrl(programme("Past").getStart(), null), played(poster));
 
+        // Main returns to the main screen, Exit leaves the app
         for (long[] item : new long[][]{{6, 4444}, {5, 3333}}) {
             ActivityPoster other = openPoster();
             ChannelActionsFragment otherMenu = longPress(other);
             otherMenu.onGuidedActionClicked(action(otherMenu, item[0]));
             GuideFixture.waitFor(other::isFinishing);
             assertEquals(item[1], shadowOf(other).getResultCode());
+            shadowOf(main).receiveResult(opened, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
         }
+        assertTrue(main.isFinishing());
     }
 
     @Test

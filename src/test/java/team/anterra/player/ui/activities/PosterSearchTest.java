@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.Action;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
@@ -31,15 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.browse.items.ChannelCard;
-import team.anterra.player.browse.items.ListItem;
 import team.anterra.player.browse.items.PosterItem;
-import team.anterra.player.browse.items.SettingsAction;
 import team.anterra.player.browse.items.WebLinkItem;
 import team.anterra.player.channelactions.GuideFixture;
 import team.anterra.player.channelactions.ProgramDetailsFragment;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.movie.card.MovieCard;
-import team.anterra.player.presenters.ItemClickListener;
 import team.halva.android.stb.tvplayerplus.test.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +63,7 @@ public class PosterSearchTest {
         ActivityPoster.openItem(main, new PosterItem(movie), false, ActivityPoster.Screen.THOROUGH, 1006);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, intent).setup().get();
-        GuideFixture.waitFor(() -> poster.getSupportFragmentManager().findFragmentById(android.R.id.content).getView() != null
+        GuideFixture.waitFor(() -> poster.getSupportFragmentManager().findFragmentById(R.id.content).getView() != null
                 && poster.findViewById(R.id.kinopoisk) != null);
         assertEquals("7.8", ((TextView) poster.findViewById(R.id.kinopoisk)).getText().toString());
         TextView badge = poster.findViewById(R.id.type_live);
@@ -76,7 +72,7 @@ public class PosterSearchTest {
         assertEquals(Color.parseColor("#FFFFFF"), badge.getCurrentTextColor());
 
         // bound again (its row changed), the header still shows one age mark
-        ProgramDetailsFragment details = (ProgramDetailsFragment) poster.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ProgramDetailsFragment details = (ProgramDetailsFragment) poster.getSupportFragmentManager().findFragmentById(R.id.content);
         ((ArrayObjectAdapter) details.getAdapter()).notifyArrayItemRangeChanged(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup ageLimit = poster.findViewById(R.id.agelimit_container);
@@ -84,27 +80,54 @@ public class PosterSearchTest {
         assertEquals("16+", ((TextView) ageLimit.getChildAt(0)).getText().toString());
     }
 
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the card of the main screen that shows the text. */
+    private static void click(ActivityMain main, String text) {
+        View card = find(main.getWindow().getDecorView(), text);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+    }
+
     @Test
     public void cardClicksOpenTheSettingsScreenThePosterOfAChannelAndTheBrowser() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ItemClickListener clicks = new ItemClickListener(main);
-        clicks.onItemClicked(null, new SettingsAction(ListItem.ItemType.SETTING, new Action(4, "Info")), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, main.getString(R.string.main_info));
         assertEquals(ActivitySettingsInfo.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        clicks.onItemClicked(null, new ChannelCard(fixture.channel), null, null);
+        click(main, "First");
         Intent poster = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityPoster.class.getName(), poster.getComponent().getClassName());
         assertEquals(fixture.channel.buildKey(), ((ChannelDetails) poster.getSerializableExtra(ActivityPoster.EXTRA_CHANNEL)).buildKey());
 
-        clicks.onItemClicked(null, new WebLinkItem("Page", null, null, "http://127.0.0.1/page.html"), null, null);
+        // no row of the main screen holds a web link yet: one is handed to its click listener
+        RowsSupportFragment rows = (RowsSupportFragment) main.getSupportFragmentManager().findFragmentById(R.id.browse_frame);
+        rows.getOnItemViewClickedListener().onItemClicked(null, new WebLinkItem("Page", null, null, "http://127.0.0.1/page.html"), null, null);
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1/page.html", browser.getDataString());
     }
 
     @Test
-    public void typingPartOfAChannelsNameListsItAndChoosingItHandsItBackToPlay() throws Exception {
-        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+    public void typingPartOfAChannelsNameListsItAndChoosingItPlaysIt() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivitySearch.start(main);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, opened).setup().get();
         ActivitySearch.SearchFragment fragment = (ActivitySearch.SearchFragment) search.getSupportFragmentManager().findFragmentById(android.R.id.content);
         fragment.setSearchQuery("irs", false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +139,7 @@ public class PosterSearchTest {
         ListRowPresenter.ViewHolder row = (ListRowPresenter.ViewHolder) fragment.getRowsSupportFragment().getRowViewHolder(0);
         ((ShadowOverlayContainer) row.getGridView().getChildAt(0)).getWrappedView().performClick();
         assertTrue(search.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        assertEquals(fixture.channel.buildKey(), ((ChannelDetails) shadowOf(search).getResultIntent().getSerializableExtra(ActivitySearch.EXTRA_CHANNEL)).buildKey());
+        shadowOf(main).receiveResult(opened, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(fixture.channel.getUrl(), main.getPlayerEngine().getPlayerManager().getPlayer().url);
     }
 }
