@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,5 +213,24 @@ public class GuideTest {
         ViewGroup ageLimit = details.findViewById(R.id.agelimit_container);
         assertEquals(1, ageLimit.getChildCount());
         assertEquals("16+", ((TextView) ageLimit.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aSidePanelOverThePlayerTakesItsKeysUntilItCloses() throws Exception {
+        ArrayList<GuidedAction> actions = new ArrayList<>();
+        actions.add(new GuidedAction.Builder(main).id(-9223372036854775806L).title("Actions").build());
+        actions.add(new GuidedAction.Builder(main).id(6L).title("Main screen").build());
+        List<Long> chosen = new ArrayList<>();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER}) {
+            ChannelActionsFragment panel = ChannelActionsFragment.newInstanceWithActions(actions);
+            panel.setListener(action -> chosen.add(action.getId()));
+            main.showActions(panel);
+            // OK within 200 ms of the panel opening only focuses its first action
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            press(main, key);
+            GuideFixture.waitFor(() -> !panel.isAdded());
+        }
+        // left closed the first panel without a choice, OK chose in the second
+        assertEquals("[6]", chosen.toString());
     }
 }
