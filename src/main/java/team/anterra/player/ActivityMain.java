@@ -39,8 +39,11 @@ import team.anterra.player.browse.items.MediaItem;
 import team.anterra.player.browse.items.NavItem;
 import team.anterra.player.browse.items.PackageEntry;
 import team.anterra.player.browse.items.SettingsAction;
+import team.anterra.player.channelactions.ChannelActionsFragment;
+import team.anterra.player.channelactions.ChannelControlListener;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.live.SleepTimerData;
 import team.anterra.player.menu.Section;
 import team.anterra.player.menu.SectionsLiveData;
@@ -49,9 +52,11 @@ import team.anterra.player.movie.card.MovieCard;
 import team.anterra.player.movie.card.MovieSource;
 import team.anterra.player.pages.PageCache;
 import team.anterra.player.pages.model.PageData;
+import team.anterra.player.presenters.ItemClickListener;
 import team.anterra.player.presenters.PresenterFactory;
 import team.anterra.player.presenters.TitledRowPresenter;
 import team.anterra.player.ui.activities.ActivityGuidestepModes;
+import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.widget.PlayerEngine;
 import team.anterra.virtualmediaplayer.aspect.AspectMode;
 import team.halva.android.stb.tvplayerplus.test.R;
@@ -61,7 +66,7 @@ import team.halva.android.stb.tvplayerplus.test.R;
  * PlayerEngine; over the picture it shows the main screen (the menu's sections as rows of cards)
  * or the channel list, in which choosing a channel plays it.
  */
-public class ActivityMain extends FragmentActivity {
+public class ActivityMain extends FragmentActivity implements ChannelControlListener {
 
     /**
      * The ids of the menu's section tiles, in the order of Section; ItemClickListener hands them
@@ -85,6 +90,7 @@ public class ActivityMain extends FragmentActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean startPending = true;
     private String numberEntry = "";
+    private ChannelActionsFragment sidePanel;
 
     /**
      * SleepTimerData is the app's minute tick; it posts only when the minute changes.
@@ -277,7 +283,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void openMainScreen() {
-        showRows(mainRows, null);
+        showRows(mainRows, new ItemClickListener(this));
     }
 
     /**
@@ -344,6 +350,24 @@ public class ActivityMain extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The posters and the search hand back what to play, or the Exit (3333) and Main (4444)
+        // of their menus.
+        if (resultCode == RESULT_OK && data != null && data.hasExtra(ActivityPoster.EXTRA_CHANNEL)) {
+            ChannelDetails chosen = (ChannelDetails) data.getSerializableExtra(ActivityPoster.EXTRA_CHANNEL);
+            EpgEvent event = (EpgEvent) data.getSerializableExtra(ActivityPoster.EXTRA_EVENT);
+            if (event != null) {
+                playArchive(chosen, event);
+            } else {
+                playChannel(chosen);
+            }
+            return;
+        } else if (resultCode == 3333) {
+            exitApp();
+            return;
+        } else if (resultCode == 4444) {
+            openMainScreen();
+            return;
+        }
         ChannelDetails channel = ChannelManager.getInstance().getCurrentChannel();
         BasePlayer2 player = getPlayer();
         if ((resultCode != 1001 && resultCode != 1006) || channel == null || player == null) {
@@ -399,6 +423,52 @@ public class ActivityMain extends FragmentActivity {
         BasePlayer2 player = playerEngine.play(url, channel.getPlayer(this));
         player.layoutAspect(AspectMode.getAspectMode(getChannelAspect(this, channel)), 0, 0, 0, 0);
         showPlayer();
+    }
+
+    @Override
+    public void playChannel(ChannelDetails channel) {
+        playChannel(channel, true);
+    }
+
+    @Override
+    public void playArchive(ChannelDetails channel, EpgEvent event) {
+        playChannelAt(channel, event.getStart(), true);
+    }
+
+    /**
+     * The side panel slides in over the screen and takes the keys until it closes.
+     */
+    public void showActions(ChannelActionsFragment panel) {
+        sidePanel = panel;
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (sidePanel != null && event.getAction() == KeyEvent.ACTION_DOWN && sidePanel.handleKeyEvent(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    public void onSidePanelClosed() {
+        sidePanel = null;
+    }
+
+    /**
+     * The screen under the closed panel takes the focus back.
+     */
+    public void resetPanelState() {
+        if (browseFrame.getVisibility() == View.VISIBLE && rowsFragment.getView() != null) {
+            rowsFragment.getView().requestFocus();
+        }
+    }
+
+    /**
+     * The rows of the main screen are built again, as a panel's action may have changed them.
+     */
+    public void refreshPanels() {
+        refreshMainScreen();
     }
 
     public void selectChannel(ChannelDetails channel) {
