@@ -1,10 +1,17 @@
 package team.anterra.player.widget;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import team.halva.android.stb.tvplayerplus.test.R;
 
 /**
  * Views and backgrounds of the details and overlay screens.
@@ -37,5 +44,57 @@ public class DetailsViewFactory {
             layout.addView(star);
         }
         layout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The arrow at the start of the details actions (arrow_left).
+     */
+    public static View createLeftArrowView(Context context) {
+        LinearLayout container = new LinearLayout(context);
+        container.setGravity(Gravity.CENTER_VERTICAL);
+        ImageView arrow = new ImageView(context);
+        arrow.setId(R.id.arrow_left);
+        arrow.setImageResource(R.drawable.ic_arrow_left);
+        container.addView(arrow);
+        return container;
+    }
+
+    public static ViewGroup.LayoutParams createLeftArrowLayoutParams(Context context) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        return params;
+    }
+
+    /**
+     * A label (arrow_text) before an arrow that points down (arrow).
+     */
+    public static View createArrowView(Context context) {
+        LinearLayout view = new LinearLayout(context);
+        view.setGravity(Gravity.CENTER_VERTICAL);
+        TextView text = new TextView(context);
+        text.setId(R.id.arrow_text);
+        view.addView(text);
+        ImageView arrow = new ImageView(context);
+        arrow.setId(R.id.arrow);
+        arrow.setImageResource(R.drawable.ic_arrow_down);
+        view.addView(arrow);
+        return view;
+    }
+
+    /**
+     * A round fill of the colour behind a scroll arrow.
+     */
+    public static Drawable createArrowBackground(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    public static RelativeLayout.LayoutParams createArrowLayoutParams(Context context) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        int margin = context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big);
+        params.setMargins(margin, 0, margin, 0);
+        return params;
     }
 }
