@@ -41,6 +41,7 @@ import team.anterra.player.browse.items.PackageEntry;
 import team.anterra.player.browse.items.SettingsAction;
 import team.anterra.player.channelactions.ChannelActionsFragment;
 import team.anterra.player.channelactions.ChannelControlListener;
+import team.anterra.player.channelactions.PlaybackOverlayFragment;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.EpgEvent;
@@ -91,6 +92,8 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
     private boolean startPending = true;
     private String numberEntry = "";
     private ChannelActionsFragment sidePanel;
+    private PlaybackOverlayFragment overlay;
+    private boolean overlayOpen;
 
     /**
      * SleepTimerData is the app's minute tick; it posts only when the minute changes.
@@ -315,7 +318,11 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
      */
     @Override
     public void onBackPressed() {
-        if (playerMode) {
+        if (overlayOpen && overlay != null) {
+            if (!overlay.handleBackKey()) {
+                closeOverlay(this);
+            }
+        } else if (playerMode) {
             openMainScreen();
         } else if (getPlayer() != null) {
             showPlayer();
@@ -326,10 +333,17 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
 
     /**
      * Number keys type a channel number, which plays after a pause; channel up and down play the
-     * next and the previous channel.
+     * next and the previous channel. OK or MENU over the playing channel opens the overlay.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MENU)
+                && playerMode && !overlayOpen && ChannelManager.getInstance().getCurrentChannel() != null) {
+            removeOverlay();
+            overlay = new PlaybackOverlayFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, overlay).commitAllowingStateLoss();
+            return true;
+        }
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             numberEntry += keyCode - KeyEvent.KEYCODE_0;
             handler.removeCallbacks(numberEntered);
@@ -469,6 +483,68 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
      */
     public void refreshPanels() {
         refreshMainScreen();
+    }
+
+    /**
+     * The overlay fades out; once its controls have faded it is removed (onControlsFadedOut).
+     */
+    public static void closeOverlay(Context context) {
+        if (context instanceof ActivityMain && ((ActivityMain) context).overlay != null) {
+            ((ActivityMain) context).overlay.hideControlsOverlay(true);
+        }
+    }
+
+    /**
+     * The overlay goes at once, as the playback under it changed: the next one shows what plays.
+     */
+    public static void resetOverlay(Context context) {
+        if (context instanceof ActivityMain) {
+            ((ActivityMain) context).removeOverlay();
+        }
+    }
+
+    public void hideOverlayDelayed(int delayMs) {
+        handler.postDelayed(() -> closeOverlay(this), delayMs);
+    }
+
+    public void onOverlayOpened() {
+        overlayOpen = true;
+    }
+
+    public void onOverlayClosed() {
+        overlayOpen = false;
+    }
+
+    /**
+     * An overlay whose controls faded out is not shown again.
+     */
+    public void onControlsFadedOut() {
+        removeOverlay();
+    }
+
+    /**
+     * A poster screen opens over the picture, without the overlay.
+     */
+    public void prepareForPoster() {
+        removeOverlay();
+    }
+
+    private void removeOverlay() {
+        if (overlay != null) {
+            getSupportFragmentManager().beginTransaction().remove(overlay).commitAllowingStateLoss();
+            overlay = null;
+        }
+    }
+
+    /**
+     * The player-mode screen of the audio tracks, and what it lists: the playing stream's.
+     */
+    public int getTrackSelectionMode() {
+        return 5;
+    }
+
+    public MediaInfo getTrackMediaInfo() {
+        return getMediaInfo();
     }
 
     public void selectChannel(ChannelDetails channel) {

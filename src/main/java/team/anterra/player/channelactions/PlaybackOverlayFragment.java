@@ -610,7 +610,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     // inside that program rather than on its boundary with the one before.
                     epgLoader.loadAt(previousEntry.getStart() + 1, true);
                     ChannelManager.getInstance().switchToLive();
-                    activity.playProgram(currentChannel, previousEntry);
+                    activity.playArchive(currentChannel, previousEntry);
                     ActivityMain.closeOverlay(context);
                     ActivityMain.resetOverlay(context);
                 }
@@ -619,7 +619,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 if (nextEntry != null) {
                     epgLoader.loadAt(nextEntry.getStart() + 1, true);
                     ChannelManager.getInstance().switchToLive();
-                    activity.playProgram(currentChannel, nextEntry);
+                    activity.playArchive(currentChannel, nextEntry);
                 } else {
                     // With no EPG next program, skip next moves on through the activity instead.
                     activity.playNext();
@@ -967,7 +967,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                     title(getString(R.string.screen_poster_card)).
                                     icon(AppCompatResources.getDrawable(context, R.drawable.orb_epg_list)).build());
 
-                        EpgEvent lastEpgEvent = EpgLookup.getLastEvent(((ChannelCard) item2).getChannel(), AppSettings.getLastWatched(mainActivity));
+                        EpgEvent lastEpgEvent = EpgLookup.getLastEvent(((ChannelCard) item2).getChannel(), AppSettings.getAppLastTime(mainActivity) * 60000L);
 
                         if (PlayerConfig.isDetailsEnabled(mainActivity) && lastEpgEvent != null)
                             actions.add(new GuidedAction.Builder(mainActivity).
@@ -1127,7 +1127,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             epgLoader.release();
         }
         if (logoLoader != null) {
-            logoLoader.release();
+            logoLoader.stop();
         }
     }
 
