@@ -132,6 +132,12 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
                 return channel != null ? channel.getLogoUrl(ActivityMain.this) : super.getPlayerName();
             }
         };
+        // The overlay follows the player: a new state ends its pending seek.
+        playerEngine.setListener(() -> {
+            if (overlay != null) {
+                overlay.onPlayerStateChanged();
+            }
+        });
         rowsFragment = new RowsSupportFragment();
         // The fragment takes its listener before its views exist; clicks go to the shown rows'.
         rowsFragment.setOnItemViewClickedListener((OnItemViewClickedListener) (itemViewHolder, item, rowViewHolder, row) -> {
@@ -534,6 +540,7 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
             getSupportFragmentManager().beginTransaction().remove(overlay).commitAllowingStateLoss();
             overlay = null;
         }
+        overlayOpen = false;
     }
 
     /**

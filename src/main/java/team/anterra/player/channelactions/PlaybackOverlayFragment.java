@@ -1814,11 +1814,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 // A next program that starts before the current one ends overlaps it, so the one
                 // after it is taken instead.
                 if (nextEvent != null && !nextEvent.isStub() &&
-                        nextEvent.getStart().intValue() < currentProgram.getEnd().intValue()) {
-                    nextEvent = eventList.get(programNow + 2);
+                        nextEvent.getStart() < currentProgram.getEnd()) {
+                    nextEvent = programNow + 2 < eventList.size() ? eventList.get(programNow + 2) : null;
                 }
             }
-            if (programNow - 1 > 0) {
+            if (programNow > 0) {
                 previousEvent = eventList.get(programNow - 1);
             }
         }
@@ -1830,7 +1830,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             // The same overlap rule applies when the next program comes from the channel manager.
             // The lookup moves to just after the overlapping program's end.
             if (nextEvent != null && !nextEvent.isStub() &&
-                    nextEvent.getStart().intValue() < currentProgram.getEnd().intValue()) {
+                    nextEvent.getStart() < currentProgram.getEnd()) {
                 nextEvent = channelManager.getEventAt(currentChannel, nextEvent.getEnd() + 1);
             }
         }
@@ -1938,6 +1938,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 if (newPosition > currentTime) {
                     reachedNow = true;
                     seekPosition = currentTime;
+                    update = true;
                 } else if (currentProgram != null) {
                     // Otherwise a forward step never passes the end of the current program.
                     seekPosition = newPosition > currentProgram.getEnd() ? currentProgram.getEnd() : newPosition;

@@ -30,8 +30,8 @@ import team.anterra.player.epg.EpgTest;
 import team.anterra.player.epg.works.EpgCheckerWork;
 
 /**
- * A playlist with the channel "First" (its stream local, with a two-hour shift catch-up) and a
- * programme guide for it, both served by a local server and loaded by the app's workers: Past (the hour before), News (on air, ten
+ * A playlist with the channel "First" (its stream local, with a two-hour shift catch-up) and
+ * "Second", and a programme guide for First, both served by a local server and loaded by the app's workers: Past (the hour before), News (on air, ten
  * minutes in, with a long description and an age mark), Next, and Tomorrow a day later.
  */
 public class GuideFixture {
@@ -55,7 +55,8 @@ public class GuideFixture {
         app.setTimeSource(() -> now);
         AppSettings.setLocalEpgLanguage(app, "en");
         final String playlist = "{\"groups\":[{\"id\":1,\"name\":\"News\",\"channels\":["
-                + "{\"id\":11,\"name\":\"First\",\"url\":\"1\",\"is_video\":1,\"have_archive\":1}]}]}";
+                + "{\"id\":11,\"name\":\"First\",\"url\":\"1\",\"is_video\":1,\"have_archive\":1},"
+                + "{\"id\":12,\"name\":\"Second\",\"url\":\"2\",\"is_video\":1}]}]}";
         final String guide = EpgTest.xmltv("<channel id=\"one\"><display-name>First</display-name></channel>",
                 programme(hour - H, "Past", "Earlier"), programme(hour, "News", LONG_TEXT),
                 programme(hour + H, "Next", "Later"), programme(hour + 24 * H, "Tomorrow", "Much later"));

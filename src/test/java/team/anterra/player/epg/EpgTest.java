@@ -85,7 +85,7 @@ public class EpgTest {
                 programme("one", hour + H, "<title lang=\"ru\">Кино</title>"));
     }
 
-    static long addSource(String url, String type) {
+    public static long addSource(String url, String type) {
         EpgSource2 source = new EpgSource2(type, "xmltv");
         source.imageUrl = url;
         return source.resetDefaults();
@@ -105,7 +105,7 @@ public class EpgTest {
         return uid;
     }
 
-    static long parse(String xml, boolean gzip, long sourceId) throws Exception {
+    public static long parse(String xml, boolean gzip, long sourceId) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guide" + sourceId);
         try (OutputStream out = gzip ? new GZIPOutputStream(new FileOutputStream(file)) : new FileOutputStream(file)) {
             out.write(xml.getBytes("UTF-8"));
