@@ -207,6 +207,15 @@ public class PlaybackOverlayTest {
         assertEquals(time(programme("Past")), overlay.leftDescription.getText().toString());
         assertEquals("Next", overlay.rightTitle.getText().toString());
         assertEquals(time(programme("Next")), overlay.rightDescription.getText().toString());
+
+        // BACK closes it, MENU opens it again
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        GuideFixture.waitFor(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) == null);
+        assertTrue(ActivityMain.isPlayerMode());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        idle(100);
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
     @Test
