@@ -4,28 +4,21 @@ import android.view.Surface;
 
 import com.norbeno.engine.beta.BackApi;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * STAND-IN, not the real bridge: the native decoding engine is a device library that cannot be
- * had here. This decodes nothing. It keeps what NativeEngine's calls set (the engine, its
- * settings, the stream, the surface and volume, playing or stopped), reports that state through
+ * had here. This decodes nothing. It keeps what NativeEngine's calls set (the engine, the stream,
+ * hardware or software decoding, playing or stopped), reports that state through
  * ThGetAllState() in the engine's "name=value,..." form, and tells the BackApi the properties of
  * a stream it opens.
  */
 public class API {
-    private static final Map<String, String> params = new HashMap<>();
     private static BackApi callbacks;
     private static int engineId;
     private static boolean hardware;
     private static String url;
-    private static Surface surface;
-    private static float volume = 1f;
     private static boolean playing;
 
     public static synchronized void ThSetParam(String name, String value) {
-        params.put(name, value);
     }
 
     /**
@@ -35,7 +28,6 @@ public class API {
         engineId = engine;
         hardware = useHardware;
         url = streamUrl;
-        surface = output;
         callbacks = backApi;
         playing = streamUrl != null && !streamUrl.isEmpty();
         if (!playing)
@@ -48,11 +40,9 @@ public class API {
 
     public static synchronized void ThClose() {
         playing = false;
-        surface = null;
     }
 
     public static synchronized void ThSetVolume(float value) {
-        volume = value;
     }
 
     /**

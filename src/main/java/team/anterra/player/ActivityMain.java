@@ -41,11 +41,13 @@ import team.anterra.player.browse.items.PackageEntry;
 import team.anterra.player.browse.items.SettingsAction;
 import team.anterra.player.channelactions.ChannelActionsFragment;
 import team.anterra.player.channelactions.ChannelControlListener;
+import team.anterra.player.channelactions.EpgChannelFragment;
 import team.anterra.player.channelactions.PlaybackOverlayFragment;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.live.SleepTimerData;
+import team.anterra.player.mail.StartupChecks;
 import team.anterra.player.menu.Section;
 import team.anterra.player.menu.SectionsLiveData;
 import team.anterra.player.movie.MovieLiveData;
@@ -154,6 +156,9 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
         AppsRegistry.getInstance(this).observe(this, apps -> refreshMainScreen());
         InstalledPackages.getInstance(this).observe(this, packages -> refreshMainScreen());
         ChannelManager.getInstance().observe(this, this::onChannels);
+        if (savedInstanceState == null) {
+            StartupChecks.runStartupChecks(this);
+        }
     }
 
     @Override
@@ -555,6 +560,8 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
     }
 
     public void selectChannel(ChannelDetails channel) {
+        // The programme chosen in the guide belongs to the channel played from there.
+        EpgChannelFragment.selectedEvent = null;
         playChannel(channel, true);
     }
 

@@ -2,11 +2,10 @@ package team.anterra.player.branding;
 
 import android.content.Context;
 
-import okhttp3.Request;
-import okhttp3.Response;
 import team.anterra.player.AppFileManager;
 import team.anterra.player.PlayerConfig;
 import team.anterra.player.mail.HttpClient;
+import team.anterra.player.net.HttpResponse;
 
 /**
  * Fetches the branding list from PlayerConfig.getMultibrandingListUrl() in the background and keeps
@@ -15,10 +14,10 @@ import team.anterra.player.mail.HttpClient;
 public class BrandingLoader {
     public static void load(Context context) {
         new Thread(() -> {
-            Request request = new Request.Builder().url(PlayerConfig.getMultibrandingListUrl()).build();
-            try (Response response = HttpClient.getClient().newCall(request).execute()) {
-                if (response.isSuccessful() && response.body() != null) {
-                    AppFileManager.saveSourceFile("multibranding.txt", response.body().string());
+            try {
+                HttpResponse response = HttpClient.get(PlayerConfig.getMultibrandingListUrl());
+                if (response.isSuccessful()) {
+                    AppFileManager.saveSourceFile("multibranding.txt", response.body);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -109,7 +109,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
     /**
      * The programme last played from a guide, which the playback overlay shows while it is on air.
      */
-    static EpgEvent selectedEvent = null;
+    public static EpgEvent selectedEvent = null;
 
     Runnable showSelectedRunnable = () -> displayProgram(selectedProgram);
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.leanback.app.DetailsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
@@ -37,10 +36,6 @@ public class ProgramDetailsFragment extends DetailsSupportFragment {
     private static final String COMPACT = "compact";
 
     private DetailsOverviewPresenter header;
-
-    public static Fragment newInstance(ChannelDetails channel, EpgEvent event, boolean playing) {
-        return newInstance(channel, (Serializable) event, playing);
-    }
 
     /**
      * A compact header leaves the frame at its full height.

@@ -21,9 +21,6 @@ import team.halva.android.stb.tvplayerplus.test.R;
  */
 public class EpgHelper {
 
-    /** The reviews of the programme whose rows were built last; the guide data carry none. */
-    private static final ArrayList<EpgReviewItem> reviews = new ArrayList<>();
-
     /**
      * Year, country and production of the programme.
      */
@@ -52,7 +49,6 @@ public class EpgHelper {
      */
     public static ArrayList<ListRow> buildExtraRows(Context context, EpgEvent event, PresenterSelector presenter) {
         ArrayList<ListRow> rows = new ArrayList<>();
-        reviews.clear();
         if (event != null && !event.getExtraText(context).isEmpty()) {
             ArrayObjectAdapter episodes = new ArrayObjectAdapter(presenter);
             episodes.add(new EpisodeItem(event.getTitle(), event.getExtraText(context), event.getImage()));
@@ -61,7 +57,8 @@ public class EpgHelper {
         return rows;
     }
 
+    /** The guide data carry no reviews. */
     public static ArrayList<EpgReviewItem> getReviews() {
-        return reviews;
+        return new ArrayList<>();
     }
 }

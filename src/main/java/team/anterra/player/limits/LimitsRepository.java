@@ -5,39 +5,38 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 
-import okhttp3.Request;
-import okhttp3.Response;
 import team.anterra.player.PlayerConfig;
 import team.anterra.player.limits.model.Limits;
 import team.anterra.player.mail.HttpClient;
+import team.anterra.player.net.HttpResponse;
 
 /**
  * The limits list from PlayerConfig.getLimitListUrl(), loaded in the background when asked for and
- * not loaded yet. Until it arrives the value is null, and PlayerConfig treats nothing as limited.
+ * not loaded yet, at most once a minute. Until it arrives the value is null, and PlayerConfig
+ * treats nothing as limited.
  */
 public class LimitsRepository {
     static final MutableLiveData<Limits> limits = new MutableLiveData<>();
-    private static boolean loading;
+    static long lastAttempt;
 
     public static synchronized LiveData<Limits> getLimits() {
-        if (limits.getValue() == null && !loading) {
-            loading = true;
+        long now = System.currentTimeMillis();
+        if (limits.getValue() == null && now - lastAttempt > 60000L) {
+            lastAttempt = now;
             new Thread(LimitsRepository::load).start();
         }
         return limits;
     }
 
     static void load() {
-        Request request = new Request.Builder().url(PlayerConfig.getLimitListUrl()).build();
-        try (Response response = HttpClient.getClient().newCall(request).execute()) {
-            if (response.isSuccessful() && response.body() != null) {
-                Limits value = new Gson().fromJson(response.body().string(), Limits.class);
+        try {
+            HttpResponse response = HttpClient.get(PlayerConfig.getLimitListUrl());
+            if (response.isSuccessful()) {
+                Limits value = new Gson().fromJson(response.body, Limits.class);
                 if (value != null && value.restrictions != null) limits.postValue(value);
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            loading = false;
         }
     }
 }

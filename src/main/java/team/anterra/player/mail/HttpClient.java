@@ -84,7 +84,11 @@ public class HttpClient {
      * untouched.
      */
     public static HttpResponse download(File file, String url) throws IOException {
-        try (Response response = execute(url, null, DeviceUtils.getRequestHeaders(ApplicationBase.getAppContext()))) {
+        return download(file, url, null);
+    }
+
+    public static HttpResponse download(File file, String url, Pair<String, String> credentials) throws IOException {
+        try (Response response = execute(url, credentials, DeviceUtils.getRequestHeaders(ApplicationBase.getAppContext()))) {
             if (response.isSuccessful()) {
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];

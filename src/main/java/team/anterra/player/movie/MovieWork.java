@@ -112,8 +112,8 @@ public class MovieWork extends Worker {
 					db.beginTransactionNonExclusive();
 					try {
 						// The stored name is replaced only when the parsed title is non-empty and
-						// a source with this URL exists for "FO"/"F". Otherwise only the logo and
-						// timestamp change.
+						// the source's stored last-modified value is zero. Otherwise only the logo
+						// and timestamp change.
 						if (!TextUtils.isEmpty(movieSource.title) && BaseDbHelper.isLastModifiedZero(context, "FO", "F", currentUrl)) {
 							BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase()
 									.execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{

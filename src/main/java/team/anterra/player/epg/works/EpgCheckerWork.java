@@ -2,7 +2,6 @@ package team.anterra.player.epg.works;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
@@ -16,11 +15,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okio.BufferedSink;
-import okio.Okio;
 import team.anterra.player.AppFileManager;
 import team.anterra.player.AppSettings;
 import team.anterra.player.ApplicationBase;
@@ -74,6 +68,15 @@ public class EpgCheckerWork extends Worker {
     public Result doWork() {
         Context context = getApplicationContext();
         AppSettings.setLoadingEpg(context, true);
+        try {
+            checkSources(context);
+        } finally {
+            AppSettings.setLoadingEpg(context, false);
+        }
+        return Result.success();
+    }
+
+    private static void checkSources(Context context) {
         ArrayList<Long> ids = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(EPGContentProvider.epgSourcesUri, new String[]{"id_epgsource"},
                 "isuse=1 AND enable=1 AND visible=1", null, "priority");
@@ -93,8 +96,6 @@ public class EpgCheckerWork extends Worker {
             }
             XmltvEpgParser.crossChannels(context, id);
         }
-        AppSettings.setLoadingEpg(context, false);
-        return Result.success();
     }
 
     /**
@@ -102,19 +103,12 @@ public class EpgCheckerWork extends Worker {
      */
     private static File download(EpgSource2 source) {
         File file = source.imageUrl.endsWith(".gz") ? AppFileManager.getEpgGzFile() : AppFileManager.getEpgXmlFile();
-        OkHttpClient client = !TextUtils.isEmpty(source.iconUrl) && !TextUtils.isEmpty(source.link) ?
-                HttpClient.createAuthClient(source.imageUrl, Pair.create(source.iconUrl, source.link)) :
-                HttpClient.getClient();
-        try (Response response = client.newCall(new Request.Builder().url(source.imageUrl).build()).execute();
-             BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-            if (!response.isSuccessful()) {
-                return null;
-            }
-            sink.writeAll(response.body().source());
-            return file;
+        try {
+            return HttpClient.download(file, source.imageUrl, Pair.create(source.iconUrl, source.link)).isSuccessful() ? file : null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
+
 }

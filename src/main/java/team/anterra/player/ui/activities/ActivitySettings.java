@@ -241,7 +241,7 @@ public class ActivitySettings extends FragmentActivity {
                 s.add(toggle(c, R.string.setting_upper_case_description, AppSettings.isDescriptionUpperCase(c), AppSettings::setDescriptionUpperCase));
                 break;
             case 102:
-                PlayerType[] players = PlayerType.getListMediaPlayerId();
+                PlayerType[] players = PlayerType.getActiveListMediaPlayerId(PlayerConfig::isPlayerTypeAllowed);
                 String[] playerKeys = new String[players.length];
                 String[] playerNames = new String[players.length];
                 for (int i = 0; i < players.length; i++) {

@@ -5,17 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import team.anterra.player.ActivityMain;
-import team.anterra.player.mail.StartupChecks;
 
 /**
- * The launcher's activity: it runs the start-up checks and opens the player activity.
+ * The launcher's activity: it opens the player activity, which runs the start-up checks so that
+ * their dialogs show over it.
  */
 public class ActivitySplash extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StartupChecks.runStartupChecks(this);
         startActivity(new Intent(this, ActivityMain.class));
         finish();
     }

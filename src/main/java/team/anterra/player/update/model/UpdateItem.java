@@ -35,7 +35,7 @@ public class UpdateItem implements Serializable {
             item.value = JsonHelper.getLocalized(jo, "update-item_value", lang, null);
             item.valueRef = JsonHelper.getLocalized(jo, "update-item_value_ref", lang, null);
             item.valueQr = JsonHelper.getLocalized(jo, "update-item_value_qr", lang, null);
-            // Only value goes through normalize. valueRef and valueQr keep their raw text.
+            // Only value goes through resolveUrl. valueRef and valueQr keep their raw text.
             item.value = PlayerConfig.resolveUrl(item.value);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,14 +1,11 @@
 package team.anterra.player.works.loader;
 
-import androidx.lifecycle.MutableLiveData;
-
 import java.util.HashSet;
 
 /**
- * The source loaders at work, each by its key (a type prefix and the source id). Its value is the
- * set of running keys, empty when nothing loads.
+ * The source loaders at work, each by its key (a type prefix and the source id).
  */
-public class LoaderTracker extends MutableLiveData<HashSet<String>> {
+public class LoaderTracker {
     private static LoaderTracker instance;
     private final HashSet<String> running = new HashSet<>();
 
@@ -21,11 +18,9 @@ public class LoaderTracker extends MutableLiveData<HashSet<String>> {
 
     public synchronized void start(String key) {
         running.add(key);
-        postValue(new HashSet<>(running));
     }
 
     public synchronized void finish(String key) {
         running.remove(key);
-        postValue(new HashSet<>(running));
     }
 }
