@@ -214,7 +214,8 @@ public class PlaybackTest {
         assertEquals(channels().get(channel - 1).buildKey(), ChannelManager.getInstance().getCurrentChannel().buildKey());
     }
 
-    private static View find(View view, String text) {
+    /** The text view under view that shows the text. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -22,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
+import team.anterra.player.channels.PlaylistsTest;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,15 +81,6 @@ public class ActivitySettingsTest {
         GuidedAction action = row(step, title);
         action.setEditDescription(text);
         step.onGuidedActionEditedAndProceed(action);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -200,14 +190,14 @@ public class ActivitySettingsTest {
             step.onGuidedActionClicked(row(step, R.string.setting_sources_add));
 
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "sources", "type='P' AND enable=1 AND url=?", new String[]{url}));
-            waitFor(() -> ChannelManager.getInstance().getChannels().size() == 2);
+            PlaylistsTest.waitFor(() -> ChannelManager.getInstance().getChannels().size() == 2);
             assertEquals("First", ChannelManager.getInstance().getChannels().get(0).getName());
 
             GuidedAction source = step.getActions().get(0);
             assertEquals("Mine", source.getTitle().toString());
             assertEquals(url, source.getDescription().toString());
             step.onSubGuidedActionClicked(source.getSubActions().get(1));
-            waitFor(() -> ChannelManager.getInstance().getChannels().isEmpty());
+            PlaylistsTest.waitFor(() -> ChannelManager.getInstance().getChannels().isEmpty());
             assertEquals(0, DatabaseUtils.queryNumEntries(db, "sources"));
             assertEquals(0, DatabaseUtils.queryNumEntries(db, "channels"));
             assertEquals(caller.getString(R.string.setting_sources_type), step.getActions().get(0).getTitle().toString());
@@ -233,7 +223,7 @@ public class ActivitySettingsTest {
             ActivitySettingsInfo.start(caller);
             GuidedStepSupportFragment step = started();
             assertTrue(step.getActions().get(0).getDescription().toString().endsWith(": " + DeviceUtils.getVersionName()));
-            waitFor(() -> shown(step, R.string.setting_info_ip).equals("203.0.113.7"));
+            PlaylistsTest.waitFor(() -> shown(step, R.string.setting_info_ip).equals("203.0.113.7"));
         }
     }
 }

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import team.anterra.player.PlaybackTest;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -78,22 +79,9 @@ public class PosterSearchTest {
         assertEquals("16+", ((TextView) ageLimit.getChildAt(0)).getText().toString());
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Clicks the card of the main screen that shows the text. */
     private static void click(ActivityMain main, String text) {
-        View card = find(main.getWindow().getDecorView(), text);
+        View card = PlaybackTest.find(main.getWindow().getDecorView(), text);
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }

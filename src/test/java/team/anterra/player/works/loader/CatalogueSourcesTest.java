@@ -20,6 +20,7 @@ import androidx.work.WorkManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import team.anterra.player.channels.PlaylistsTest;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -129,15 +129,6 @@ public class CatalogueSourcesTest {
         SourceCheckerWork.enqueue(Pair.create(url, type));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The loads tagged so have run. */
     private boolean finished(String tag) {
         try {
@@ -156,7 +147,7 @@ public class CatalogueSourcesTest {
     @Test
     public void movieSourceLoadsItsCardsAndShowsTheMoviesSection() throws Exception {
         load(7, "F", 3, MOVIES);
-        waitFor(() -> finished("film7"));
+        PlaylistsTest.waitFor(() -> finished("film7"));
         MovieLiveData movies = MovieLiveData.getInstance(app);
         assertTrue(shown(Section.movies));
 
@@ -190,7 +181,7 @@ public class CatalogueSourcesTest {
     @Test
     public void pageSourceLoadsShowsThePagesSectionAndIsRemovedWithItsFile() throws Exception {
         load(8, "D", 1, "{\"block_main\":{\"page-source_title\":{\"lang-ru\":\"Deals\"},\"page-source_icon_url\":\"http://logo/deals.png\"}}");
-        waitFor(() -> finished("page8"));
+        PlaylistsTest.waitFor(() -> finished("page8"));
         PageCache pages = PageCache.getInstance(app);
         assertTrue(shown(Section.pages));
         PageData page = pages.getValue().get(8L);
@@ -222,7 +213,7 @@ public class CatalogueSourcesTest {
         try {
             load(9, "AO", 2, apps("Second"));
             load(10, "AU", 1, apps("First"));
-            waitFor(() -> registry.getValue() != null && registry.getValue().size() == 2);
+            PlaylistsTest.waitFor(() -> registry.getValue() != null && registry.getValue().size() == 2);
 
             ArrayList<AppInfo> sorted = AppsRegistry.toSortedList(app, registry.getValue());
             assertEquals("First", sorted.get(0).name);
@@ -244,7 +235,7 @@ public class CatalogueSourcesTest {
         // a page without a title and apps without a package are loaded but not listed
         load(11, "DO", 1, "{\"block_main\":{\"page-source_icon_url\":\"http://logo/p.png\"}}");
         load(12, "AU", 1, "{\"block_main\":{\"app-source_title\":\"None\",\"app-source_items\":[{\"app-item_url\":\"http://apps/a.apk\"}]}}");
-        waitFor(() -> finished("page11") && finished("film12"));
+        PlaylistsTest.waitFor(() -> finished("page11") && finished("film12"));
         assertTrue(AppFileManager.sourceFileExists("pages_11.json"));
         assertNull(PageCache.getInstance(app).getValue());
         assertNull(AppsRegistry.getInstance(app).getValue());
