@@ -13,15 +13,10 @@ import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
-import java.security.cert.X509Certificate;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +38,9 @@ public class LogMailTest {
     @Test
     public void debugScreenSendsTheLogToTheLogsAddress() throws Exception {
         SSLContext systemDefault = SSLContext.getDefault();
-        SSLContext trusting = SSLContext.getInstance("TLS");
-        trusting.init(null, new TrustManager[]{new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
-        SSLContext.setDefault(trusting);
-        ServerSetup smtps = new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
-        smtps.setServerStartupTimeout(30000);
-        GreenMail greenMail = new GreenMail(smtps);
-        greenMail.start();
+        GreenMail greenMail = MailSenderTest.startSmtps();
         try {
             greenMail.setUser(PlayerConfig.getSenderEmail(), PlayerConfig.getSenderEmail(), PlayerConfig.getMailPassword());
-            MailSender.mailhost = "127.0.0.1";
-            MailSender.port = MailSender.sport = String.valueOf(greenMail.getSmtps().getPort());
 
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             ActivitySettingsDebug.start(caller);

@@ -40,8 +40,15 @@ public class MailSenderTest {
 
     @Before
     public void startServer() throws Exception {
-        // GreenMail's certificate is self-signed: the JVM's default TLS context trusts it for the test.
         systemDefault = SSLContext.getDefault();
+        greenMail = startSmtps();
+    }
+
+    /**
+     * A GreenMail SMTPS server on this machine that MailSender sends to. Its certificate is
+     * self-signed, so the JVM's default TLS context trusts any until the caller restores it.
+     */
+    static GreenMail startSmtps() throws Exception {
         SSLContext trusting = SSLContext.getInstance("TLS");
         trusting.init(null, new TrustManager[]{new X509TrustManager() {
             public void checkClientTrusted(X509Certificate[] chain, String authType) {}
@@ -51,10 +58,11 @@ public class MailSenderTest {
         SSLContext.setDefault(trusting);
         ServerSetup smtps = new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
         smtps.setServerStartupTimeout(30000);
-        greenMail = new GreenMail(smtps);
+        GreenMail greenMail = new GreenMail(smtps);
         greenMail.start();
         MailSender.mailhost = "127.0.0.1";
         MailSender.port = MailSender.sport = String.valueOf(greenMail.getSmtps().getPort());
+        return greenMail;
     }
 
     @After
