@@ -3,6 +3,7 @@ package team.anterra.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -157,7 +158,9 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
         InstalledPackages.getInstance(this).observe(this, packages -> refreshMainScreen());
         ChannelManager.getInstance().observe(this, this::onChannels);
         if (savedInstanceState == null) {
+            AppSettings.setAppStartTime(this, ApplicationBase.getCurrentTime());
             StartupChecks.runStartupChecks(this);
+            StartupChecks.showNoAdapterDialog(this);
         }
     }
 
@@ -301,9 +304,14 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
     }
 
     /**
-     * Opens the main screen at the rows of a menu section, named by its tile's id.
+     * Opens the main screen at the rows of a menu section, named by its tile's id; the Channels
+     * tile shows the channel list, in which choosing plays.
      */
     public void openSection(int id) {
+        if (id == SECTION_IDS[Section.channels.ordinal()]) {
+            showChannelList();
+            return;
+        }
         openMainScreen();
         for (Section section : Section.values()) {
             Integer row = sectionRows.get(section);
@@ -324,8 +332,8 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
     }
 
     /**
-     * Back leaves the picture for the main screen, and a screen over a playing channel for the
-     * picture.
+     * Back over the picture does what its remote key setting names, and leaves a screen over a
+     * playing channel for the picture.
      */
     @Override
     public void onBackPressed() {
@@ -333,8 +341,8 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
             if (!overlay.handleBackKey()) {
                 closeOverlay(this);
             }
-        } else if (playerMode) {
-            openMainScreen();
+        } else if (playerMode && ChannelManager.getInstance().getCurrentChannel() != null) {
+            navigate(AppSettings.getNavigationBack(this).getKey());
         } else if (getPlayer() != null) {
             showPlayer();
         } else {
@@ -344,15 +352,14 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
 
     /**
      * Number keys type a channel number, which plays after a pause; channel up and down play the
-     * next and the previous channel. OK or MENU over the playing channel opens the overlay.
+     * next and the previous channel. Over the playing channel, with no overlay or side panel, the
+     * arrows, OK and MENU do what their remote key settings name.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MENU)
-                && playerMode && !overlayOpen && ChannelManager.getInstance().getCurrentChannel() != null) {
-            removeOverlay();
-            overlay = new PlaybackOverlayFragment();
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, overlay).commitAllowingStateLoss();
+        String action = getNavigationAction(keyCode);
+        if (action != null && playerMode && !overlayOpen && sidePanel == null && ChannelManager.getInstance().getCurrentChannel() != null) {
+            navigate(action);
             return true;
         }
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
@@ -366,6 +373,61 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * The remote key setting (screen 104) of the key, or null for a key without one.
+     */
+    private String getNavigationAction(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return AppSettings.getNavigationUp(this).getKey();
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return AppSettings.getNavigationDown(this).getKey();
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return AppSettings.getNavigationLeft(this).getKey();
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return AppSettings.getNavigationRight(this).getKey();
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                return AppSettings.getNavigationOk(this).getKey();
+            case KeyEvent.KEYCODE_MENU:
+                return AppSettings.getNavigationMenu(this).getKey();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * A remote key's action over the playing channel: a step of the volume, the next or previous
+     * channel, the channel list, the channel's programme guide, or the overlay.
+     */
+    private void navigate(String action) {
+        switch (action) {
+            case "volumeup":
+            case "volumedown":
+                playerEngine.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        action.equals("volumeup") ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                break;
+            case "channelnext":
+                switchChannel(1);
+                break;
+            case "channelprev":
+                switchChannel(-1);
+                break;
+            case "channelslist":
+                showChannelList();
+                break;
+            case "programslist":
+                prepareForPoster();
+                ActivityPoster.setCategory(AppSettings.getLastChannelTypeId(this), AppSettings.getLastChannelTypeNames(this), AppSettings.getLastChannelSubtypes(this));
+                ActivityPoster.openChannelScreen(this, ChannelManager.getInstance().getCurrentChannel(), true, 100, 1006);
+                break;
+            default:
+                removeOverlay();
+                overlay = new PlaybackOverlayFragment();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, overlay).commitAllowingStateLoss();
+        }
     }
 
     /**

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ListRow;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +41,7 @@ import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.live.SleepTimerData;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.anterra.player.works.loader.SourceCheckerWork;
+import team.halva.android.stb.tvplayerplus.test.R;
 
 /**
  * The start as Android makes it: the launcher's intent, the splash, the player activity.
@@ -105,6 +111,20 @@ public class AppStartTest {
         shadowOf(getMainLooper()).idle();
         RowsSupportFragment rows = (RowsSupportFragment) main.getSupportFragmentManager().getFragments().get(0);
         assertEquals("Settings", ((ListRow) rows.getAdapter().get(rows.getSelectedPosition())).getHeaderItem().getName());
+    }
+
+    @Test
+    public void theStartSchedulesThePlaylistCheckAndWarnsWithoutANetworkAdapter() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        launch();
+        boolean scheduled = false;
+        for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosForUniqueWork("playlist_checker").get()) {
+            scheduled |= !work.getState().isFinished();
+        }
+        assertTrue(scheduled);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.toast_noactivenetworkadapter), shadowOf(dialog).getMessage().toString());
     }
 
     @Test

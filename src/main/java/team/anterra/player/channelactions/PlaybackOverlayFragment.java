@@ -774,6 +774,9 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                             getActivity().finish();
                                         }
                                         break;
+                                    case 2:
+                                        ActivitySearch.start(mainActivity);
+                                        break;
                                     case 6:
                                         mainActivity.openMainScreen();
                                         break;
@@ -2057,6 +2060,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     fragment.setListener(action -> {
                         if (action.getId() == 1L) {
                             mainActivity.showChannelList();
+                            ActivityMain.closeOverlay(mainActivity);
                         } else if (action.getId() == 2L) {
                             mainActivity.prepareForPoster();
                             ActivityPoster.setCategory(AppSettings.getLastChannelTypeId(context), AppSettings.getLastChannelTypeNames(context), AppSettings.getLastChannelSubtypes(context));

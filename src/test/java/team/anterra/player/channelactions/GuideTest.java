@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import team.anterra.player.ActivityMain;
+import team.anterra.player.PlaybackTest;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.epg.EpgLookup;
 import team.anterra.player.epg.EpgEvent;
@@ -47,7 +48,7 @@ public class GuideTest {
     @Before
     public void setUp() throws Exception {
         fixture = new GuideFixture().load();
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main = fixture.launch();
     }
 
     @After
@@ -212,6 +213,22 @@ public class GuideTest {
         ViewGroup ageLimit = details.findViewById(R.id.agelimit_container);
         assertEquals(1, ageLimit.getChildCount());
         assertEquals("16+", ((TextView) ageLimit.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theChannelsTileShowsTheChannelListWhereAChannelWithoutAGuidePlays() throws Exception {
+        View tile = PlaybackTest.find(main.getWindow().getDecorView(), "Channels");
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ActivityMain.isPlayerMode());
+        View card = PlaybackTest.find(main.getWindow().getDecorView(), "Second");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        assertEquals("Second", ChannelManager.getInstance().getCurrentChannel().getName());
+        assertTrue(EpgLookup.getEvents(ChannelManager.getInstance().getCurrentChannel(), fixture.now).isEmpty());
+        assertTrue(ActivityMain.isPlayerMode());
+        assertEquals(ChannelManager.getInstance().getCurrentChannel().getUrl(), main.getPlayerEngine().getPlayerManager().getPlayer().url);
     }
 
     @Test

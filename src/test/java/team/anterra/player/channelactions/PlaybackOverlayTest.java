@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -49,12 +48,15 @@ import app.player.PlayerType;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.AppSettings;
 import team.anterra.player.browse.items.ChannelCard;
+import team.anterra.player.browse.items.DescriptionItem;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.epg.EpgLookup;
 import team.anterra.player.epg.EpgTest;
 import team.anterra.player.ui.activities.ActivityGuidestepModes;
+import team.anterra.player.settings.options.NavigationUpAction;
+import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.ui.activities.ActivitySearch;
 import team.halva.android.stb.tvplayerplus.test.R;
 
@@ -98,7 +100,7 @@ public class PlaybackOverlayTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppSettings.setDefaultPlayer(fixture.app, PlayerType.MEDIAPLAYER);
         ((AudioManager) fixture.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main = fixture.launch();
         main.selectChannel(second);
         play(fixture.channel);
     }
@@ -117,13 +119,17 @@ public class PlaybackOverlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private void key(int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(100);
+    }
+
     /**
-     * OK over the picture opens the overlay.
+     * MENU over the picture opens the overlay.
      */
     private PlaybackOverlayFragment open() throws Exception {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        idle(100);
+        key(KeyEvent.KEYCODE_MENU);
         overlay = (PlaybackOverlayFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertNotNull(overlay);
         return overlay;
@@ -209,13 +215,77 @@ public class PlaybackOverlayTest {
         assertEquals(time(programme("Next")), overlay.rightDescription.getText().toString());
 
         // BACK closes it, MENU opens it again
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        key(KeyEvent.KEYCODE_BACK);
         GuideFixture.waitFor(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) == null);
         assertTrue(ActivityMain.isPlayerMode());
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        open();
+    }
+
+    @Test
+    public void overThePictureTheRemoteKeysDoWhatTheirSettingsName() throws Exception {
+        // by default Up plays the next channel, Down the previous one, OK shows the channel list
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("Second", ChannelManager.getInstance().getCurrentChannel().getName());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("First", ChannelManager.getInstance().getCurrentChannel().getName());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(ActivityMain.isPlayerMode());
+        assertTrue(texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("Second"));
+
+        // Back from the list shows the picture; over the picture it opens the channel's guide
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(ActivityMain.isPlayerMode());
+        key(KeyEvent.KEYCODE_BACK);
+        ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivityPoster.class.getName(), guide.intent.getComponent().getClassName());
+        assertEquals(1006, guide.requestCode);
+        assertEquals(fixture.channel.buildKey(), ((ChannelDetails) guide.intent.getSerializableExtra(ActivityPoster.EXTRA_CHANNEL)).buildKey());
+
+        // Up set to volumeup raises the volume instead
+        AppSettings.setNavigationUp(main, NavigationUpAction.volumeup);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(6, ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("First", ChannelManager.getInstance().getCurrentChannel().getName());
+    }
+
+    private ChannelActionsFragment panel() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChannelActionsFragment) return (ChannelActionsFragment) fragment;
+        }
+        return null;
+    }
+
+    private void choose(long id) {
+        ChannelActionsFragment menu = panel();
+        menu.onGuidedActionClicked(menu.getActions().get(menu.findActionPositionById(id)));
+        idle(500);
+    }
+
+    @Test
+    public void theScreensChannelListClosesTheOverlayAndTheProgrammesSearchOpensTheSearch() throws Exception {
+        // paused, the overlay does not hide by itself: the screens orb's Channel list closes it
+        open();
+        click(100);
+        SearchOrbView screens = views(overlay.getView(), SearchOrbView.class, new ArrayList<>()).get(1);
+        assertTrue(screens.requestFocus());
+        screens.performClick();
+        idle(50);
+        choose(1);
+        GuideFixture.waitFor(() -> !overlay.isAdded());
+        assertFalse(ActivityMain.isPlayerMode());
+        // back over the picture, MENU opens the overlay again
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(ActivityMain.isPlayerMode());
+        open();
+
+        for (int i = 0; i < overlay.getAdapter().size(); i++) {
+            if (overlay.getAdapter().get(i) instanceof DescriptionItem) overlay.setSelectedPosition(i);
+        }
         idle(100);
-        assertNotNull(main.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        overlay.getView().findViewById(R.id.moreActions).performClick();
+        idle(50);
+        choose(2);
+        assertEquals(ActivitySearch.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -334,10 +404,7 @@ public class PlaybackOverlayTest {
         assertEquals(ActivitySearch.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         orbs.get(2).performClick();
         idle(50);
-        ChannelActionsFragment menu = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ChannelActionsFragment) menu = (ChannelActionsFragment) fragment;
-        }
+        ChannelActionsFragment menu = panel();
         List<String> titles = new ArrayList<>();
         for (GuidedAction action : menu.getActions()) titles.add(action.getTitle().toString());
         assertEquals(List.of(main.getString(R.string.action_basic), main.getString(R.string.on_main), main.getString(R.string.setting_system_exit)), titles);
