@@ -40,6 +40,7 @@ import team.anterra.player.browse.items.MediaItem;
 import team.anterra.player.browse.items.NavItem;
 import team.anterra.player.browse.items.PackageEntry;
 import team.anterra.player.browse.items.SettingsAction;
+import team.anterra.player.browse.items.SettingsItem;
 import team.anterra.player.channelactions.ChannelActionsFragment;
 import team.anterra.player.channelactions.ChannelControlListener;
 import team.anterra.player.channelactions.EpgChannelFragment;
@@ -253,12 +254,40 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
                     mainRows.add(new ListRow(new HeaderItem(groups.valueAt(i).first), apps));
                 }
             } else if (section == Section.settings) {
+                // The general tiles and each settings screen; the sources by type; the system's
+                // screens, the log, the contact and the accounts.
                 ArrayObjectAdapter tiles = new ArrayObjectAdapter(new PresenterFactory(this));
                 tiles.add(tile(5, getString(R.string.main_sources), R.drawable.ic_card_setting));
                 tiles.add(tile(100, getString(R.string.main_settings), R.drawable.ic_card_setting));
                 tiles.add(tile(4, getString(R.string.main_info), R.drawable.ic_card_setting));
                 tiles.add(tile(10, getString(R.string.setting_system_exit), R.drawable.ic_card_setting_exit));
+                tiles.add(tile(101, getString(R.string.setting_text_title), R.drawable.ic_card_setting));
+                tiles.add(tile(102, getString(R.string.setting_player_title), R.drawable.ic_card_setting));
+                tiles.add(tile(103, getString(R.string.setting_epg_title), R.drawable.ic_card_setting));
+                tiles.add(tile(104, getString(R.string.setting_navigation_title), R.drawable.ic_card_setting));
+                tiles.add(tile(107, getString(R.string.setting_channels_title), R.drawable.ic_card_setting));
+                tiles.add(tile(109, getString(R.string.setting_partitions_title), R.drawable.ic_card_setting));
+                tiles.add(tile(110, getString(R.string.setting_system_title), R.drawable.ic_card_setting));
+                tiles.add(tile(3, getString(R.string.mode_default_decoder), R.drawable.ic_card_setting));
+                tiles.add(tile(270, getString(R.string.setting_base_webbrowser_title), R.drawable.ic_card_setting));
                 mainRows.add(new ListRow(new HeaderItem(titles[section.ordinal()]), tiles));
+                ArrayObjectAdapter sources = new ArrayObjectAdapter(new PresenterFactory(this));
+                sources.add(new SettingsItem(100, getString(R.string.main_sources_playlists)));
+                sources.add(new SettingsItem(200, getString(R.string.main_sources_epg)));
+                sources.add(new SettingsItem(300, getString(R.string.main_sources_catalogues)));
+                sources.add(new SettingsItem(108, getString(R.string.setting_data_title)));
+                sources.add(new SettingsItem(90, getString(R.string.main_reload_channels)));
+                mainRows.add(new ListRow(new HeaderItem(getString(R.string.main_sources)), sources));
+                ArrayObjectAdapter service = new ArrayObjectAdapter(new PresenterFactory(this));
+                service.add(tile(2, getString(R.string.main_network_interfaces), R.drawable.ic_card_setting));
+                service.add(tile(11, getString(R.string.setting_system_settings), R.drawable.ic_card_setting));
+                service.add(tile(13, getString(R.string.main_home_settings), R.drawable.ic_card_setting));
+                service.add(tile(12, getString(R.string.main_device_settings), R.drawable.ic_card_setting));
+                service.add(tile(105, getString(R.string.setting_debug_title), R.drawable.ic_card_setting));
+                service.add(tile(133, getString(R.string.setting_contact_title), R.drawable.ic_card_setting));
+                service.add(tile(6, getString(R.string.main_account, 1), R.drawable.ic_card_setting));
+                service.add(tile(7, getString(R.string.main_account, 2), R.drawable.ic_card_setting));
+                mainRows.add(new ListRow(new HeaderItem(getString(R.string.main_service)), service));
             }
             if (mainRows.size() > first) {
                 sectionRows.put(section, first);

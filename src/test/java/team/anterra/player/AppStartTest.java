@@ -16,10 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,16 +36,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
+
 import app.player.PlayerEnginesTest;
+import app.player.PlayerType;
 import okhttp3.mockwebserver.MockWebServer;
+import team.anterra.player.browse.items.ListItem;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.live.SleepTimerData;
+import team.anterra.player.mail.MailSenderTest;
+import team.anterra.player.settings.options.NavigationOkAction;
+import team.anterra.player.ui.activities.ActivitySettingsContact;
+import team.anterra.player.ui.activities.ActivitySettingsDebug;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
+import team.anterra.player.ui.activities.ActivitySettingsTest;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.anterra.player.works.loader.SourceCheckerWork;
 import team.halva.android.stb.tvplayerplus.test.R;
@@ -125,6 +147,119 @@ public class AppStartTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.toast_noactivenetworkadapter), shadowOf(dialog).getMessage().toString());
+    }
+
+    /**
+     * Moves the main screen's focus to the tile and clicks it, as the remote's arrows and OK do.
+     */
+    public static void clickTile(ActivityMain main, String title) {
+        RowsSupportFragment rows = (RowsSupportFragment) main.getSupportFragmentManager().getFragments().get(0);
+        for (int r = 0; r < rows.getAdapter().size(); r++) {
+            ObjectAdapter tiles = ((ListRow) rows.getAdapter().get(r)).getAdapter();
+            for (int i = 0; i < tiles.size(); i++) {
+                if (title.equals(((ListItem) tiles.get(i)).getTitle())) {
+                    rows.setSelectedPosition(r, false, new ListRowPresenter.SelectItemViewHolderTask(i));
+                    shadowOf(getMainLooper()).idle();
+                    View tile = PlaybackTest.find(rows.getRowViewHolder(r).view, title);
+                    while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+                    tile.performClick();
+                    shadowOf(getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /**
+     * The guided step of the screen that the intent starts.
+     */
+    private static GuidedStepSupportFragment opened(Intent intent) throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup().get();
+        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(screen.getSupportFragmentManager());
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void theDebugTileOpensTheDebugScreenWhichMailsTheLogToTheLogsAddress() throws Exception {
+        SSLContext systemDefault = SSLContext.getDefault();
+        GreenMail greenMail = MailSenderTest.startSmtps();
+        try {
+            greenMail.setUser(PlayerConfig.getSenderEmail(), PlayerConfig.getSenderEmail(), PlayerConfig.getMailPassword());
+            ActivityMain main = launch();
+            clickTile(main, main.getString(R.string.setting_debug_title));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(ActivitySettingsDebug.class.getName(), intent.getComponent().getClassName());
+            GuidedStepSupportFragment step = opened(intent);
+            for (GuidedAction action : step.getActions()) {
+                if (main.getString(R.string.setting_debug_send_log).contentEquals(action.getTitle())) step.onGuidedActionClicked(action);
+            }
+
+            assertTrue(greenMail.waitForIncomingEmail(30000, 1));
+            MimeMessage mail = greenMail.getReceivedMessages()[0];
+            assertEquals(PlayerConfig.getLogsEmail(), mail.getAllRecipients()[0].toString());
+            assertTrue(mail.getSubject().endsWith(" " + main.getString(R.string.setting_debug_send_log)));
+            String attached = ((Multipart) mail.getContent()).getBodyPart(0).getFileName();
+            assertTrue(attached, attached.startsWith(AppFileManager.getLogcatDir().getPath()) && attached.endsWith(".txt"));
+            // the screen tells when sending is over
+            PlayerEnginesTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(main.getString(R.string.toast_mail_sent), ShadowToast.getTextOfLatestToast());
+        } finally {
+            greenMail.stop();
+            SSLContext.setDefault(systemDefault);
+        }
+    }
+
+    @Test
+    public void theContactTileOpensTheContactScreen() throws Exception {
+        ActivityMain main = launch();
+        clickTile(main, main.getString(R.string.setting_contact_title));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivitySettingsContact.class.getName(), intent.getComponent().getClassName());
+        assertEquals(main.getString(R.string.setting_contact_title), opened(intent).getGuidanceStylist().getTitleView().getText().toString());
+    }
+
+    @Test
+    public void theRemoteKeysTileOpensItsScreenWhereOkIsSetToTheProgrammeList() throws Exception {
+        ActivityMain main = launch();
+        clickTile(main, main.getString(R.string.setting_navigation_title));
+        GuidedStepSupportFragment step = opened(shadowOf(main).getNextStartedActivity());
+        ActivitySettingsTest.pick(step, R.string.setting_navigation_ok, "Programme list");
+        assertEquals(NavigationOkAction.programslist, AppSettings.getNavigationOk(app));
+        assertEquals("Programme list", ActivitySettingsTest.shown(step, R.string.setting_navigation_ok));
+    }
+
+    @Test
+    public void theDefaultDecoderTileOpensTheDecoderListWhereTheChoiceIsStored() throws Exception {
+        ActivityMain main = launch();
+        clickTile(main, main.getString(R.string.mode_default_decoder));
+        ShadowActivity.IntentForResult list = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1001, list.requestCode);
+        GuidedStepSupportFragment step = opened(list.intent);
+        for (GuidedAction action : step.getActions()) {
+            if ("Android MediaPlayer".contentEquals(action.getTitle())) step.onGuidedActionClicked(action);
+        }
+        assertEquals(PlayerType.MEDIAPLAYER, AppSettings.getDefaultPlayer(app));
+    }
+
+    @Test
+    public void theGuideSourcesTileOpensTheGuideSourcesAndTheReloadTileReloadsTheChannels() throws Exception {
+        MockWebServer server = new MockWebServer();
+        PlaybackTest.serve(server, "/list.json", PlaybackTest.PLAYLIST);
+        PlaybackTest.addPlaylist(app, 7, server.url("/list.json").toString());
+        ActivityMain main = launch();
+        PlayerEnginesTest.waitFor(() -> ChannelManager.getInstance().getChannels().size() == 3);
+
+        clickTile(main, main.getString(R.string.main_sources_epg));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivitySettingsSources.class.getName(), intent.getComponent().getClassName());
+        assertEquals(main.getString(R.string.source_epg_manual), ActivitySettingsTest.shown(opened(intent), R.string.setting_sources_type));
+
+        String url = server.url("/one.m3u8").toString();
+        BaseDbHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE streams SET url=?", new Object[]{url});
+        clickTile(main, main.getString(R.string.main_reload_channels));
+        PlayerEnginesTest.waitFor(() -> url.equals(ChannelManager.getInstance().getChannels().get(0).getUrl()));
+        server.shutdown();
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import team.anterra.player.ActivityMain;
+import team.anterra.player.AppStartTest;
 import team.anterra.player.PlaybackTest;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.epg.EpgLookup;
@@ -217,10 +218,7 @@ public class GuideTest {
 
     @Test
     public void theChannelsTileShowsTheChannelListWhereAChannelWithoutAGuidePlays() throws Exception {
-        View tile = PlaybackTest.find(main.getWindow().getDecorView(), "Channels");
-        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-        tile.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.clickTile(main, "Channels");
         assertFalse(ActivityMain.isPlayerMode());
         View card = PlaybackTest.find(main.getWindow().getDecorView(), "Second");
         while (!card.hasOnClickListeners()) card = (View) card.getParent();

@@ -48,7 +48,7 @@ public class MailSenderTest {
      * A GreenMail SMTPS server on this machine that MailSender sends to. Its certificate is
      * self-signed, so the JVM's default TLS context trusts any until the caller restores it.
      */
-    static GreenMail startSmtps() throws Exception {
+    public static GreenMail startSmtps() throws Exception {
         SSLContext trusting = SSLContext.getInstance("TLS");
         trusting.init(null, new TrustManager[]{new X509TrustManager() {
             public void checkClientTrusted(X509Certificate[] chain, String authType) {}

@@ -32,7 +32,6 @@ import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.ip.IpLookupTask;
 import team.anterra.player.mail.DeviceUtils;
 import team.anterra.player.settings.options.MenuTransparency;
-import team.anterra.player.settings.options.NavigationOkAction;
 import team.anterra.virtualmediaplayer.aspect.AspectMode;
 import team.halva.android.stb.tvplayerplus.test.R;
 
@@ -63,11 +62,11 @@ public class ActivitySettingsTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static String shown(GuidedStepSupportFragment step, int title) {
+    public static String shown(GuidedStepSupportFragment step, int title) {
         return String.valueOf(row(step, title).getDescription());
     }
 
-    private static void pick(GuidedStepSupportFragment step, int title, String label) {
+    public static void pick(GuidedStepSupportFragment step, int title, String label) {
         for (GuidedAction choice : row(step, title).getSubActions()) {
             if (label.contentEquals(choice.getTitle())) {
                 step.onSubGuidedActionClicked(choice);
@@ -119,14 +118,6 @@ public class ActivitySettingsTest {
         type(step, R.string.setting_epg_past_depth, "two hours");
         assertEquals(7200000L, AppSettings.getEpgPastDepth(caller));
         assertEquals("7200", shown(step, R.string.setting_epg_past_depth));
-    }
-
-    @Test
-    public void keysScreenSetsWhatOkDoes() throws Exception {
-        GuidedStepSupportFragment step = settings(104);
-        pick(step, R.string.setting_navigation_ok, "Programme list");
-        assertEquals(NavigationOkAction.programslist, AppSettings.getNavigationOk(caller));
-        assertEquals("Programme list", shown(step, R.string.setting_navigation_ok));
     }
 
     @Test
