@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.GuidedAction;
@@ -95,13 +95,17 @@ public class AppStartTest {
     /**
      * Follows the launcher's intent to the activity that the splash opens.
      */
-    private ActivityMain launch() {
+    public static ActivityController<ActivityMain> launch(Application app) {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup();
         assertTrue(splash.get().isFinishing());
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
-        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next).setup();
+        return Robolectric.buildActivity(ActivityMain.class, next).setup();
+    }
+
+    private ActivityMain launch() {
+        ActivityController<ActivityMain> main = launch(app);
         started.add(main);
         shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         return main.get();
@@ -171,14 +175,6 @@ public class AppStartTest {
         throw new AssertionError("no tile " + title);
     }
 
-    /**
-     * The guided step of the screen that the intent starts.
-     */
-    private static GuidedStepSupportFragment opened(Intent intent) throws Exception {
-        FragmentActivity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup().get();
-        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(screen.getSupportFragmentManager());
-    }
-
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)
     public void theDebugTileOpensTheDebugScreenWhichMailsTheLogToTheLogsAddress() throws Exception {
@@ -190,7 +186,7 @@ public class AppStartTest {
             clickTile(main, main.getString(R.string.setting_debug_title));
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(ActivitySettingsDebug.class.getName(), intent.getComponent().getClassName());
-            GuidedStepSupportFragment step = opened(intent);
+            GuidedStepSupportFragment step = ActivitySettingsTest.opened(intent);
             for (GuidedAction action : step.getActions()) {
                 if (main.getString(R.string.setting_debug_send_log).contentEquals(action.getTitle())) step.onGuidedActionClicked(action);
             }
@@ -216,14 +212,14 @@ public class AppStartTest {
         clickTile(main, main.getString(R.string.setting_contact_title));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivitySettingsContact.class.getName(), intent.getComponent().getClassName());
-        assertEquals(main.getString(R.string.setting_contact_title), opened(intent).getGuidanceStylist().getTitleView().getText().toString());
+        assertEquals(main.getString(R.string.setting_contact_title), ActivitySettingsTest.opened(intent).getGuidanceStylist().getTitleView().getText().toString());
     }
 
     @Test
     public void theRemoteKeysTileOpensItsScreenWhereOkIsSetToTheProgrammeList() throws Exception {
         ActivityMain main = launch();
         clickTile(main, main.getString(R.string.setting_navigation_title));
-        GuidedStepSupportFragment step = opened(shadowOf(main).getNextStartedActivity());
+        GuidedStepSupportFragment step = ActivitySettingsTest.opened(shadowOf(main).getNextStartedActivity());
         ActivitySettingsTest.pick(step, R.string.setting_navigation_ok, "Programme list");
         assertEquals(NavigationOkAction.programslist, AppSettings.getNavigationOk(app));
         assertEquals("Programme list", ActivitySettingsTest.shown(step, R.string.setting_navigation_ok));
@@ -235,7 +231,7 @@ public class AppStartTest {
         clickTile(main, main.getString(R.string.mode_default_decoder));
         ShadowActivity.IntentForResult list = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1001, list.requestCode);
-        GuidedStepSupportFragment step = opened(list.intent);
+        GuidedStepSupportFragment step = ActivitySettingsTest.opened(list.intent);
         for (GuidedAction action : step.getActions()) {
             if ("Android MediaPlayer".contentEquals(action.getTitle())) step.onGuidedActionClicked(action);
         }
@@ -253,7 +249,7 @@ public class AppStartTest {
         clickTile(main, main.getString(R.string.main_sources_epg));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivitySettingsSources.class.getName(), intent.getComponent().getClassName());
-        assertEquals(main.getString(R.string.source_epg_manual), ActivitySettingsTest.shown(opened(intent), R.string.setting_sources_type));
+        assertEquals(main.getString(R.string.source_epg_manual), ActivitySettingsTest.shown(ActivitySettingsTest.opened(intent), R.string.setting_sources_type));
 
         String url = server.url("/one.m3u8").toString();
         BaseDbHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE streams SET url=?", new Object[]{url});

@@ -3,8 +3,6 @@ package team.anterra.player.channelactions;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -18,7 +16,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import team.anterra.player.ActivityMain;
 import team.anterra.player.AppSettings;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
@@ -31,7 +28,6 @@ import team.anterra.player.epg.EpgLookup;
 import team.anterra.player.epg.EpgSource2;
 import team.anterra.player.epg.EpgTest;
 import team.anterra.player.epg.works.EpgCheckerWork;
-import team.anterra.player.ui.activities.ActivitySplash;
 
 /**
  * A playlist with the channel "First" (its stream local, with a two-hour shift catch-up) and
@@ -93,15 +89,6 @@ public class GuideFixture {
         EpgCheckerWork.reschedule();
         waitFor(() -> EpgLookup.getEvents(channel, now).size() == 4);
         return this;
-    }
-
-    /**
-     * The player activity as the launcher starts it, through the splash.
-     */
-    public ActivityMain launch() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
-        return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /**

@@ -49,7 +49,7 @@ public class GuideTest {
     @Before
     public void setUp() throws Exception {
         fixture = new GuideFixture().load();
-        main = fixture.launch();
+        main = AppStartTest.launch(fixture.app).get();
     }
 
     @After

@@ -46,6 +46,7 @@ import java.util.List;
 import app.player.PlayerEnginesTest;
 import app.player.PlayerType;
 import team.anterra.player.ActivityMain;
+import team.anterra.player.AppStartTest;
 import team.anterra.player.AppSettings;
 import team.anterra.player.browse.items.ChannelCard;
 import team.anterra.player.browse.items.DescriptionItem;
@@ -100,7 +101,7 @@ public class PlaybackOverlayTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppSettings.setDefaultPlayer(fixture.app, PlayerType.MEDIAPLAYER);
         ((AudioManager) fixture.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        main = fixture.launch();
+        main = AppStartTest.launch(fixture.app).get();
         main.selectChannel(second);
         play(fixture.channel);
     }

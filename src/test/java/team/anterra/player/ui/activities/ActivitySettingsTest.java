@@ -41,12 +41,16 @@ public class ActivitySettingsTest {
 
     private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
-    @SuppressWarnings("unchecked")
-    private GuidedStepSupportFragment started() throws Exception {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        Class<? extends FragmentActivity> screen = (Class<? extends FragmentActivity>) Class.forName(intent.getComponent().getClassName());
-        FragmentActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+    /**
+     * The guided step of the screen that the intent starts.
+     */
+    public static GuidedStepSupportFragment opened(Intent intent) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup().get();
         return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+    }
+
+    private GuidedStepSupportFragment started() throws Exception {
+        return opened(shadowOf(caller).getNextStartedActivity());
     }
 
     private GuidedStepSupportFragment settings(int id) throws Exception {
