@@ -162,6 +162,15 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
             AppSettings.setAppStartTime(this, ApplicationBase.getCurrentTime());
             StartupChecks.runStartupChecks(this);
             StartupChecks.showNoAdapterDialog(this);
+            // The catalogues are held in memory only: each start loads their sources again.
+            for (String[] types : new String[][]{{"FO", "F"}, {"DO", "D"}, {"AO", "AU"}}) {
+                for (Pair<String, String> source : BaseDbHelper.getUrlAndTypeByTwoTypes(this, types[0], types[1])) {
+                    BaseDbHelper.resetContentLength(this, source.first);
+                }
+            }
+            MovieLiveData.getInstance(this).reloadAll();
+            PageCache.getInstance(this).reloadAll();
+            AppsRegistry.getInstance(this).loadAll();
         }
     }
 
@@ -226,7 +235,7 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
                 for (MovieSource source : MovieLiveData.sortedMovies(this, MovieLiveData.getInstance(this).getValue())) {
                     ArrayObjectAdapter cards = new ArrayObjectAdapter(new PresenterFactory(this));
                     for (MovieCard card : source.cards) {
-                        cards.add(new NavItem(ListItem.ItemType.MOVIE, card.getTitle(), card.getMetaLine(), card.getPosterUrl()));
+                        cards.add(new NavItem(ListItem.ItemType.MOVIE, card.getTitle(), card.getMetaLine(), card.getPosterUrl(), card));
                     }
                     mainRows.add(new ListRow(new HeaderItem(source.title), cards));
                 }
@@ -243,7 +252,7 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
                 for (AppInfo info : AppsRegistry.toSortedList(this, AppsRegistry.getInstance(this).getValue())) {
                     ArrayObjectAdapter apps = new ArrayObjectAdapter(new PresenterFactory(this));
                     for (AppInfo.App app : info.apps) {
-                        apps.add(new ActivityItem(app.title, app.iconUrl, app.packageName));
+                        apps.add(new ActivityItem(app.title, app.iconUrl, app.packageName, app.url));
                     }
                     mainRows.add(new ListRow(new HeaderItem(info.name), apps));
                 }

@@ -112,6 +112,13 @@ public class PlaybackTest {
         for (String table : new String[]{"sources", "channels", "download_checker", "virtual_playlist"}) {
             db.delete(table, null, null);
         }
+        fresh();
+    }
+
+    /**
+     * The singletons of what the main screen shows as a new process has them.
+     */
+    public static void fresh() throws Exception {
         SectionsLiveData.getInstance().clear();
         for (Class<?> singleton : new Class<?>[]{ChannelManager.class, MovieLiveData.class, PageCache.class, AppsRegistry.class, InstalledPackages.class}) {
             reset(singleton);

@@ -70,9 +70,9 @@ public class Navigator {
     }
 
     /**
-     * Starts a package from its TV launcher entry, else its phone one.
+     * Starts a package from its TV launcher entry, else its phone one; false when it has neither.
      */
-    public static void openPackage(Activity activity, String packageName) {
+    public static boolean openPackage(Activity activity, String packageName) {
         PackageManager pm = activity.getPackageManager();
         Intent intent = pm.getLeanbackLaunchIntentForPackage(packageName);
         if (intent == null) {
@@ -81,6 +81,7 @@ public class Navigator {
         if (intent != null) {
             start(activity, intent);
         }
+        return intent != null;
     }
 
     /**

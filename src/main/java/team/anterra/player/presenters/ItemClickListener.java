@@ -32,7 +32,9 @@ import team.anterra.player.browse.items.ChannelCard;
 import team.anterra.player.browse.items.ClickableItem;
 import team.anterra.player.browse.items.DialogItem;
 import team.anterra.player.browse.items.GridItem;
+import team.anterra.player.browse.items.NavItem;
 import team.anterra.player.browse.items.PackageEntry;
+import team.anterra.player.browse.items.PosterItem;
 import team.anterra.player.browse.items.SettingsAction;
 import team.anterra.player.browse.items.SettingsItem;
 import team.anterra.player.browse.items.WebLinkItem;
@@ -213,6 +215,9 @@ public class ItemClickListener implements OnItemViewClickedListener  {
 
             ActivityItem po = (ActivityItem) item;
             po.open(activity);
+
+        } else if (item instanceof NavItem) {
+            ActivityPoster.openItem(activity, new PosterItem(((NavItem) item).card), compact, ActivityPoster.Screen.THOROUGH, ActivityPoster.REQUEST_POSTER);
 
         } else if (item instanceof ClickableItem) {
             ClickableItem po = (ClickableItem) item;

@@ -43,6 +43,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import team.anterra.player.AppFileManager;
 import team.anterra.player.ApplicationBase;
+import team.anterra.player.PlaybackTest;
 import team.anterra.player.applications.state.DownloadQueue;
 import team.anterra.player.applications.state.InstalledPackages;
 import team.anterra.player.browse.items.PackageEntry;
@@ -60,7 +61,7 @@ public class ApplicationsTest {
      * An APK holding only its compiled manifest, {@code <manifest package="pkg"/>}: a binary XML
      * document of a UTF-8 string pool, the element with its one attribute, and the element's end.
      */
-    private static byte[] apk(String pkg) throws Exception {
+    public static byte[] apk(String pkg) throws Exception {
         String[] strings = {"manifest", "package", pkg};
         ByteArrayOutputStream pool = new ByteArrayOutputStream();
         int[] offsets = new int[strings.length];
@@ -93,12 +94,16 @@ public class ApplicationsTest {
         return out.toByteArray();
     }
 
-    @Before
-    public void serve() throws Exception {
-        // FileProvider keeps the roots of its first application: this test's are another's
+    /** FileProvider keeps the roots of its first application: a test's are another's. */
+    public static void clearFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Before
+    public void serve() throws Exception {
+        clearFileProviderRoots();
         WorkManager.getInstance(app);
         server.start();
     }
@@ -178,7 +183,7 @@ public class ApplicationsTest {
         install("team.example.tv", Intent.CATEGORY_LEANBACK_LAUNCHER, false);
         install("team.example.phone", Intent.CATEGORY_LAUNCHER, false);
         install("team.example.game", Intent.CATEGORY_LEANBACK_LAUNCHER, true);
-        SectionsLiveData.getInstance().clear();
+        PlaybackTest.fresh();
 
         InstalledPackages packages = InstalledPackages.getInstance(app);
         waitFor(() -> packages.getValue() != null && SectionsLiveData.getInstance().getValue() != null

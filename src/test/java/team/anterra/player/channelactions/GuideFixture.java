@@ -19,6 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import team.anterra.player.AppSettings;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
+import team.anterra.player.PlaybackTest;
 import team.anterra.player.channels.PlaylistCheckerWork;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
@@ -41,6 +42,10 @@ public class GuideFixture {
     public final long now = hour + 600000L;
     public final MockWebServer server = new MockWebServer();
     public ChannelDetails channel;
+    /** The playlist that the server serves. */
+    public String playlist = "{\"groups\":[{\"id\":1,\"name\":\"News\",\"channels\":["
+            + "{\"id\":11,\"name\":\"First\",\"url\":\"1\",\"is_video\":1,\"have_archive\":1},"
+            + "{\"id\":12,\"name\":\"Second\",\"url\":\"2\",\"is_video\":1}]}]}";
     /** The description of News, longer than a details header shows. */
     public static final String LONG_TEXT = new String(new char[12]).replace("\0",
             new String(new char[30]).replace("\0", "The day's news from home and abroad. ") + "\n").trim();
@@ -54,9 +59,6 @@ public class GuideFixture {
         Robolectric.setupContentProvider(EPGContentProvider.class, "team.halva.android.stb.tvplayerplus.test.epg");
         app.setTimeSource(() -> now);
         AppSettings.setLocalEpgLanguage(app, "en");
-        final String playlist = "{\"groups\":[{\"id\":1,\"name\":\"News\",\"channels\":["
-                + "{\"id\":11,\"name\":\"First\",\"url\":\"1\",\"is_video\":1,\"have_archive\":1},"
-                + "{\"id\":12,\"name\":\"Second\",\"url\":\"2\",\"is_video\":1}]}]}";
         final String guide = EpgTest.xmltv("<channel id=\"one\"><display-name>First</display-name></channel>",
                 programme(hour - H, "Past", "Earlier"), programme(hour, "News", LONG_TEXT),
                 programme(hour + H, "Next", "Later"), programme(hour + 24 * H, "Tomorrow", "Much later"));
@@ -71,9 +73,8 @@ public class GuideFixture {
         server.start();
         SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
         clear(db, "sources", "channels", "download_checker", "virtual_playlist");
-        // ChannelManager outlives a test: it lists no channel until the playlist is loaded
-        ChannelManager.getInstance().reloadChannels();
-        waitFor(() -> ChannelManager.getInstance().getChannels().isEmpty());
+        // the singletons outlive a test: fresh ones list no channel until the playlist is loaded
+        PlaybackTest.fresh();
         db.execSQL("INSERT INTO sources (id_source, type, enable, name, url) VALUES (21, 'P', 1, 'Mine', ?)", new Object[]{server.url("/list.json").toString()});
         EpgSource2 source = new EpgSource2("E", "xmltv");
         source.imageUrl = server.url("/epg.xml").toString();

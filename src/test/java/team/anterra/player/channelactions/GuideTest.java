@@ -31,6 +31,7 @@ import java.util.List;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.AppStartTest;
 import team.anterra.player.PlaybackTest;
+import team.anterra.player.channels.PlaylistCheckerWork;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.epg.EpgLookup;
 import team.anterra.player.epg.EpgEvent;
@@ -246,5 +247,15 @@ public class GuideTest {
         }
         // left closed the first panel without a choice, OK chose in the second
         assertEquals("[6]", chosen.toString());
+    }
+
+    @Test
+    public void afterThePlaylistChangesAndLoadsAgainTheGuideStillListsTheChannelsProgrammes() throws Exception {
+        fixture.playlist = fixture.playlist.replace("Second", "Third");
+        PlaylistCheckerWork.reschedule();
+        GuideFixture.waitFor(() -> ChannelManager.getInstance().getChannels().get(1).getName().equals("Third"));
+        fixture.channel = ChannelManager.getInstance().getChannels().get(0);
+        GuideFixture.waitFor(() -> EpgLookup.getEvents(fixture.channel, fixture.now).size() == 4);
+        assertTrue(titles(guide(openPoster()).getActions()).contains("News"));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -39,15 +42,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import javax.imageio.ImageIO;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import app.player.PlayerEnginesTest;
 import app.player.PlayerType;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.AppStartTest;
 import team.anterra.player.AppSettings;
+import team.anterra.player.browse.cards.ScreenshotCardView;
 import team.anterra.player.browse.items.ChannelCard;
 import team.anterra.player.browse.items.DescriptionItem;
 import team.anterra.player.channels.manager.ChannelManager;
@@ -440,5 +453,42 @@ public class PlaybackOverlayTest {
         open();
         assertEquals("A", ((TextView) overlay.getView().findViewById(R.id.subtitle)).getText().toString());
         assertEquals("C", overlay.rightTitle.getText().toString());
+    }
+
+    @Test
+    public void theSecondScreenshotOfTheProgrammeOpensAtThatImageAndLeftShowsTheFirst() throws Exception {
+        try (MockWebServer images = new MockWebServer()) {
+            images.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    try {
+                        ImageIO.write(new BufferedImage(request.getPath().equals("/1.png") ? 40 : 60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                    return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
+                }
+            });
+            EpgTest.parse(EpgTest.xmltv("<channel id=\"two\"><display-name>Second</display-name></channel>",
+                    EpgTest.programme("two", fixture.hour, "<title lang=\"en\">Shots</title><icon src=\"" + images.url("/1.png")
+                            + "\"/><icon src=\"" + images.url("/2.png") + "\"/>")), false, EpgTest.addSource("http://127.0.0.1/two.xml", "E"));
+            play(second);
+            open();
+            for (int r = 0; r < overlay.getAdapter().size(); r++) {
+                Object row = overlay.getAdapter().get(r);
+                if (row instanceof ListRow && main.getString(R.string.screenshots).equals(((ListRow) row).getHeaderItem().getName())) {
+                    overlay.setSelectedPosition(r);
+                }
+            }
+            idle(100);
+            views(overlay.getView(), ScreenshotCardView.class, new ArrayList<>()).get(1).performClick();
+
+            ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ImageView shown = views(poster.getWindow().getDecorView(), ImageView.class, new ArrayList<>()).get(0);
+            GuideFixture.waitFor(() -> shown.getDrawable() != null && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 60);
+            poster.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            GuideFixture.waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
+        }
     }
 }

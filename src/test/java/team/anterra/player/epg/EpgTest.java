@@ -60,6 +60,8 @@ public class EpgTest {
         Robolectric.setupContentProvider(EPGContentProvider.class, "team.halva.android.stb.tvplayerplus.test.epg");
         app.setTimeSource(() -> now);
         AppSettings.setLocalEpgLanguage(app, "en");
+        // a check that another test's playlist queued is not this one's
+        EpgCheckerWork.cancelWork();
     }
 
     private static String time(long t) {

@@ -110,9 +110,9 @@ public class BrowseCardsTest {
     @Test
     public void presentersAreCachedPerTypeAndOnlyListItemsAreAccepted() {
         PresenterFactory factory = new PresenterFactory(activity);
-        Presenter movie = factory.getPresenter(new NavItem(ItemType.MOVIE, "A", "", null));
-        assertSame(movie, factory.getPresenter(new NavItem(ItemType.MOVIE, "B", "", null)));
-        assertNotSame(movie, factory.getPresenter(new NavItem(ItemType.MOVIE_MORE, "C", "", null)));
+        Presenter movie = factory.getPresenter(new NavItem(ItemType.MOVIE, "A", "", null, null));
+        assertSame(movie, factory.getPresenter(new NavItem(ItemType.MOVIE, "B", "", null, null)));
+        assertNotSame(movie, factory.getPresenter(new NavItem(ItemType.MOVIE_MORE, "C", "", null, null)));
         try {
             factory.getPresenter("not an item");
             fail();
@@ -143,7 +143,7 @@ public class BrowseCardsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("com.example.clock", settings.getData().getSchemeSpecificPart());
 
-        ActivityItem recommended = new ActivityItem("Radio", null, "com.example.radio");
+        ActivityItem recommended = new ActivityItem("Radio", null, "com.example.radio", null);
         bind(factory.getPresenter(recommended), recommended).performLongClick();
         assertEquals("com.example.radio", shadowOf(activity).getNextStartedActivity().getStringExtra("package"));
 
@@ -241,8 +241,8 @@ public class BrowseCardsTest {
                 new ChannelCard(channel),
                 new ChannelItem(channel),
                 new EpisodeItem("Episode 3", "Season 1", null),
-                new NavItem(ItemType.MOVIE, "Movie", "", null),
-                new NavItem(ItemType.MOVIE_MORE, "More movies", "", null),
+                new NavItem(ItemType.MOVIE, "Movie", "", null, null),
+                new NavItem(ItemType.MOVIE_MORE, "More movies", "", null, null),
                 new ExtraItem("Person", "Actor", "Biography", null),
                 new ViewItem("Trailer", "", "A trailer", null),
                 new EpgReviewItem("r1", "Review", "Critic", null),
@@ -254,7 +254,7 @@ public class BrowseCardsTest {
                 new SettingsAction(ItemType.SETTING, setting),
                 new SettingsAction(ItemType.SETTING_EXTENDED, setting),
                 packageEntry("com.example.clock", "Clock"),
-                new ActivityItem("Radio", null, "com.example.radio"),
+                new ActivityItem("Radio", null, "com.example.radio", null),
                 new ClickableItem("Deal", "", null) {
                     @Override
                     public void onClick(Activity activity) {

@@ -16,6 +16,7 @@ import team.anterra.player.channels.ChannelMergeWork;
 import team.anterra.player.channels.model.Channel;
 import team.anterra.player.channels.parser.ChannelListParser;
 import team.anterra.player.channels.parser.JsonChannelParser;
+import team.anterra.player.epg.works.EpgCheckerWork;
 import team.anterra.player.mail.HttpClient;
 import team.anterra.player.mail.StringUtils;
 import team.anterra.player.mail.UrlUtils;
@@ -74,6 +75,8 @@ public class PlaylistManager {
             ChannelListParser parser = createParser(settings, text);
             if (parser != null) {
                 store(context, settings.itemId, parser.parse(context, text, (int) settings.itemId.longValue(), local));
+                // the channels' new ids find their programmes once the guide's cross table follows them
+                EpgCheckerWork.reschedule();
                 if (local) {
                     DownloadChecker.saveCheckerInfo(context, url, DownloadChecker.fetchInfo(context, url));
                 } else {

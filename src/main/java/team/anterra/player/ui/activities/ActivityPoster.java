@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.VerticalGridPresenter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.browse.items.ChannelCard;
@@ -25,6 +27,7 @@ import team.anterra.player.channelactions.ProgramDetailsFragment;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.epg.EpgEvent;
+import team.anterra.player.mail.ImageLoaderManager;
 import team.anterra.player.presenters.ItemClickListener;
 import team.anterra.player.presenters.PresenterFactory;
 import team.halva.android.stb.tvplayerplus.test.R;
@@ -32,9 +35,10 @@ import team.halva.android.stb.tvplayerplus.test.R;
 /**
  * The poster screens: a channel's programme guide (the poster card, screen 100), the details of
  * a channel's programme on air, of a programme or of an item (a movie card, a series, a person, a
- * clip), and the grid of the channels of a group. What the guide chooses to play goes back to the
- * caller as the result (EXTRA_CHANNEL, and EXTRA_EVENT for a programme of the archive). What it
- * shows last is kept in lastScreen, lastGroup (the category it was opened from) and lastItem.
+ * clip), a programme's screenshots from the one at lastItem, and the grid of the channels of a
+ * group. What the guide chooses to play goes back to the caller as the result (EXTRA_CHANNEL, and
+ * EXTRA_EVENT for a programme of the archive). What it shows last is kept in lastScreen, lastGroup
+ * (the category it was opened from) and lastItem.
  */
 public class ActivityPoster extends FragmentActivity implements ChannelControlListener {
 
@@ -65,6 +69,10 @@ public class ActivityPoster extends FragmentActivity implements ChannelControlLi
 
     private final Handler handler = new Handler();
     private String numberEntry = "";
+    /** The programme's screenshots on the SCREENSHOT screen, the one shown and its view. */
+    private ArrayList<String> screenshots;
+    private int screenshotPosition;
+    private ImageView screenshot;
 
     private final Runnable numberEntered = () -> {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.content);
@@ -157,7 +165,13 @@ public class ActivityPoster extends FragmentActivity implements ChannelControlLi
         Serializable item = intent.getSerializableExtra(EXTRA_ITEM);
         boolean compact = intent.getBooleanExtra(EXTRA_COMPACT, false);
         Fragment fragment;
-        if (grid != null) {
+        if (lastScreen == Screen.SCREENSHOT && item instanceof EpgEvent) {
+            screenshots = new ArrayList<>(((EpgEvent) item).getScreenshots());
+            screenshot = new ImageView(this);
+            content.addView(screenshot);
+            showScreenshot(Integer.parseInt(lastItem));
+            return;
+        } else if (grid != null) {
             fragment = createGrid(grid);
         } else if (intent.getBooleanExtra(EXTRA_GUIDE, false)) {
             lastItem = channel.buildKey();
@@ -171,6 +185,16 @@ public class ActivityPoster extends FragmentActivity implements ChannelControlLi
             ((ProgramDetailsFragment) fragment).setTitle(categoryName);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+    }
+
+    /**
+     * The screenshot at position, when the programme has one there.
+     */
+    private void showScreenshot(int position) {
+        if (position >= 0 && position < screenshots.size()) {
+            screenshotPosition = position;
+            ImageLoaderManager.getInstance().displayImage(screenshot, screenshots.get(position));
+        }
     }
 
     private Fragment createGrid(String key) {
@@ -191,13 +215,18 @@ public class ActivityPoster extends FragmentActivity implements ChannelControlLi
     }
 
     /**
-     * The side panel over the guide, then the guide, take the keys first. Number keys type a
+     * LEFT and RIGHT move between the screenshots. The side panel over the guide, then the
+     * guide, take the keys first. Number keys type a
      * channel number in the guide, which plays after a pause.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.content);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (screenshots != null && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                showScreenshot(screenshotPosition + (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 1));
+                return true;
+            }
             if (top instanceof ChannelActionsFragment && ((ChannelActionsFragment) top).handleKeyEvent(event)) {
                 return true;
             }

@@ -23,12 +23,15 @@ import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
 import team.anterra.player.ChannelSettings;
+import team.anterra.player.applications.state.AppsRegistry;
 import team.anterra.player.channels.manager.ChannelManager;
 import team.anterra.player.epg.EPGContentProvider;
 import team.anterra.player.epg.EpgSource2;
 import team.anterra.player.epg.works.EpgCheckerWork;
 import team.anterra.player.json.model.BaseItem;
 import team.anterra.player.mail.FileBrowser;
+import team.anterra.player.movie.MovieLiveData;
+import team.anterra.player.pages.PageCache;
 import team.anterra.player.works.loader.SourceCheckerWork;
 import team.halva.android.stb.tvplayerplus.test.R;
 
@@ -125,6 +128,9 @@ public class ActivitySettingsSources extends ActivitySettings {
             BaseDbHelper.getInstance(context).getWritableDatabase().delete("channels", "id_source=?", id);
             BaseDbHelper.deleteSource(context, source.imageUrl);
             ChannelManager.getInstance().reloadChannels();
+            MovieLiveData.getInstance(context).removeMovie(source.itemId);
+            PageCache.getInstance(context).remove(source.itemId);
+            AppsRegistry.getInstance(context).removeApp(source.itemId);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Pair;
@@ -13,6 +14,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -20,12 +25,13 @@ import androidx.work.WorkManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import team.anterra.player.channels.PlaylistsTest;
 import org.junit.runner.RunWith;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,21 +44,30 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import team.anterra.player.ActivityMain;
 import team.anterra.player.AppFileManager;
+import team.anterra.player.AppStartTest;
+import team.anterra.player.PlaybackTest;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
+import team.anterra.player.applications.ApplicationsTest;
 import team.anterra.player.applications.model.AppInfo;
 import team.anterra.player.applications.state.AppsRegistry;
 import team.anterra.player.badge.Badge;
+import team.anterra.player.channels.PlaylistsTest;
 import team.anterra.player.mail.TimeFormatter;
 import team.anterra.player.menu.Section;
-import team.anterra.player.model.AdapterStatus;
 import team.anterra.player.menu.SectionsLiveData;
+import team.anterra.player.model.AdapterStatus;
 import team.anterra.player.movie.MovieLiveData;
 import team.anterra.player.movie.card.MovieCard;
 import team.anterra.player.movie.card.MovieSource;
 import team.anterra.player.pages.PageCache;
 import team.anterra.player.pages.model.PageData;
+import team.anterra.player.ui.activities.ActivityPoster;
+import team.anterra.player.ui.activities.ActivitySettingsTest;
 import team.anterra.player.works.connection.ConnectionState;
 import team.halva.android.stb.tvplayerplus.test.R;
 
@@ -79,25 +94,17 @@ public class CatalogueSourcesTest {
     private final SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     private void clear() {
         for (String table : new String[]{"sources", "download_checker"}) db.delete(table, null, null);
     }
 
-    /** A fresh process: no cache made yet, no section shown. */
-    private static void reset(Class<?> singleton) throws Exception {
-        Field instance = singleton.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Before
     public void serve() throws Exception {
         clear();
-        SectionsLiveData.getInstance().clear();
-        reset(MovieLiveData.class);
-        reset(PageCache.class);
-        reset(AppsRegistry.class);
+        // a fresh process: no cache made yet, no section shown
+        PlaybackTest.fresh();
         // the connection as another test's checks left it is not this one's
         ConnectionState.getInstance().setAdapterState(AdapterStatus.State.enable);
         ConnectionState.getInstance().setLinkReachable(true);
@@ -116,8 +123,27 @@ public class CatalogueSourcesTest {
 
     @After
     public void stop() throws Exception {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        // the checks that the start enqueued do not run on into the tests after this one
+        WorkManager.getInstance(app).cancelAllWork();
         server.shutdown();
         clear();
+        PlaybackTest.fresh();
+    }
+
+    /** The app started from the launcher, its main screen listing what was loaded. */
+    private ActivityMain start() {
+        ActivityController<ActivityMain> main = AppStartTest.launch(app);
+        started.add(main);
+        return main.get();
+    }
+
+    /** The titles of the main screen's rows. */
+    private static List<String> rows(ActivityMain main) {
+        RowsSupportFragment rows = (RowsSupportFragment) main.getSupportFragmentManager().getFragments().get(0);
+        List<String> titles = new ArrayList<>();
+        for (int r = 1; r < rows.getAdapter().size(); r++) titles.add(((ListRow) rows.getAdapter().get(r)).getHeaderItem().getName());
+        return titles;
     }
 
     /** Stores a source of the type and order that serves the body, and has it checked. */
@@ -180,7 +206,7 @@ public class CatalogueSourcesTest {
 
     @Test
     public void pageSourceLoadsShowsThePagesSectionAndIsRemovedWithItsFile() throws Exception {
-        load(8, "D", 1, "{\"block_main\":{\"page-source_title\":{\"lang-ru\":\"Deals\"},\"page-source_icon_url\":\"http://logo/deals.png\"}}");
+        load(8, "D", 1, PAGE);
         PlaylistsTest.waitFor(() -> finished("page8"));
         PageCache pages = PageCache.getInstance(app);
         assertTrue(shown(Section.pages));
@@ -200,9 +226,11 @@ public class CatalogueSourcesTest {
         assertFalse(AppFileManager.sourceFileExists("pages_8.json"));
     }
 
-    private static String apps(String title) {
+    private static final String PAGE = "{\"block_main\":{\"page-source_title\":{\"lang-ru\":\"Deals\"},\"page-source_icon_url\":\"http://logo/deals.png\"}}";
+
+    private static String apps(String title, String apk) {
         return "{\"block_main\":{\"app-source_title\":\"" + title + "\",\"app-source_items\":["
-                + "{\"app-item_title\":\"Player\",\"app-item_package\":\"team.example." + title.toLowerCase() + "\",\"app-item_url\":\"http://apps/a.apk\"}]}}";
+                + "{\"app-item_title\":\"Player\",\"app-item_package\":\"team.example." + title.toLowerCase() + "\",\"app-item_url\":\"" + apk + "\"}]}}";
     }
 
     @Test
@@ -211,8 +239,8 @@ public class CatalogueSourcesTest {
         Observer<HashMap<Long, AppInfo>> screen = apps -> { };
         registry.observeForever(screen);
         try {
-            load(9, "AO", 2, apps("Second"));
-            load(10, "AU", 1, apps("First"));
+            load(9, "AO", 2, apps("Second", "http://apps/a.apk"));
+            load(10, "AU", 1, apps("First", "http://apps/a.apk"));
             PlaylistsTest.waitFor(() -> registry.getValue() != null && registry.getValue().size() == 2);
 
             ArrayList<AppInfo> sorted = AppsRegistry.toSortedList(app, registry.getValue());
@@ -241,5 +269,65 @@ public class CatalogueSourcesTest {
         assertNull(AppsRegistry.getInstance(app).getValue());
         assertFalse(shown(Section.pages));
         assertFalse(shown(Section.app));
+    }
+
+    @Test
+    public void theMoviePageAndAppRowsComeBackAtTheNextStart() throws Exception {
+        load(17, "F", 3, MOVIES);
+        load(18, "D", 1, PAGE);
+        load(20, "AU", 1, apps("First", "http://apps/a.apk"));
+        List<String> shown = List.of("Cinema", app.getResources().getStringArray(R.array.menu_sections)[Section.pages.ordinal()], "First");
+        ActivityMain main = start();
+        PlaylistsTest.waitFor(() -> rows(main).containsAll(shown));
+
+        started.remove(0).pause().stop().destroy();
+        PlaybackTest.fresh();
+        ActivityMain again = start();
+        PlaylistsTest.waitFor(() -> rows(again).containsAll(shown));
+    }
+
+    @Test
+    public void removingAMovieSourceOnTheSourcesScreenDropsItsRow() throws Exception {
+        load(17, "F", 3, MOVIES);
+        ActivityMain main = start();
+        PlaylistsTest.waitFor(() -> rows(main).contains("Cinema"));
+
+        AppStartTest.clickTile(main, main.getString(R.string.main_sources_catalogues));
+        GuidedStepSupportFragment step = ActivitySettingsTest.opened(shadowOf(main).getNextStartedActivity());
+        GuidedAction source = step.getActions().get(0);
+        assertEquals("Cinema", source.getTitle().toString());
+        step.onSubGuidedActionClicked(source.getSubActions().get(1));
+        PlaylistsTest.waitFor(() -> !rows(main).contains("Cinema"));
+    }
+
+    @Test
+    public void aRecommendedAppThatIsNotInstalledIsDownloadedAndItsInstallStarts() throws Exception {
+        ApplicationsTest.clearFileProviderRoots();
+        try (MockWebServer files = new MockWebServer()) {
+            files.enqueue(new MockResponse().setBody(new Buffer().write(ApplicationsTest.apk("team.example.first"))));
+            load(20, "AU", 1, apps("First", files.url("/player.apk").toString()));
+            ActivityMain main = start();
+            PlaylistsTest.waitFor(() -> rows(main).contains("First"));
+
+            AppStartTest.clickTile(main, "Player");
+            PlaylistsTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("/player.apk", files.takeRequest().getPath());
+        }
+    }
+
+    @Test
+    public void aMovieCardOpensItsDetailsWithItsTitleAndDescription() throws Exception {
+        load(17, "F", 3, MOVIES);
+        ActivityMain main = start();
+        PlaylistsTest.waitFor(() -> rows(main).contains("Cinema"));
+
+        AppStartTest.clickTile(main, "[ru] Heat");
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View details = poster.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        assertEquals("[ru] Heat", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals("[ru] A heist", ((TextView) details.findViewById(R.id.description)).getText().toString());
     }
 }
