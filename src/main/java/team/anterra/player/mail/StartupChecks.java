@@ -12,11 +12,14 @@ import java.util.Collections;
 
 import team.anterra.player.AppSettings;
 import team.anterra.player.ApplicationBase;
+import team.anterra.player.ConfigUrls;
 import team.anterra.player.PlayerConfig;
+import team.anterra.player.applications.state.DownloadQueue;
 import team.anterra.player.events.EventQueue;
 import team.anterra.player.events.PendingEvent;
 import team.anterra.player.model.AdapterStatus;
 import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.update.model.Update;
 import team.anterra.player.works.AdapterRestoreCheckerWork;
 import team.anterra.player.works.ConnectionLinkCheckerWork;
 import team.anterra.player.works.connection.ConnectionState;
@@ -27,6 +30,7 @@ public class StartupChecks {
     public static void runStartupChecks( Activity activity ){
 
         StartupChecks.checkStorageSpace(activity);
+        StartupChecks.checkUpdate(activity);
 
         AdapterRestoreCheckerWork.enqueue();
         ConnectionLinkCheckerWork.enqueue();
@@ -98,6 +102,48 @@ public class StartupChecks {
         }
 
 
+    }
+
+    /**
+     * Fetches the update descriptions of ConfigUrls.UPDATE_URLS in turn on a worker thread until one
+     * is valid; its mIdServer is the address's number, from 1. A version code above the app's own
+     * is offered in a dialog whose confirmation downloads and installs the APK; a forced update's
+     * dialog has no way out but that.
+     */
+    public static void checkUpdate(final Activity activity) {
+        new Thread(() -> {
+            for (int i = 0; i < ConfigUrls.UPDATE_URLS.length; i++) {
+                try {
+                    Update update = Update.newInstance(activity, HttpClient.get(ConfigUrls.UPDATE_URLS[i]).body);
+                    if (update.isValid()) {
+                        update.mIdServer = i + 1;
+                        if (update.update_version_code > activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode)
+                            new Handler(Looper.getMainLooper()).post(() -> IntentLauncher.showChoiceDialog(activity, update.getUpdateTitle(activity), update.getUpdateDescription(activity),
+                                    activity.getString(R.string.continue_), update.isForceUpdate() ? null : activity.getString(R.string.close), !update.isForceUpdate(),
+
+                                    new IntentLauncher.DialogCallback() {
+                                        @Override
+                                        public void onConfirm() {
+                                            DownloadQueue.add(update.update_download_url, activity.getPackageName());
+                                        }
+
+                                        @Override
+                                        public void onDismiss() {
+
+                                        }
+
+                                        @Override
+                                        public void onCancel() {
+
+                                        }
+                                    }));
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public static boolean isConnected() {

@@ -60,7 +60,7 @@ public class ApplicationsTest {
      * An APK holding only its compiled manifest, {@code <manifest package="pkg"/>}: a binary XML
      * document of a UTF-8 string pool, the element with its one attribute, and the element's end.
      */
-    private static byte[] apk(String pkg) throws Exception {
+    public static byte[] apk(String pkg) throws Exception {
         String[] strings = {"manifest", "package", pkg};
         ByteArrayOutputStream pool = new ByteArrayOutputStream();
         int[] offsets = new int[strings.length];
@@ -93,12 +93,16 @@ public class ApplicationsTest {
         return out.toByteArray();
     }
 
-    @Before
-    public void serve() throws Exception {
-        // FileProvider keeps the roots of its first application: this test's are another's
+    /** FileProvider keeps the roots of its first application: a test's are another's. */
+    public static void clearFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Before
+    public void serve() throws Exception {
+        clearFileProviderRoots();
         WorkManager.getInstance(app);
         server.start();
     }
