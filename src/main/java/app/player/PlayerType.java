@@ -108,7 +108,8 @@ public enum PlayerType {
         boolean accepts(PlayerType type);
     }
     /**
-     * Keeps the types the filter accepts and isHardwareEnable allows, in declaration order.
+     * isHardwareEnable currently returns true for every type, so only the filter decides which
+     * types are kept. The result follows declaration order.
      */
     public static PlayerType[] getActiveListMediaPlayerId(PlayerTypeFilter filter) {
         ArrayList<PlayerType> availablePlayers = new ArrayList<>();
@@ -160,7 +161,8 @@ public enum PlayerType {
         boolean ret = true;
         switch (mediaPlayer) {
             case ENGINE_AMCODEC:
-                ret = isMediaPlayerAvailable(PlayerType.ENGINE_AMCODEC);
+                // the result is not used; every engine counts as enabled
+                isMediaPlayerAvailable(PlayerType.ENGINE_AMCODEC);
                 break;
             default:
                 ret = true;

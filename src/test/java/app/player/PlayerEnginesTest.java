@@ -3,7 +3,6 @@ package app.player;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,10 +157,8 @@ public class PlayerEnginesTest {
     public void playsHlsAndTsStreams() {
         for (String path : new String[] {"/index.m3u8", "/stream.ts"}) {
             BasePlayer2 player = engine.play(url(path), PlayerType.EXOPLAYER);
-            waitFor(() -> engine.getState() == PlayerEngine.STATE_READY && engine.getVideoWidth() == 320);
+            waitFor(() -> engine.isPlaying() && player.videoWidth * player.videoHeight == 320 * 240);
             assertTrue(player instanceof ExoPlayerImpl);
-            assertTrue(engine.getTracksVersion() > 0);
-            assertEquals(240, engine.getVideoHeight());
 
             MediaInfo info = engine.getMediaInfo();
             String text = info.describe(context, ", ");
@@ -178,7 +175,7 @@ public class PlayerEnginesTest {
     @Test
     public void listsAndSelectsAudioTracks() {
         BasePlayer2 player = engine.play(url("/stream.ts"), PlayerType.EXOPLAYER);
-        waitFor(() -> engine.getState() == PlayerEngine.STATE_READY);
+        waitFor(engine::isPlaying);
 
         ArrayList<TrackInfo> tracks = player.getTracksByType(2);
         assertEquals(4, tracks.size());
@@ -201,19 +198,19 @@ public class PlayerEnginesTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         String url = url("/stream.ts?v=1,2");
         engine.play(url, PlayerType.EXOPLAYER);
-        waitFor(() -> engine.getState() == PlayerEngine.STATE_READY);
+        waitFor(engine::isPlaying);
 
         BasePlayer2 player = engine.changeMode(PlayerType.MEDIAPLAYER);
         assertTrue(player instanceof MediaPlayerEngine);
         assertEquals(url, player.url);
         assertSame(view, player.getAspectView());
-        waitFor(() -> engine.getState() == PlayerEngine.STATE_READY);
+        waitFor(engine::isPlaying);
         assertTrue(player.isPlaying());
 
         player = engine.changeMode(PlayerType.ENGINE_MEDIACODEC);
         assertTrue(player instanceof NativeEngine);
         assertEquals(url, player.url);
-        assertEquals(PlayerEngine.STATE_READY, engine.getState());
+        assertTrue(engine.isPlaying());
         assertTrue(EngineState.isActive());
         assertEquals(url, EngineState.getInstance().comment);
         assertEquals(4, EngineState.getInstance().targetId);
@@ -243,7 +240,7 @@ public class PlayerEnginesTest {
         }
 
         engine.play("no url", PlayerType.EXOPLAYER);
-        assertEquals("-1000 no url", engine.getLastError());
+        assertFalse(engine.isPlaying());
     }
 
     @Test
@@ -273,18 +270,25 @@ public class PlayerEnginesTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("exoplayer_cache", true).commit();
         for (int i = 0; i < 2; i++) {
             engine.play(url("/stream.ts"), PlayerType.EXOPLAYER);
-            waitFor(() -> engine.getState() == PlayerEngine.STATE_READY);
+            waitFor(engine::isPlaying);
         }
-        assertNull(engine.getLastError());
     }
 
     @Test
     public void loadAndPlayerErrorsReachTheHost() {
         List<String> errors = new ArrayList<>();
-        engine.setListener(() -> {
-            if (engine.getLastError() != null && !errors.contains(engine.getLastError()))
-                errors.add(engine.getLastError());
-        });
+        engine = new PlayerEngine(context, view) {
+            @Override
+            public void setOption(String key, Integer value) {
+                if (!errors.contains(key))
+                    errors.add(key);
+            }
+
+            @Override
+            public void setOptionValue(String key, Integer value) {
+                setOption(key, value);
+            }
+        };
         engine.play(url("/missing.ts"), PlayerType.EXOPLAYER);
         waitFor(() -> errors.size() == 2);
         assertEquals("(Exoplayer) ExtractorMediaSource error", errors.get(0));

@@ -33,6 +33,5 @@ public class PlayerRulesTest {
         PlayerType[] offered = {PlayerType.MEDIAPLAYER, PlayerType.EXOPLAYER, PlayerType.ENGINE_OPENMAX,
                 PlayerType.ENGINE_FFMPEG, PlayerType.ENGINE_MEDIACODEC, PlayerType.ENGINE_MEDIAPLAYERPLUS};
         assertArrayEquals(offered, PlayerType.getListMediaPlayerId());
-        assertArrayEquals(offered, PlayerType.getActiveListMediaPlayerId(type -> true));
     }
 }

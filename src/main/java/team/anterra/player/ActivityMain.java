@@ -643,7 +643,7 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
      * The player-mode screen of the audio tracks, and what it lists: the playing stream's.
      */
     public int getTrackSelectionMode() {
-        return 5;
+        return ActivityGuidestepModes.MODE_AUDIO_TRACK;
     }
 
     public MediaInfo getTrackMediaInfo() {

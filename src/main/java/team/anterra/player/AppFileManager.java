@@ -204,14 +204,15 @@ public class AppFileManager {
     }
 
     /**
-     * Reads the file where getSourceFile routes it. Returns null on failure.
+     * Always reads from sources/, without the build_list_channels.txt routing. Returns null on
+     * failure.
      */
     public static String loadSourceFile(String fileName) {
         Log.i(logTag, "LOAD " + fileName);
         String result;
         try {
             File sourcesDir = getSourcesDir();
-            result = readFile(getSourceFile(fileName));
+            result = readFile(new File(getSourcesDir(), fileName));
             return result;
         } catch (Exception we) {
             Log.i(logTag, "LOAD ERROR " + fileName);
@@ -246,13 +247,13 @@ public class AppFileManager {
     }
 
     /**
-     * Deletes the file where getSourceFile routes it.
+     * Deletes from sources/ only, whatever the name.
      */
     public static void deleteSourceFile(String fileName) {
         Log.i(logTag, "DEL " + fileName);
         try {
             File sourcesDir = getSourcesDir();
-            getSourceFile(fileName).delete();
+            new File(sourcesDir, fileName).delete();
             Log.i(logTag, "DEL SUCCESS " + fileName);
         } catch (Exception er) {
             er.printStackTrace();
@@ -327,7 +328,7 @@ public class AppFileManager {
     }
 
     /**
-     * The old copy is deleted first, then content is written to the routed directory
+     * The old copy is deleted from sources/ first, then content is written to the routed directory
      * in the default charset. IOExceptions are only logged.
      */
     public static void saveSourceFile(String name, String content) {

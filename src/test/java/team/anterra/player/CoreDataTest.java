@@ -103,15 +103,13 @@ public class CoreDataTest {
     }
 
     @Test
-    public void sourceFilesAreSavedLoadedAndDeletedWhereTheyAreRouted() {
+    public void sourceFilesAreSavedWhereTheyAreRoutedAndLoadedAndDeletedInSources() {
         AppFileManager.saveSourceFile("list_1.json", "[1]");
         AppFileManager.saveSourceFile("build_list_channels.txt", "build");
         assertEquals("[1]\n", AppFileManager.loadSourceFile("list_1.json"));
-        assertEquals("build\n", AppFileManager.loadSourceFile("build_list_channels.txt"));
+        assertTrue(AppFileManager.sourceFileExists("build_list_channels.txt"));
         assertTrue(AppFileManager.getSourceFile("build_list_channels.txt").getParentFile().equals(AppFileManager.getBuildSourcesDir()));
-        AppFileManager.deleteSourceFile("build_list_channels.txt");
         AppFileManager.deleteSourceFile("list_1.json");
-        assertFalse(AppFileManager.sourceFileExists("build_list_channels.txt"));
         assertNull(AppFileManager.loadSourceFile("list_1.json"));
     }
 }

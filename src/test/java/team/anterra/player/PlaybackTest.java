@@ -59,7 +59,6 @@ import team.anterra.player.menu.SectionsLiveData;
 import team.anterra.player.movie.MovieLiveData;
 import team.anterra.player.pages.PageCache;
 import team.anterra.player.ui.activities.ActivityGuidestepModes;
-import team.anterra.player.widget.PlayerEngine;
 import team.anterra.virtualmediaplayer.aspect.AspectMode;
 
 /**
@@ -209,7 +208,7 @@ public class PlaybackTest {
     }
 
     private static void waitForStream(ActivityMain main, int channel) {
-        PlayerEnginesTest.waitFor(() -> main.getPlayerEngine().getState() == PlayerEngine.STATE_READY
+        PlayerEnginesTest.waitFor(() -> main.getPlayerEngine().isPlaying()
                 && ("udp://@225.0.3." + channel + ":4001/").equals(main.getPlayerEngine().getPlayerManager().getPlayer().url));
         assertEquals(channels().get(channel - 1).buildKey(), ChannelManager.getInstance().getCurrentChannel().buildKey());
     }

@@ -59,6 +59,7 @@ import team.anterra.player.epg.EpgEvent;
 import team.anterra.player.epg.EpgHelper;
 import team.anterra.player.epg.EpgLoader;
 import team.anterra.player.epg.EpgLookup;
+import team.anterra.player.graphics.BitmapUtils;
 import team.anterra.player.mail.DeviceUtils;
 import team.anterra.player.mail.FontHelper;
 import team.anterra.player.mail.Navigator;
@@ -1665,7 +1666,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
             // A locally drawn logo shows first, and the loader then replaces it from the channel's
             // logo URL.
-            channelLogo.setImageBitmap(team.anterra.player.graphics.BitmapUtils.toBitmap(ImageUtils.createLogo(context,
+            channelLogo.setImageBitmap(BitmapUtils.toBitmap(ImageUtils.createLogo(context,
                     ImageUtils.ImageKind.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width),
                     null, currentChannel.getLogoUrl(), currentChannel.getLogoText(),

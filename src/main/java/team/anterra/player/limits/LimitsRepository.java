@@ -11,18 +11,16 @@ import team.anterra.player.mail.HttpClient;
 import team.anterra.player.net.HttpResponse;
 
 /**
- * The limits list from PlayerConfig.getLimitListUrl(), loaded in the background when asked for and
- * not loaded yet, at most once a minute. Until it arrives the value is null, and PlayerConfig
- * treats nothing as limited.
+ * The limits list from PlayerConfig.getLimitListUrl(), loaded in the background once, when first
+ * asked for. Until it arrives the value is null, and PlayerConfig treats nothing as limited.
  */
 public class LimitsRepository {
     static final MutableLiveData<Limits> limits = new MutableLiveData<>();
-    static long lastAttempt;
+    static boolean requested;
 
     public static synchronized LiveData<Limits> getLimits() {
-        long now = System.currentTimeMillis();
-        if (limits.getValue() == null && now - lastAttempt > 60000L) {
-            lastAttempt = now;
+        if (!requested) {
+            requested = true;
             new Thread(LimitsRepository::load).start();
         }
         return limits;

@@ -7,9 +7,9 @@ import team.anterra.player.AppSettings;
 import team.anterra.player.ApplicationBase;
 
 /**
- * Records a crash or hang on the device: it goes to logcat (which the log mail carries), and its
- * time and kind are stored as the last crash report, with whether the user is to be asked for
- * feedback. No crash service is reached.
+ * Stands in for the crash-report service, which is not part of this build: a crash or hang goes to
+ * logcat (which the log mail carries), and its time and kind are stored as the last crash report,
+ * with whether the user is to be asked for feedback.
  */
 public class CrashReporter {
 

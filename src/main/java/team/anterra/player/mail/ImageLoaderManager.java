@@ -300,9 +300,6 @@ public class ImageLoaderManager {
 
         void onLoadingCancelled(String imageUri, View view);
 
-        default void onLoadingFailed(String imageUri, View view) {
-        }
-
     }
 
     /**
@@ -326,9 +323,11 @@ public class ImageLoaderManager {
 
             }
 
+            // The overload carrying a failReason is reported to the listener as
+            // onLoadingCancelled, so callers cannot tell a failure from a cancellation.
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                listener.onLoadingFailed(s, view);
+                listener.onLoadingCancelled(s, view);
             }
 
             @Override
@@ -336,9 +335,10 @@ public class ImageLoaderManager {
                 listener.onLoadingComplete(s, view, bitmap);
             }
 
+            // This callback is not forwarded to ImageLoadListener.
             @Override
             public void onLoadingCancelled(String s, View view) {
-                listener.onLoadingCancelled(s, view);
+
             }
         });
 

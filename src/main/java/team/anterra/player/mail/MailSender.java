@@ -34,15 +34,15 @@ import team.anterra.player.PlayerConfig;
  * Authenticator and supplies user and password to the session.
  */
 public class MailSender extends Authenticator {
-    static String mailhost = PlayerConfig.getSmtpHost();
+    private String mailhost = PlayerConfig.getSmtpHost();
     private String user = "";
     private String password = "";
     private String from = "";
     private String subject = "";
     private String body = "";
     private String[] recipients;
-    static String port = PlayerConfig.getSmtpPort();
-    static String sport = PlayerConfig.getSmtpPort();
+    private String port = PlayerConfig.getSmtpPort();
+    private String sport = PlayerConfig.getSmtpPort();
     private boolean debug = false;
     private boolean auth = true;
 

@@ -4,10 +4,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Locale;
+
+import team.anterra.player.AppFileManager;
 
 public class StringUtils {
 
@@ -82,20 +81,9 @@ public class StringUtils {
     }
 
     /**
-     * A local file's content as UTF-8 text, or null when it cannot be read.
+     * A local file's text, or null when it cannot be read.
      */
     public static String readText(String path) {
-        try (InputStream in = new FileInputStream(new File(path))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return AppFileManager.readFile(new File(path));
     }
 }

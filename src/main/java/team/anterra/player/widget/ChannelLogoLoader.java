@@ -11,25 +11,19 @@ import team.anterra.player.channels.model.ChannelDetails;
 import team.anterra.player.mail.ImageLoaderManager;
 
 /**
- * Loads a channel's logo into an image view while started; a load that fails is tried again
- * every 30 s until it succeeds or the loader is stopped.
+ * Loads a channel's logo into an image view while started.
  */
 public class ChannelLogoLoader {
 
-    private static final long RETRY_MILLIS = 30000L;
-
     private final Context context;
-    private final Handler handler;
     private final ImageView view;
     private final ImageUtils.ImageKind kind;
     private final int size;
     private ChannelDetails channel;
     private boolean started;
-    private final Runnable retry = this::start;
 
     public ChannelLogoLoader(Context context, Handler handler, ImageView view, ImageUtils.ImageKind kind, int size) {
         this.context = context;
-        this.handler = handler;
         this.view = view;
         this.kind = kind;
         this.size = size;
@@ -46,7 +40,6 @@ public class ChannelLogoLoader {
 
     public void start() {
         started = true;
-        handler.removeCallbacks(retry);
         if (channel == null || TextUtils.isEmpty(channel.getLogoUrl())) {
             return;
         }
@@ -66,18 +59,10 @@ public class ChannelLogoLoader {
             @Override
             public void onLoadingCancelled(String imageUri, View v) {
             }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View v) {
-                if (started && loading == channel) {
-                    handler.postDelayed(retry, RETRY_MILLIS);
-                }
-            }
         });
     }
 
     public void stop() {
         started = false;
-        handler.removeCallbacks(retry);
     }
 }

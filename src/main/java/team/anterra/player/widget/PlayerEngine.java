@@ -38,13 +38,9 @@ public class PlayerEngine implements PlayerControl {
     private Runnable listener;
 
     private int state = STATE_IDLE;
-    private int tracksVersion;
     private int bufferedPercent;
     private int framesRendered;
     private int framesSkipped;
-    private int videoWidth;
-    private int videoHeight;
-    private String lastError;
 
     /**
      * The view may be null where only the volume is wanted.
@@ -114,19 +110,6 @@ public class PlayerEngine implements PlayerControl {
         return info;
     }
 
-    public int getState() { return state; }
-
-    /**
-     * Grows each time the engine reports that its tracks changed.
-     */
-    public int getTracksVersion() { return tracksVersion; }
-
-    public int getVideoWidth() { return videoWidth; }
-
-    public int getVideoHeight() { return videoHeight; }
-
-    public String getLastError() { return lastError; }
-
     /**
      * A native engine plays outside Android's media stack, so the music stream's mute does not
      * reach it.
@@ -160,13 +143,11 @@ public class PlayerEngine implements PlayerControl {
 
     @Override
     public void start() {
-        lastError = null;
         changed(STATE_STARTING);
     }
 
     @Override
     public void pause() {
-        tracksVersion++;
         changed(-1);
     }
 
@@ -198,26 +179,21 @@ public class PlayerEngine implements PlayerControl {
 
     @Override
     public void setVideoSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
         changed(-1);
     }
 
     @Override
     public void setOption(String key, Integer value) {
-        lastError = key;
         changed(-1);
     }
 
     @Override
     public void setOptionValue(String key, Integer value) {
-        lastError = key;
         changed(-1);
     }
 
     @Override
     public void onPlayError(String url, int errorCode) {
-        lastError = errorCode + " " + url;
         changed(STATE_IDLE);
     }
 

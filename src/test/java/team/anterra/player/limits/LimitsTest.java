@@ -44,7 +44,7 @@ public class LimitsTest {
         server.enqueue(new MockResponse().setBody("{\"restrictions\":{\"player\":{\"default\":\"AMP\",\"blocked\":[\"EXO\"]},\"access\":{\"limited\":true}}}"));
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        LimitsRepository.lastAttempt = 0;
+        LimitsRepository.requested = false;
         for (int i = 0; i < 100 && LimitsRepository.getLimits().getValue() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -66,6 +66,6 @@ public class HttpClientTest {
         assertFalse(HttpClient.download(file, server.url("/app.apk").toString()).isSuccessful());
         assertFalse(file.exists());
         assertTrue(HttpClient.download(file, server.url("/app.apk").toString()).isSuccessful());
-        assertEquals("APK bytes", StringUtils.readText(file.getPath()));
+        assertEquals("APK bytes\n", StringUtils.readText(file.getPath()));
     }
 }

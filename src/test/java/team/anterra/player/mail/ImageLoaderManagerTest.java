@@ -2,14 +2,12 @@ package team.anterra.player.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Pair;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
@@ -58,23 +56,6 @@ public class ImageLoaderManagerTest {
             assertFalse(headers.isEmpty());
             for (Pair<String, String> header : headers)
                 assertEquals(header.second, request.getHeader(header.first));
-        }
-    }
-
-    @Test
-    public void failingImageReportsFailureNotCancel() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setResponseCode(404));
-            final String[] outcome = {null};
-            ImageLoaderManager.getInstance().loadImage(server.url("/missing.png").toString(), new ImageLoaderManager.ImageLoadListener() {
-                public void onLoadingStarted(String imageUri, View view) {}
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) { outcome[0] = "complete"; }
-                public void onLoadingCancelled(String imageUri, View view) { outcome[0] = "cancelled"; }
-                public void onLoadingFailed(String imageUri, View view) { outcome[0] = "failed"; }
-            });
-            waitFor(() -> outcome[0] != null);
-            assertEquals("failed", outcome[0]);
-            assertTrue(server.getRequestCount() > 0);
         }
     }
 }

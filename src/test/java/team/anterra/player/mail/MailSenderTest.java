@@ -27,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import team.anterra.player.PlayerConfig;
 
@@ -34,6 +39,21 @@ import team.anterra.player.PlayerConfig;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MailSenderTest {
+
+    /** Points each MailSender's private host and ports at the local server; robolectric.properties names it. */
+    @Implements(MailSender.class)
+    public static class ShadowMailSender {
+        static String port;
+        @RealObject MailSender sender;
+
+        @Implementation
+        protected void __constructor__() {
+            Shadow.invokeConstructor(MailSender.class, sender);
+            ReflectionHelpers.setField(sender, "mailhost", "127.0.0.1");
+            ReflectionHelpers.setField(sender, "port", port);
+            ReflectionHelpers.setField(sender, "sport", port);
+        }
+    }
 
     private GreenMail greenMail;
     private SSLContext systemDefault;
@@ -60,8 +80,7 @@ public class MailSenderTest {
         smtps.setServerStartupTimeout(30000);
         GreenMail greenMail = new GreenMail(smtps);
         greenMail.start();
-        MailSender.mailhost = "127.0.0.1";
-        MailSender.port = MailSender.sport = String.valueOf(greenMail.getSmtps().getPort());
+        ShadowMailSender.port = String.valueOf(greenMail.getSmtps().getPort());
         return greenMail;
     }
 

@@ -36,6 +36,7 @@ import team.halva.android.stb.tvplayerplus.test.R;
 public class ActivityGuidestepModes extends FragmentActivity {
 
     public static final String EXTRA_MODE = "mode";
+    public static final int MODE_AUDIO_TRACK = 5;
     public static final int MODE_USER_AGENT = 6;
     static final String EXTRA_CHANNEL = "channel";
     static final String EXTRA_MEDIA_INFO = "media_info";

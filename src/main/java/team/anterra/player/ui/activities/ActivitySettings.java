@@ -136,7 +136,7 @@ public class ActivitySettings extends FragmentActivity {
 
     static Setting toggle(Context context, int title, boolean on, Switch setter) {
         Setting setting = new Setting(context.getString(title), String.valueOf(on),
-                (c, value) -> setter.set(c, Boolean.parseBoolean(value)));
+                (activity, value) -> setter.set(activity, Boolean.parseBoolean(value)));
         setting.isSwitch = true;
         return setting.describe(context.getString(on ? R.string.on : R.string.off));
     }
@@ -203,42 +203,42 @@ public class ActivitySettings extends FragmentActivity {
     /**
      * The rows of screen id, read from AppSettings now.
      */
-    static void addSettings(Context c, int id, List<Setting> s) {
-        String[] languages = c.getResources().getStringArray(R.array.set_language_values);
-        String[] languageNames = c.getResources().getStringArray(R.array.set_language);
+    static void addSettings(Context context, int id, List<Setting> rows) {
+        String[] languages = context.getResources().getStringArray(R.array.set_language_values);
+        String[] languageNames = context.getResources().getStringArray(R.array.set_language);
         String[] navigation = keys(NavigationOkAction.values());
-        String[] navigationNames = c.getResources().getStringArray(R.array.setting_navigation_actions);
+        String[] navigationNames = context.getResources().getStringArray(R.array.setting_navigation_actions);
         switch (id) {
             case 100:
-                s.add(choice(c, R.string.setting_language, AppSettings.getLanguage(c), languages, languageNames, AppSettings::setLanguage));
-                s.add(choice(c, R.string.setting_theme, String.valueOf(ThemeManager.getSavedThemeIndex()), new String[]{"0", "1"},
-                        ThemeManager.getThemeNames(), (x, v) -> ThemeManager.setTheme(Integer.parseInt(v))));
+                rows.add(choice(context, R.string.setting_language, AppSettings.getLanguage(context), languages, languageNames, AppSettings::setLanguage));
+                rows.add(choice(context, R.string.setting_theme, String.valueOf(ThemeManager.getSavedThemeIndex()), new String[]{"0", "1"},
+                        ThemeManager.getThemeNames(), (activity, value) -> ThemeManager.setTheme(Integer.parseInt(value))));
                 String[] transparencyNames = new String[MenuTransparency.values().length];
-                for (MenuTransparency m : MenuTransparency.values()) transparencyNames[m.ordinal()] = m.getName(c);
-                s.add(choice(c, R.string.setting_menu_transparency, AppSettings.getMenuTransparency(c).getKey(), keys(MenuTransparency.values()),
-                        transparencyNames, (x, v) -> AppSettings.setMenuTransparency(x, MenuTransparency.getInstance(v))));
-                s.add(toggle(c, R.string.setting_hide_navigation_bar, AppSettings.isNavigationBarHidden(c), AppSettings::setNavigationBarHidden));
-                s.add(text(c, R.string.setting_blackscreen, String.valueOf(AppSettings.getBlackScreenLevel(c)),
-                        InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, (x, v) -> AppSettings.setBlackScreenLevel(x, Float.parseFloat(v))));
-                s.add(toggle(c, R.string.setting_show_labels, AppSettings.isShowLabels(c), AppSettings::setShowLabels));
-                s.add(toggle(c, R.string.setting_group_last, AppSettings.isGroupLastShown(c), AppSettings::setGroupLastShown));
-                s.add(toggle(c, R.string.setting_group_by_channels, AppSettings.isGroupByChannels(c), AppSettings::setGroupByChannels));
-                s.add(toggle(c, R.string.setting_focus_fulllist, AppSettings.isFocusFullList(c), AppSettings::setFocusFullList));
-                s.add(toggle(c, R.string.setting_show_app, AppSettings.isAppShown(c), AppSettings::setAppShown));
-                s.add(toggle(c, R.string.setting_show_player, AppSettings.isPlayerShown(c), AppSettings::setPlayerShown));
-                s.add(toggle(c, R.string.setting_voice_preferred, AppSettings.isVoicePreferred(c), AppSettings::setVoicePreferred));
+                for (MenuTransparency transparency : MenuTransparency.values()) transparencyNames[transparency.ordinal()] = transparency.getName(context);
+                rows.add(choice(context, R.string.setting_menu_transparency, AppSettings.getMenuTransparency(context).getKey(), keys(MenuTransparency.values()),
+                        transparencyNames, (activity, value) -> AppSettings.setMenuTransparency(activity, MenuTransparency.getInstance(value))));
+                rows.add(toggle(context, R.string.setting_hide_navigation_bar, AppSettings.isNavigationBarHidden(context), AppSettings::setNavigationBarHidden));
+                rows.add(text(context, R.string.setting_blackscreen, String.valueOf(AppSettings.getBlackScreenLevel(context)),
+                        InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, (activity, value) -> AppSettings.setBlackScreenLevel(activity, Float.parseFloat(value))));
+                rows.add(toggle(context, R.string.setting_show_labels, AppSettings.isShowLabels(context), AppSettings::setShowLabels));
+                rows.add(toggle(context, R.string.setting_group_last, AppSettings.isGroupLastShown(context), AppSettings::setGroupLastShown));
+                rows.add(toggle(context, R.string.setting_group_by_channels, AppSettings.isGroupByChannels(context), AppSettings::setGroupByChannels));
+                rows.add(toggle(context, R.string.setting_focus_fulllist, AppSettings.isFocusFullList(context), AppSettings::setFocusFullList));
+                rows.add(toggle(context, R.string.setting_show_app, AppSettings.isAppShown(context), AppSettings::setAppShown));
+                rows.add(toggle(context, R.string.setting_show_player, AppSettings.isPlayerShown(context), AppSettings::setPlayerShown));
+                rows.add(toggle(context, R.string.setting_voice_preferred, AppSettings.isVoicePreferred(context), AppSettings::setVoicePreferred));
                 break;
             case 101:
-                s.add(toggle(c, R.string.setting_wide_text, AppSettings.isTextWide(c), AppSettings::setTextWide));
-                s.add(toggle(c, R.string.setting_wide_title, AppSettings.isTitleWide(c), AppSettings::setTitleWide));
-                s.add(toggle(c, R.string.setting_wide_subtitle, AppSettings.isSubtitleWide(c), AppSettings::setSubtitleWide));
-                s.add(toggle(c, R.string.setting_wide_description_title, AppSettings.isDescriptionTitleWide(c), AppSettings::setDescriptionTitleWide));
-                s.add(toggle(c, R.string.setting_wide_description, AppSettings.isDescriptionWide(c), AppSettings::setDescriptionWide));
-                s.add(toggle(c, R.string.setting_upper_case, AppSettings.isUpperCase(c), AppSettings::setUpperCase));
-                s.add(toggle(c, R.string.setting_upper_case_title, AppSettings.isTitleUpperCase(c), AppSettings::setTitleUpperCase));
-                s.add(toggle(c, R.string.setting_upper_case_subtitle, AppSettings.isSubtitleUpperCase(c), AppSettings::setSubtitleUpperCase));
-                s.add(toggle(c, R.string.setting_upper_case_description_title, AppSettings.isDescriptionTitleUpperCase(c), AppSettings::setDescriptionTitleUpperCase));
-                s.add(toggle(c, R.string.setting_upper_case_description, AppSettings.isDescriptionUpperCase(c), AppSettings::setDescriptionUpperCase));
+                rows.add(toggle(context, R.string.setting_wide_text, AppSettings.isTextWide(context), AppSettings::setTextWide));
+                rows.add(toggle(context, R.string.setting_wide_title, AppSettings.isTitleWide(context), AppSettings::setTitleWide));
+                rows.add(toggle(context, R.string.setting_wide_subtitle, AppSettings.isSubtitleWide(context), AppSettings::setSubtitleWide));
+                rows.add(toggle(context, R.string.setting_wide_description_title, AppSettings.isDescriptionTitleWide(context), AppSettings::setDescriptionTitleWide));
+                rows.add(toggle(context, R.string.setting_wide_description, AppSettings.isDescriptionWide(context), AppSettings::setDescriptionWide));
+                rows.add(toggle(context, R.string.setting_upper_case, AppSettings.isUpperCase(context), AppSettings::setUpperCase));
+                rows.add(toggle(context, R.string.setting_upper_case_title, AppSettings.isTitleUpperCase(context), AppSettings::setTitleUpperCase));
+                rows.add(toggle(context, R.string.setting_upper_case_subtitle, AppSettings.isSubtitleUpperCase(context), AppSettings::setSubtitleUpperCase));
+                rows.add(toggle(context, R.string.setting_upper_case_description_title, AppSettings.isDescriptionTitleUpperCase(context), AppSettings::setDescriptionTitleUpperCase));
+                rows.add(toggle(context, R.string.setting_upper_case_description, AppSettings.isDescriptionUpperCase(context), AppSettings::setDescriptionUpperCase));
                 break;
             case 102:
                 PlayerType[] players = PlayerType.getActiveListMediaPlayerId(PlayerConfig::isPlayerTypeAllowed);
@@ -246,123 +246,123 @@ public class ActivitySettings extends FragmentActivity {
                 String[] playerNames = new String[players.length];
                 for (int i = 0; i < players.length; i++) {
                     playerKeys[i] = players[i].getKey();
-                    playerNames[i] = players[i].getFullNameMediaPlayer(c);
+                    playerNames[i] = players[i].getFullNameMediaPlayer(context);
                 }
-                s.add(choice(c, R.string.setting_default_player, AppSettings.getDefaultPlayer(c).getKey(), playerKeys, playerNames,
-                        (x, v) -> AppSettings.setDefaultPlayer(x, PlayerType.byKey(v))));
+                rows.add(choice(context, R.string.setting_default_player, AppSettings.getDefaultPlayer(context).getKey(), playerKeys, playerNames,
+                        (activity, value) -> AppSettings.setDefaultPlayer(activity, PlayerType.byKey(value))));
                 String[] aspects = new String[AspectMode.values().length];
-                for (AspectMode a : AspectMode.values()) aspects[a.ordinal()] = a.getAspecKey();
-                s.add(choice(c, R.string.setting_aspect_mode, AppSettings.getAspectMode(c).getAspecKey(), aspects,
-                        AspectMode.getAspectModeStringList(c), (x, v) -> AppSettings.setAspectModeDefault(x, AspectMode.getInstance(v))));
-                s.add(toggle(c, R.string.setting_player_reconnect, AppSettings.isDefPlayerReconnect(c), AppSettings::setDefPlayerReconnect));
-                s.add(toggle(c, R.string.setting_ac3, AppSettings.isAc3Enabled(c), AppSettings::setAc3Enabled));
-                s.add(toggle(c, R.string.setting_play_last_channel, AppSettings.isPlayLastChannel(c), AppSettings::setPlayLastChannel));
-                s.add(toggle(c, R.string.enginesetting_codec_savescreen_title, AppSettings.isEngineOptionEnabled(c), AppSettings::setEngineOption));
-                s.add(text(c, R.string.setting_player_useragent, AppSettings.getPlayerUserAgent(c), InputType.TYPE_CLASS_TEXT, AppSettings::setPlayerUserAgent));
-                s.add(number(c, R.string.setting_last_channels_count, AppSettings.getLastChannelsCount(c),
-                        (x, v) -> AppSettings.setLastChannelsCount(x, Integer.parseInt(v))));
+                for (AspectMode aspect : AspectMode.values()) aspects[aspect.ordinal()] = aspect.getAspecKey();
+                rows.add(choice(context, R.string.setting_aspect_mode, AppSettings.getAspectMode(context).getAspecKey(), aspects,
+                        AspectMode.getAspectModeStringList(context), (activity, value) -> AppSettings.setAspectModeDefault(activity, AspectMode.getInstance(value))));
+                rows.add(toggle(context, R.string.setting_player_reconnect, AppSettings.isDefPlayerReconnect(context), AppSettings::setDefPlayerReconnect));
+                rows.add(toggle(context, R.string.setting_ac3, AppSettings.isAc3Enabled(context), AppSettings::setAc3Enabled));
+                rows.add(toggle(context, R.string.setting_play_last_channel, AppSettings.isPlayLastChannel(context), AppSettings::setPlayLastChannel));
+                rows.add(toggle(context, R.string.enginesetting_codec_savescreen_title, AppSettings.isEngineOptionEnabled(context), AppSettings::setEngineOption));
+                rows.add(text(context, R.string.setting_player_useragent, AppSettings.getPlayerUserAgent(context), InputType.TYPE_CLASS_TEXT, AppSettings::setPlayerUserAgent));
+                rows.add(number(context, R.string.setting_last_channels_count, AppSettings.getLastChannelsCount(context),
+                        (activity, value) -> AppSettings.setLastChannelsCount(activity, Integer.parseInt(value))));
                 break;
             case 103:
                 String[] priorities = {PlayerConfig.getSortMode(), PlayerConfig.getArchiveSortMode()};
-                s.add(number(c, R.string.setting_epg_past_depth, AppSettings.getEpgPastDepth(c) / 1000, (x, v) -> AppSettings.setEpgPastDepth(x, Long.parseLong(v))));
-                s.add(number(c, R.string.setting_epg_future_depth, AppSettings.getEpgFutureDepth(c) / 1000, (x, v) -> AppSettings.setEpgFutureDepth(x, Long.parseLong(v))));
-                s.add(choice(c, R.string.setting_epg_past_priority, AppSettings.getEpgPastPriority(c), priorities, null, AppSettings::setEpgPastPriority));
-                s.add(choice(c, R.string.setting_epg_future_priority, AppSettings.getEpgFuturePriority(c), priorities, null, AppSettings::setEpgFuturePriority));
-                s.add(number(c, R.string.setting_empty_epg, AppSettings.getEmptyEpgMillis(c) / 1000, (x, v) -> AppSettings.setEmptyEpgSec(x, Long.parseLong(v))));
-                s.add(number(c, R.string.setting_epg_refresh, AppSettings.getEpgRefreshInterval(c), (x, v) -> AppSettings.setEpgRefreshInterval(x, Integer.parseInt(v))));
-                s.add(toggle(c, R.string.setting_local_epg, AppSettings.isLocalEpgEnabled(c), AppSettings::setLocalEpgEnabled));
-                s.add(choice(c, R.string.setting_local_epg_lang, AppSettings.getLocalEpgLanguage(c), join(AppConstants.appSourceType, languages),
-                        join(c.getString(R.string.setting_local_epg_lang_app), languageNames), AppSettings::setLocalEpgLanguage));
-                s.add(toggle(c, R.string.setting_local_epg_show_lang, AppSettings.isLocalEpgShowLang(c), AppSettings::setLocalEpgShowLang));
-                s.add(toggle(c, R.string.setting_local_epg_show_nolang, AppSettings.isLocalEpgShowNoLang(c), AppSettings::setLocalEpgShowNoLang));
-                s.add(toggle(c, R.string.setting_epg_ignore_error, AppSettings.isEpgErrorIgnored(c), AppSettings::setEpgErrorIgnored));
-                s.add(toggle(c, R.string.setting_epg_details, AppSettings.isEpgDetailsEnabled(c), AppSettings::setEpgDetailsEnabled));
-                s.add(toggle(c, R.string.setting_epg_list, AppSettings.isEpgListEnabled(c), AppSettings::setEpgListEnabled));
+                rows.add(number(context, R.string.setting_epg_past_depth, AppSettings.getEpgPastDepth(context) / 1000, (activity, value) -> AppSettings.setEpgPastDepth(activity, Long.parseLong(value))));
+                rows.add(number(context, R.string.setting_epg_future_depth, AppSettings.getEpgFutureDepth(context) / 1000, (activity, value) -> AppSettings.setEpgFutureDepth(activity, Long.parseLong(value))));
+                rows.add(choice(context, R.string.setting_epg_past_priority, AppSettings.getEpgPastPriority(context), priorities, null, AppSettings::setEpgPastPriority));
+                rows.add(choice(context, R.string.setting_epg_future_priority, AppSettings.getEpgFuturePriority(context), priorities, null, AppSettings::setEpgFuturePriority));
+                rows.add(number(context, R.string.setting_empty_epg, AppSettings.getEmptyEpgMillis(context) / 1000, (activity, value) -> AppSettings.setEmptyEpgSec(activity, Long.parseLong(value))));
+                rows.add(number(context, R.string.setting_epg_refresh, AppSettings.getEpgRefreshInterval(context), (activity, value) -> AppSettings.setEpgRefreshInterval(activity, Integer.parseInt(value))));
+                rows.add(toggle(context, R.string.setting_local_epg, AppSettings.isLocalEpgEnabled(context), AppSettings::setLocalEpgEnabled));
+                rows.add(choice(context, R.string.setting_local_epg_lang, AppSettings.getLocalEpgLanguage(context), join(AppConstants.appSourceType, languages),
+                        join(context.getString(R.string.setting_local_epg_lang_app), languageNames), AppSettings::setLocalEpgLanguage));
+                rows.add(toggle(context, R.string.setting_local_epg_show_lang, AppSettings.isLocalEpgShowLang(context), AppSettings::setLocalEpgShowLang));
+                rows.add(toggle(context, R.string.setting_local_epg_show_nolang, AppSettings.isLocalEpgShowNoLang(context), AppSettings::setLocalEpgShowNoLang));
+                rows.add(toggle(context, R.string.setting_epg_ignore_error, AppSettings.isEpgErrorIgnored(context), AppSettings::setEpgErrorIgnored));
+                rows.add(toggle(context, R.string.setting_epg_details, AppSettings.isEpgDetailsEnabled(context), AppSettings::setEpgDetailsEnabled));
+                rows.add(toggle(context, R.string.setting_epg_list, AppSettings.isEpgListEnabled(context), AppSettings::setEpgListEnabled));
                 break;
             case 104:
-                s.add(choice(c, R.string.setting_navigation_back, AppSettings.getNavigationBack(c).getKey(), navigation, navigationNames,
-                        (x, v) -> AppSettings.setNavigationBack(x, NavigationBackAction.getInstance(v))));
-                s.add(choice(c, R.string.setting_navigation_down, AppSettings.getNavigationDown(c).getKey(), navigation, navigationNames,
-                        (x, v) -> AppSettings.setNavigationDown(x, NavigationDownAction.getInstance(v))));
-                s.add(choice(c, R.string.setting_navigation_left, AppSettings.getNavigationLeft(c).getKey(), navigation, navigationNames,
-                        (x, v) -> AppSettings.setNavigationLeft(x, NavigationLeftAction.getInstance(v))));
-                s.add(choice(c, R.string.setting_navigation_menu, AppSettings.getNavigationMenu(c).getKey(), navigation, navigationNames,
-                        (x, v) -> AppSettings.setNavigationMenu(x, NavigationMenuAction.getInstance(v))));
-                s.add(choice(c, R.string.setting_navigation_ok, AppSettings.getNavigationOk(c).getKey(), navigation, navigationNames,
-                        (x, v) -> AppSettings.setNavigationOk(x, NavigationOkAction.getInstance(v))));
-                s.add(choice(c, R.string.setting_navigation_right, AppSettings.getNavigationRight(c).getKey(), navigation, navigationNames,
-                        (x, v) -> AppSettings.setNavigationRight(x, NavigationRightAction.getInstance(v))));
-                s.add(choice(c, R.string.setting_navigation_up, AppSettings.getNavigationUp(c).getKey(), navigation, navigationNames,
-                        (x, v) -> AppSettings.setNavigationUp(x, NavigationUpAction.getInstance(v))));
+                rows.add(choice(context, R.string.setting_navigation_back, AppSettings.getNavigationBack(context).getKey(), navigation, navigationNames,
+                        (activity, value) -> AppSettings.setNavigationBack(activity, NavigationBackAction.getInstance(value))));
+                rows.add(choice(context, R.string.setting_navigation_down, AppSettings.getNavigationDown(context).getKey(), navigation, navigationNames,
+                        (activity, value) -> AppSettings.setNavigationDown(activity, NavigationDownAction.getInstance(value))));
+                rows.add(choice(context, R.string.setting_navigation_left, AppSettings.getNavigationLeft(context).getKey(), navigation, navigationNames,
+                        (activity, value) -> AppSettings.setNavigationLeft(activity, NavigationLeftAction.getInstance(value))));
+                rows.add(choice(context, R.string.setting_navigation_menu, AppSettings.getNavigationMenu(context).getKey(), navigation, navigationNames,
+                        (activity, value) -> AppSettings.setNavigationMenu(activity, NavigationMenuAction.getInstance(value))));
+                rows.add(choice(context, R.string.setting_navigation_ok, AppSettings.getNavigationOk(context).getKey(), navigation, navigationNames,
+                        (activity, value) -> AppSettings.setNavigationOk(activity, NavigationOkAction.getInstance(value))));
+                rows.add(choice(context, R.string.setting_navigation_right, AppSettings.getNavigationRight(context).getKey(), navigation, navigationNames,
+                        (activity, value) -> AppSettings.setNavigationRight(activity, NavigationRightAction.getInstance(value))));
+                rows.add(choice(context, R.string.setting_navigation_up, AppSettings.getNavigationUp(context).getKey(), navigation, navigationNames,
+                        (activity, value) -> AppSettings.setNavigationUp(activity, NavigationUpAction.getInstance(value))));
                 break;
             case 107:
-                s.add(toggle(c, R.string.setting_icon_audiotrack, AppSettings.isAudioTrackIconShown(c), AppSettings::setAudioTrackIconShown));
-                s.add(toggle(c, R.string.setting_icon_subtitle, AppSettings.isSubtitleIconShown(c), AppSettings::setSubtitleIconShown));
-                s.add(toggle(c, R.string.setting_icon_ads, AppSettings.isAdsIconShown(c), AppSettings::setAdsIconShown));
-                s.add(toggle(c, R.string.setting_icon_parentcontrol, AppSettings.isParentControlIconShown(c), AppSettings::setParentControlIconShown));
-                s.add(toggle(c, R.string.setting_icon_teletext, AppSettings.isTeletextIconShown(c), AppSettings::setTeletextIconShown));
-                s.add(toggle(c, R.string.setting_icon_action, AppSettings.isActionIconShown(c), AppSettings::setActionIconShown));
-                s.add(toggle(c, R.string.setting_icon_catchup, AppSettings.isCatchupIconShown(c), AppSettings::setCatchupIconShown));
-                s.add(toggle(c, R.string.setting_banners, AppSettings.isBannersShown(c), AppSettings::setBannersShown));
-                s.add(toggle(c, R.string.setting_channel_action, AppSettings.isChannelActionShown(c), AppSettings::setChannelActionShown));
-                s.add(toggle(c, R.string.setting_channel_next_epg, AppSettings.isChannelNextEpgShown(c), AppSettings::setChannelNextEpgShown));
-                s.add(toggle(c, R.string.setting_channel_next_epg_info, AppSettings.isChannelNextEpgInfoShown(c), AppSettings::setChannelNextEpgInfoShown));
-                s.add(toggle(c, R.string.setting_extended_time, AppSettings.isExtendedTimeShown(c), AppSettings::setExtendedTimeShown));
-                s.add(toggle(c, R.string.setting_clock_on_player, AppSettings.isExtendedClockOnPlayerShown(c), AppSettings::setExtendedClockOnPlayerShown));
-                s.add(choice(c, R.string.setting_clock_angle, AppSettings.getExtendedClockAngle(c),
+                rows.add(toggle(context, R.string.setting_icon_audiotrack, AppSettings.isAudioTrackIconShown(context), AppSettings::setAudioTrackIconShown));
+                rows.add(toggle(context, R.string.setting_icon_subtitle, AppSettings.isSubtitleIconShown(context), AppSettings::setSubtitleIconShown));
+                rows.add(toggle(context, R.string.setting_icon_ads, AppSettings.isAdsIconShown(context), AppSettings::setAdsIconShown));
+                rows.add(toggle(context, R.string.setting_icon_parentcontrol, AppSettings.isParentControlIconShown(context), AppSettings::setParentControlIconShown));
+                rows.add(toggle(context, R.string.setting_icon_teletext, AppSettings.isTeletextIconShown(context), AppSettings::setTeletextIconShown));
+                rows.add(toggle(context, R.string.setting_icon_action, AppSettings.isActionIconShown(context), AppSettings::setActionIconShown));
+                rows.add(toggle(context, R.string.setting_icon_catchup, AppSettings.isCatchupIconShown(context), AppSettings::setCatchupIconShown));
+                rows.add(toggle(context, R.string.setting_banners, AppSettings.isBannersShown(context), AppSettings::setBannersShown));
+                rows.add(toggle(context, R.string.setting_channel_action, AppSettings.isChannelActionShown(context), AppSettings::setChannelActionShown));
+                rows.add(toggle(context, R.string.setting_channel_next_epg, AppSettings.isChannelNextEpgShown(context), AppSettings::setChannelNextEpgShown));
+                rows.add(toggle(context, R.string.setting_channel_next_epg_info, AppSettings.isChannelNextEpgInfoShown(context), AppSettings::setChannelNextEpgInfoShown));
+                rows.add(toggle(context, R.string.setting_extended_time, AppSettings.isExtendedTimeShown(context), AppSettings::setExtendedTimeShown));
+                rows.add(toggle(context, R.string.setting_clock_on_player, AppSettings.isExtendedClockOnPlayerShown(context), AppSettings::setExtendedClockOnPlayerShown));
+                rows.add(choice(context, R.string.setting_clock_angle, AppSettings.getExtendedClockAngle(context),
                         new String[]{"top", "bottom", "right", "left", "center", "topright", "topleft", "bottomright", "bottomleft"}, null,
                         AppSettings::setExtendedClockAngle));
                 break;
             case 108:
-                Pair<Long, Long> space = DeviceUtils.getStorageSpace(c);
-                s.add(toggle(c, R.string.setting_split_playlist, AppSettings.isPlaylistSplit(c), AppSettings::setPlaylistSplit));
-                s.add(number(c, R.string.setting_playlist_refresh, AppSettings.getPlaylistRefreshInterval(c),
-                        (x, v) -> AppSettings.setPlaylistRefreshInterval(x, Integer.parseInt(v))));
-                s.add(number(c, R.string.setting_http_timeout, AppSettings.getHttpTimeout(c), (x, v) -> AppSettings.setHttpTimeout(x, Integer.parseInt(v))));
-                s.add(button(c, R.string.setting_data_delete_title,
-                        space == null ? null : c.getString(R.string.setting_data_free, StringUtils.formatFileSize(space.first)),
-                        (x, v) -> AppFileManager.cleanUpFiles(x)));
+                Pair<Long, Long> space = DeviceUtils.getStorageSpace(context);
+                rows.add(toggle(context, R.string.setting_split_playlist, AppSettings.isPlaylistSplit(context), AppSettings::setPlaylistSplit));
+                rows.add(number(context, R.string.setting_playlist_refresh, AppSettings.getPlaylistRefreshInterval(context),
+                        (activity, value) -> AppSettings.setPlaylistRefreshInterval(activity, Integer.parseInt(value))));
+                rows.add(number(context, R.string.setting_http_timeout, AppSettings.getHttpTimeout(context), (activity, value) -> AppSettings.setHttpTimeout(activity, Integer.parseInt(value))));
+                rows.add(button(context, R.string.setting_data_delete_title,
+                        space == null ? null : context.getString(R.string.setting_data_free, StringUtils.formatFileSize(space.first)),
+                        (activity, value) -> AppFileManager.cleanUpFiles(activity)));
                 break;
             case 109:
-                s.add(toggle(c, R.string.setting_partition_channels, AppSettings.isPartitionChannelsShown(c), AppSettings::setPartitionChannelsShown));
-                s.add(toggle(c, R.string.setting_partition_pages, AppSettings.isPartitionPagesShown(c), AppSettings::setPartitionPagesShown));
-                s.add(toggle(c, R.string.setting_partition_collections, AppSettings.isPartitionCollectionsShown(c), AppSettings::setPartitionCollectionsShown));
-                s.add(toggle(c, R.string.setting_partition_apps, AppSettings.isPartitionAppsShown(c), AppSettings::setPartitionAppsShown));
-                s.add(toggle(c, R.string.setting_partition_settings, AppSettings.isPartitionSettingsShown(c), AppSettings::setPartitionSettingsShown));
-                s.add(toggle(c, R.string.setting_partition_browser, AppSettings.isPartitionBrowserShown(c), AppSettings::setPartitionBrowserShown));
-                s.add(toggle(c, R.string.setting_partition_movies, AppSettings.isPartitionMoviesShown(c), AppSettings::setPartitionMoviesShown));
+                rows.add(toggle(context, R.string.setting_partition_channels, AppSettings.isPartitionChannelsShown(context), AppSettings::setPartitionChannelsShown));
+                rows.add(toggle(context, R.string.setting_partition_pages, AppSettings.isPartitionPagesShown(context), AppSettings::setPartitionPagesShown));
+                rows.add(toggle(context, R.string.setting_partition_collections, AppSettings.isPartitionCollectionsShown(context), AppSettings::setPartitionCollectionsShown));
+                rows.add(toggle(context, R.string.setting_partition_apps, AppSettings.isPartitionAppsShown(context), AppSettings::setPartitionAppsShown));
+                rows.add(toggle(context, R.string.setting_partition_settings, AppSettings.isPartitionSettingsShown(context), AppSettings::setPartitionSettingsShown));
+                rows.add(toggle(context, R.string.setting_partition_browser, AppSettings.isPartitionBrowserShown(context), AppSettings::setPartitionBrowserShown));
+                rows.add(toggle(context, R.string.setting_partition_movies, AppSettings.isPartitionMoviesShown(context), AppSettings::setPartitionMoviesShown));
                 break;
             case 105:
-                s.add(toggle(c, R.string.setting_debug_messages, AppSettings.isDebugMessages(c), AppSettings::setDebugMessages));
-                s.add(toggle(c, R.string.setting_debug_logging, AppSettings.isLoggingEnabled(c), AppSettings::setLoggingEnabled));
-                s.add(button(c, R.string.setting_debug_send_log, AppFileManager.getLogcatDir().getPath(), (x, v) -> sendLog(x)));
+                rows.add(toggle(context, R.string.setting_debug_messages, AppSettings.isDebugMessages(context), AppSettings::setDebugMessages));
+                rows.add(toggle(context, R.string.setting_debug_logging, AppSettings.isLoggingEnabled(context), AppSettings::setLoggingEnabled));
+                rows.add(button(context, R.string.setting_debug_send_log, AppFileManager.getLogcatDir().getPath(), (activity, value) -> sendLog(activity)));
                 break;
             case 133:
-                s.add(text(c, R.string.setting_contact_message, "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        (x, v) -> send(x, PlayerConfig.getReportEmail(), x.getString(R.string.setting_contact_title), v, null)));
+                rows.add(text(context, R.string.setting_contact_message, "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                        (activity, value) -> send(activity, PlayerConfig.getReportEmail(), activity.getString(R.string.setting_contact_title), value, null)));
                 break;
             case 6:
             case 7:
-                s.add(button(c, R.string.setting_account_title, c.getString(R.string.setting_account_none), null));
+                rows.add(button(context, R.string.setting_account_title, context.getString(R.string.setting_account_none), null));
                 break;
             default:
                 String[] zones = TimeZone.getAvailableIDs();
-                s.add(toggle(c, R.string.setting_start_boot, AppSettings.isStartBootEnabled(c), AppSettings::setStartBootEnabled));
-                s.add(text(c, R.string.setting_age_limit, AppSettings.getAgeLimit(c), InputType.TYPE_CLASS_TEXT, AppSettings::setAgeLimit));
-                s.add(choice(c, R.string.setting_timezone, AppSettings.getTimeZoneId(c), join("", zones),
-                        join(c.getString(R.string.system_value), zones), AppSettings::setTimeZoneId));
-                s.add(text(c, R.string.setting_ntp_server, AppSettings.getNtpServer(c), InputType.TYPE_CLASS_TEXT, AppSettings::setNtpServer));
-                s.add(toggle(c, R.string.setting_check_connection, AppSettings.isCheckConnectionGen(c), AppSettings::setCheckConnectionGen));
-                s.add(text(c, R.string.setting_check_connection_url, AppSettings.getCheckConnectionUrl(c), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+                rows.add(toggle(context, R.string.setting_start_boot, AppSettings.isStartBootEnabled(context), AppSettings::setStartBootEnabled));
+                rows.add(text(context, R.string.setting_age_limit, AppSettings.getAgeLimit(context), InputType.TYPE_CLASS_TEXT, AppSettings::setAgeLimit));
+                rows.add(choice(context, R.string.setting_timezone, AppSettings.getTimeZoneId(context), join("", zones),
+                        join(context.getString(R.string.system_value), zones), AppSettings::setTimeZoneId));
+                rows.add(text(context, R.string.setting_ntp_server, AppSettings.getNtpServer(context), InputType.TYPE_CLASS_TEXT, AppSettings::setNtpServer));
+                rows.add(toggle(context, R.string.setting_check_connection, AppSettings.isCheckConnectionGen(context), AppSettings::setCheckConnectionGen));
+                rows.add(text(context, R.string.setting_check_connection_url, AppSettings.getCheckConnectionUrl(context), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
                         AppSettings::setCheckConnectionUrl));
-                s.add(toggle(c, R.string.setting_check_needed, AppSettings.isCheckNeeded(c), AppSettings::setCheckNeeded));
-                s.add(toggle(c, R.string.setting_check_ip, AppSettings.isIpCheckNeeded(c), AppSettings::setIpCheckNeeded));
-                s.add(toggle(c, R.string.setting_check_time, AppSettings.isTimeCheckNeeded(c), AppSettings::setTimeCheckNeeded));
-                s.add(text(c, R.string.setting_webbrowser_homepage, AppSettings.getWebBrowserHomepage(c), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+                rows.add(toggle(context, R.string.setting_check_needed, AppSettings.isCheckNeeded(context), AppSettings::setCheckNeeded));
+                rows.add(toggle(context, R.string.setting_check_ip, AppSettings.isIpCheckNeeded(context), AppSettings::setIpCheckNeeded));
+                rows.add(toggle(context, R.string.setting_check_time, AppSettings.isTimeCheckNeeded(context), AppSettings::setTimeCheckNeeded));
+                rows.add(text(context, R.string.setting_webbrowser_homepage, AppSettings.getWebBrowserHomepage(context), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
                         AppSettings::setWebBrowserHomepage));
-                s.add(text(c, R.string.setting_webbrowser_useragent, AppSettings.getWebBrowserUserAgent(c), InputType.TYPE_CLASS_TEXT, AppSettings::setWebBrowserUserAgent));
-                s.add(toggle(c, R.string.setting_external_browser, AppSettings.isExternalBrowser(c), AppSettings::setExternalBrowser));
-                s.add(toggle(c, R.string.setting_external_browser_stopplayer, AppSettings.isExternalBrowserStopPlayer(c), AppSettings::setExternalBrowserStopPlayer));
+                rows.add(text(context, R.string.setting_webbrowser_useragent, AppSettings.getWebBrowserUserAgent(context), InputType.TYPE_CLASS_TEXT, AppSettings::setWebBrowserUserAgent));
+                rows.add(toggle(context, R.string.setting_external_browser, AppSettings.isExternalBrowser(context), AppSettings::setExternalBrowser));
+                rows.add(toggle(context, R.string.setting_external_browser_stopplayer, AppSettings.isExternalBrowserStopPlayer(context), AppSettings::setExternalBrowserStopPlayer));
                 break;
         }
     }

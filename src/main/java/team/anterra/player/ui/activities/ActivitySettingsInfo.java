@@ -50,11 +50,11 @@ public class ActivitySettingsInfo extends ActivitySettings {
         }
 
         @Override
-        protected void onCreateSettings(Context c, List<Setting> settings) {
-            settings.add(button(c, R.string.setting_info_device, Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE
-                    + ", " + DeviceUtils.getDeviceType(c), null));
-            settings.add(button(c, R.string.setting_info_network, DeviceUtils.getNetworkInfo(c).toString(), null));
-            settings.add(button(c, R.string.setting_info_ip, ip != null ? ip : c.getString(R.string.setting_info_ip_wait), null));
+        protected void onCreateSettings(Context context, List<Setting> settings) {
+            settings.add(button(context, R.string.setting_info_device, Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE
+                    + ", " + DeviceUtils.getDeviceType(context), null));
+            settings.add(button(context, R.string.setting_info_network, DeviceUtils.getNetworkInfo(context).toString(), null));
+            settings.add(button(context, R.string.setting_info_ip, ip != null ? ip : context.getString(R.string.setting_info_ip_wait), null));
         }
 
         @Override

@@ -175,31 +175,31 @@ public class ActivitySettingsSources extends ActivitySettings {
         }
 
         @Override
-        protected void onCreateSettings(Context c, List<Setting> settings) {
+        protected void onCreateSettings(Context context, List<Setting> settings) {
             ActivitySettingsSources screen = (ActivitySettingsSources) requireActivity();
-            for (BaseItem source : loadSources(c, screenId())) {
+            for (BaseItem source : loadSources(context, screenId())) {
                 Setting row = new Setting(TextUtils.isEmpty(source.subtitle) ? source.imageUrl : source.subtitle, null,
-                        (x, v) -> {
-                            if (v.equals("remove")) remove(x, source);
+                        (activity, value) -> {
+                            if (value.equals("remove")) remove(activity, source);
                             else check(source);
                         }).describe(source.imageUrl);
                 row.choices = new String[]{"check", "remove"};
-                row.labels = new String[]{c.getString(R.string.setting_sources_check), c.getString(R.string.setting_sources_remove)};
+                row.labels = new String[]{context.getString(R.string.setting_sources_check), context.getString(R.string.setting_sources_remove)};
                 settings.add(row);
             }
             String[] types = addedTypes(screenId());
             String[] typeNames = new String[types.length];
-            for (int i = 0; i < types.length; i++) typeNames[i] = c.getString(typeName(types[i]));
+            for (int i = 0; i < types.length; i++) typeNames[i] = context.getString(typeName(types[i]));
             if (screen.newType == null) screen.newType = types[0];
-            settings.add(choice(c, R.string.setting_sources_type, screen.newType, types, typeNames, (x, v) -> screen.newType = v));
-            settings.add(text(c, R.string.setting_sources_name, screen.newName, InputType.TYPE_CLASS_TEXT, (x, v) -> screen.newName = v));
-            settings.add(text(c, R.string.setting_sources_url, screen.newUrl, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
-                    (x, v) -> screen.newUrl = v));
-            settings.add(button(c, R.string.setting_sources_file, null, (x, v) -> GuidedStepSupportFragment.add(getFragmentManager(), new FileFragment())));
-            settings.add(text(c, R.string.setting_sources_login, screen.newLogin, InputType.TYPE_CLASS_TEXT, (x, v) -> screen.newLogin = v));
-            settings.add(text(c, R.string.setting_sources_password, screen.newPassword, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                    (x, v) -> screen.newPassword = v));
-            settings.add(button(c, R.string.setting_sources_add, null, (x, v) -> screen.add()));
+            settings.add(choice(context, R.string.setting_sources_type, screen.newType, types, typeNames, (activity, value) -> screen.newType = value));
+            settings.add(text(context, R.string.setting_sources_name, screen.newName, InputType.TYPE_CLASS_TEXT, (activity, value) -> screen.newName = value));
+            settings.add(text(context, R.string.setting_sources_url, screen.newUrl, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+                    (activity, value) -> screen.newUrl = value));
+            settings.add(button(context, R.string.setting_sources_file, null, (activity, value) -> GuidedStepSupportFragment.add(getFragmentManager(), new FileFragment())));
+            settings.add(text(context, R.string.setting_sources_login, screen.newLogin, InputType.TYPE_CLASS_TEXT, (activity, value) -> screen.newLogin = value));
+            settings.add(text(context, R.string.setting_sources_password, screen.newPassword, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                    (activity, value) -> screen.newPassword = value));
+            settings.add(button(context, R.string.setting_sources_add, null, (activity, value) -> screen.add()));
         }
     }
 
@@ -225,9 +225,9 @@ public class ActivitySettingsSources extends ActivitySettings {
         }
 
         @Override
-        protected void onCreateSettings(Context c, List<Setting> settings) {
+        protected void onCreateSettings(Context context, List<Setting> settings) {
             for (FileBrowser.FileItem item : browser.getItems()) {
-                settings.add(new Setting(item.getName(), null, (x, v) -> browser.onItemClicked(item)).describe(item.getPath2()));
+                settings.add(new Setting(item.getName(), null, (activity, value) -> browser.onItemClicked(item)).describe(item.getPath2()));
             }
         }
 
