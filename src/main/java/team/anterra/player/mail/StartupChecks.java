@@ -120,7 +120,6 @@ public class StartupChecks {
                         if (update.update_version_code > activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode)
                             new Handler(Looper.getMainLooper()).post(() -> IntentLauncher.showChoiceDialog(activity, update.getUpdateTitle(activity), update.getUpdateDescription(activity),
                                     activity.getString(R.string.continue_), update.isForceUpdate() ? null : activity.getString(R.string.close), !update.isForceUpdate(),
-
                                     new IntentLauncher.DialogCallback() {
                                         @Override
                                         public void onConfirm() {
