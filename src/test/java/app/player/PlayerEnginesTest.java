@@ -238,9 +238,6 @@ public class PlayerEnginesTest {
             assertEquals(mode.name(), size[1], view.getLayoutParams().height);
             assertEquals(mode.name(), size[2], view.getPaddingTop());
         }
-
-        engine.play("no url", PlayerType.EXOPLAYER);
-        assertFalse(engine.isPlaying());
     }
 
     @Test
@@ -288,11 +285,19 @@ public class PlayerEnginesTest {
             public void setOptionValue(String key, Integer value) {
                 setOption(key, value);
             }
+
+            @Override
+            public void onPlayError(String url, int errorCode) {
+                errors.add(errorCode + " " + url);
+            }
         };
         engine.play(url("/missing.ts"), PlayerType.EXOPLAYER);
         waitFor(() -> errors.size() == 2);
         assertEquals("(Exoplayer) ExtractorMediaSource error", errors.get(0));
         assertTrue(errors.get(1), errors.get(1).startsWith("(Exoplayer) Player error:"));
+
+        engine.play("no url", PlayerType.EXOPLAYER);
+        assertEquals("-1000 no url", errors.get(2));
     }
 
     private String url(String path) {

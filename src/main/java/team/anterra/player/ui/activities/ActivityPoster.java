@@ -216,8 +216,8 @@ public class ActivityPoster extends FragmentActivity implements ChannelControlLi
 
     /**
      * LEFT and RIGHT move between the screenshots. The side panel over the guide, then the
-     * guide, take the keys first. Number keys type a
-     * channel number in the guide, which plays after a pause.
+     * guide, take the keys first. Number keys type a channel number in the guide, which plays
+     * after a pause.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
