@@ -86,8 +86,8 @@ public class GuideFixture {
         db.execSQL("UPDATE streams SET url=?, catchup_type='shift', catchup_seconds=7200", new Object[]{url});
         ChannelManager.getInstance().reloadChannels();
         waitFor(() -> url.equals(ChannelManager.getInstance().getChannels().get(0).getUrl()));
+        // the playlist's load has run the EPG check
         channel = ChannelManager.getInstance().getChannels().get(0);
-        EpgCheckerWork.reschedule();
         waitFor(() -> EpgLookup.getEvents(channel, now).size() == 4);
         return this;
     }
@@ -109,13 +109,16 @@ public class GuideFixture {
     }
 
     /**
-     * Runs the main looper, its clock moving on with the wall clock, until done.
+     * Runs the main looper, its clock moving on with the wall clock, until done (asked once a
+     * turn, since a worker may change the answer again between two asks).
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
+            met = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(met);
     }
 }

@@ -61,7 +61,8 @@ public class EpgCheckerWork extends Worker {
      * Each EPG source in use and enabled is checked with DownloadChecker; a changed one is
      * downloaded (or read from its local path), parsed by the parser of its type and then stored
      * as checked. The cross table of every source is built again, so channels of a reloaded
-     * playlist find their programmes without a new download.
+     * playlist find their programmes without a new download. A check replaced while it runs ends
+     * before the new one starts, so two never write the same source at once.
      */
     @NonNull
     @Override
@@ -76,7 +77,7 @@ public class EpgCheckerWork extends Worker {
         return Result.success();
     }
 
-    private static void checkSources(Context context) {
+    private static synchronized void checkSources(Context context) {
         ArrayList<Long> ids = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(EPGContentProvider.epgSourcesUri, new String[]{"id_epgsource"},
                 "isuse=1 AND enable=1 AND visible=1", null, "priority");

@@ -138,10 +138,11 @@ public class CatalogueSourcesTest {
         return main.get();
     }
 
-    /** The titles of the main screen's rows. */
+    /** The titles of the main screen's rows; none before the first channel list opens it. */
     private static List<String> rows(ActivityMain main) {
         RowsSupportFragment rows = (RowsSupportFragment) main.getSupportFragmentManager().getFragments().get(0);
         List<String> titles = new ArrayList<>();
+        if (rows.getAdapter() == null) return titles;
         for (int r = 1; r < rows.getAdapter().size(); r++) titles.add(((ListRow) rows.getAdapter().get(r)).getHeaderItem().getName());
         return titles;
     }
