@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
@@ -155,6 +156,7 @@ public class EpgTest {
         final String[] body = {guide()};
         final String[] lastModified = {"Wed, 16 Dec 2026 10:00:00 GMT"};
         final List<String> methods = new CopyOnWriteArrayList<>();
+        final long[] delay = {0};
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -162,7 +164,7 @@ public class EpgTest {
                 methods.add(request.getMethod());
                 MockResponse response = new MockResponse().setHeader("Last-Modified", lastModified[0]);
                 return request.getMethod().equals("HEAD")
-                        ? response.setHeader("Content-Length", body[0].getBytes().length) : response.setBody(body[0]);
+                        ? response.setHeader("Content-Length", body[0].getBytes().length) : response.setBody(body[0]).setBodyDelay(delay[0], TimeUnit.SECONDS);
             }
         });
         server.start();
@@ -189,6 +191,18 @@ public class EpgTest {
         waitFor(() -> methods.size() == 5 && workerIdle());
         assertEquals(1, count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId));
         assertEquals(0, count("SELECT count(*) FROM multidata WHERE id_multidata BETWEEN ? AND ? AND value<>'Film'", firstText, lastText));
+
+        // replaced while it downloads (as a playlist load does): the new check waits for it and
+        // finds the guide loaded, which is stored once
+        body[0] = xmltv("<channel id=\"one\"/>", programme("one", hour, "<title>Films</title>"));
+        lastModified[0] = "Fri, 18 Dec 2026 10:00:00 GMT";
+        delay[0] = 1;
+        EpgCheckerWork.reschedule();
+        waitFor(() -> methods.size() == 7);
+        EpgCheckerWork.reschedule();
+        waitFor(() -> methods.size() == 8 && workerIdle());
+        assertEquals("[HEAD, GET, HEAD, HEAD, GET, HEAD, GET, HEAD]", methods.toString());
+        assertEquals(1, count("SELECT count(*) FROM programs WHERE id_epgsource=?", sourceId));
         server.shutdown();
     }
 
