@@ -83,13 +83,20 @@ public class AppStartTest {
 
     @After
     public void tearDown() throws Exception {
+        stop(app, started);
+        PlaybackTest.clear(app);
+    }
+
+    /**
+     * Destroys the started activities. The checks that their start enqueued do not run on into
+     * the tests after this one.
+     */
+    public static void stop(Application app, List<ActivityController<?>> started) {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
-        // The checks that the start enqueued do not run on into the tests after this one.
         WorkManager.getInstance(app).cancelAllWork();
         shadowOf(getMainLooper()).idle();
-        PlaybackTest.clear(app);
     }
 
     /**

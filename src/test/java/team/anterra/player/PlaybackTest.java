@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.BaseCardView;
 import androidx.leanback.widget.GuidedAction;
-import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,12 +153,7 @@ public class PlaybackTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        // The checks that the start enqueued do not run on into the tests after this one.
-        WorkManager.getInstance(app).cancelAllWork();
-        shadowOf(getMainLooper()).idle();
+        AppStartTest.stop(app, started);
         sending = false;
         sender.join();
         server.shutdown();

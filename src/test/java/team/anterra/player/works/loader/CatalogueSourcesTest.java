@@ -123,9 +123,7 @@ public class CatalogueSourcesTest {
 
     @After
     public void stop() throws Exception {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-        // the checks that the start enqueued do not run on into the tests after this one
-        WorkManager.getInstance(app).cancelAllWork();
+        AppStartTest.stop(app, started);
         server.shutdown();
         clear();
         PlaybackTest.fresh();
