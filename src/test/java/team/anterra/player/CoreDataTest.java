@@ -13,6 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Pair;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,15 @@ public class CoreDataTest {
         assertEquals("News", c.getString(2));
         assertEquals(1, c.getCount());
         c.close();
+        // the channel's type-0 rows name its languages
+        resolver.bulkInsert(Uri.withAppendedPath(base, "language"), new ContentValues[]{values("id", "en", "name", "English")});
+        resolver.bulkInsert(Uri.withAppendedPath(base, "dictiondata"), new ContentValues[]{
+                values("baseid_channel", "ch_a", "field_type", 1, "diction_type", 0, "diction_id", "en")});
+        c = resolver.query(Uri.withAppendedPath(base, "dictiondatachannel"), null, null, new String[]{"ch_a", "en"}, null);
+        ArrayList<String> texts = new ArrayList<>();
+        while (c.moveToNext()) texts.add(c.getString(2));
+        c.close();
+        assertTrue(texts.toString(), texts.contains("News") && texts.contains("English"));
         assertEquals(1, count(resolver.query(Uri.withAppendedPath(base, "channels"), null, null, null, null)));
         assertEquals(1, resolver.delete(Uri.withAppendedPath(base, "channels"), "baseid_channel=?", new String[]{"ch_a"}));
     }

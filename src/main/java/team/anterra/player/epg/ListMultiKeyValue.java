@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import team.anterra.player.mail.StringUtils;
 
@@ -88,14 +89,14 @@ public class ListMultiKeyValue implements Serializable {
         if (this.mValues.containsKey(key) && !this.mNoKey) {
             for (String str : this.mValues.get(key)) {
                 if (str.contains(key + "]")) {
-                    str = str.split(key + "]")[1].trim();
+                    str = str.split(Pattern.quote(key + "]"), -1)[1].trim();
                 }
                 result.add(str);
             }
         } else if (this.mDefaultValue != null) {
             for (String str : this.mDefaultValue) {
                 if (str.contains(key + "]")) {
-                    str = str.split(key + "]")[1].trim();
+                    str = str.split(Pattern.quote(key + "]"), -1)[1].trim();
                 }
                 if (!result.contains(str)) {
                     result.add(str);

@@ -1,9 +1,9 @@
 package team.anterra.player.epg;
 
-import android.util.Pair;
-
 import java.io.Serializable;
 import java.util.ArrayList;
+
+import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * A kind code together with an ordered list of key/value pairs.
@@ -26,6 +26,6 @@ public class PairList implements Serializable {
 
     public void addPair(String key, String value){
         // Values are trimmed, so value must not be null.
-        pairs.add(Pair.create(key, value.trim()));
+        pairs.add(Pair.of(key, value.trim()));
     }
 }

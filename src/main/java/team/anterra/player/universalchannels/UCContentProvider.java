@@ -82,12 +82,13 @@ public class UCContentProvider extends ContentProvider {
             db.beginTransaction();
             try {
                 for (ContentValues v : values) {
-                    db.insert(tableName, null, v);
+                    if (db.insert(tableName, null, v) != -1) {
+                        rowsInserted++;
+                    }
                 }
                 db.setTransactionSuccessful();
-                // The count is values.length once the loop finishes, whatever each insert
-                // returned. It is 0 when the URI has no table.
-                rowsInserted = values.length;
+                // The count is of the rows whose insert succeeded. It is 0 when the URI has no
+                // table.
             } finally {
                 db.endTransaction();
             }
@@ -184,20 +185,20 @@ public class UCContentProvider extends ContentProvider {
                 break;
             case 6: // dictiondatachannel: selectionArgs[0] is the channel id, selectionArgs[1] the language
                 // The first half maps this channel's dictiondata rows to diction values in the
-                // requested language. The second half maps type-0 rows to language names. UNION
-                // drops duplicate rows, and projection, selection and sortOrder are ignored.
+                // requested language. The second half maps its type-0 rows to language names.
+                // UNION drops duplicate rows, and projection, selection and sortOrder are ignored.
                 String query = "SELECT dd.field_type, dd.diction_id, d.value FROM diction d, dictiondata dd WHERE "+
                         "dd.baseid_channel=? AND "+
                         "d.lang=? AND "+
                         "dd.diction_type=d.diction_type AND "+
                         "dd.diction_id=d.diction_id UNION " +
                         "SELECT dd.field_type, dd.diction_id, l.name FROM dictiondata dd, language l WHERE " +
-                        "dd.baseid_channel='ch_ru_euronews' AND " +
+                        "dd.baseid_channel=? AND " +
                         "dd.diction_type=0 AND "+
                         "dd.diction_id=l.id";
                 // selectionArgs needs at least two entries or this throws. String.valueOf turns a
                 // null entry into the text "null".
-                cur = db.rawQuery(query, new String[]{String.valueOf(selectionArgs[0]), String.valueOf(selectionArgs[1])});
+                cur = db.rawQuery(query, new String[]{String.valueOf(selectionArgs[0]), String.valueOf(selectionArgs[1]), String.valueOf(selectionArgs[0])});
                 break;
             case 7: // multidata
                 cur = db.query("multidata", projection, selection, selectionArgs, null, null, sortOrder);

@@ -31,9 +31,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import team.anterra.player.AppSettings;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
+import team.anterra.player.ChannelSettings;
 import team.anterra.player.channels.manager.ChannelLiveData;
 import team.anterra.player.channels.manager.ChannelManager;
+import team.anterra.player.channels.model.Channel;
 import team.anterra.player.channels.model.ChannelDetails;
+import team.anterra.player.channels.parser.JsonChannelParser;
 import team.anterra.player.works.loader.SourceCheckerWork;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,17 @@ public class PlaylistsTest {
             assertTrue(channels().get(i).isInCatchupRange(172800));
             assertFalse(channels().get(i).isInCatchupRange(172801));
         }
+    }
+
+    @Test
+    public void aParserThatParsesAgainAddsOnlyTheChannelsOfTheNewText() {
+        ChannelSettings settings = new ChannelSettings();
+        settings.itemId = 5L;
+        JsonChannelParser parser = new JsonChannelParser(settings);
+        assertEquals(3, parser.parse(app, PLAYLIST, 5, false).size());
+        ArrayList<Channel> both = parser.parse(app, PLAYLIST, 5, false);
+        assertEquals(6, both.size());
+        assertEquals("First", both.get(3).getName());
     }
 
     @Test

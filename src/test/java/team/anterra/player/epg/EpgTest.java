@@ -17,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -266,6 +268,17 @@ public class EpgTest {
         waitFor(() -> loads.size() == 1);
         assertEquals("[Past, News]", titles(loads.get(0)).toString());
         assertEquals("[Новости, Кино]", titles(EpgLookup.lookup(channel.getChannelId(), "ru")).toString());
+    }
+
+    @Test
+    public void keyedTextsGiveTheirTextAfterTheKeyAndPairListsSerialize() throws Exception {
+        ListMultiKeyValue texts = new ListMultiKeyValue(0);
+        texts.setDefault("en", "[en] News");
+        texts.setDefault("en", "[en]");
+        assertEquals("[News, ]", texts.getValue("en").toString());
+        PairList pairs = new PairList(1);
+        pairs.addPair("lang", "en ");
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(pairs);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class ChannelStream implements Serializable {
     }
 
     public String getPlayUrl() {
-        if (!TextUtils.isEmpty(displayName) || url2.startsWith("udp")) {
+        if (!TextUtils.isEmpty(displayName) && url2.startsWith("udp")) {
             return displayName;
         }
         return url2;

@@ -47,6 +47,8 @@ public class JsonChannelParser extends ChannelListParser {
         // Must be non-null, because flushChannel calls toString on it. A null value ends parsing
         // through the catch block.
         groupId = sourceId;
+        // A channel left by an earlier call, empty or half built, is dropped rather than committed.
+        currentChannel = null;
 
         if (!TextUtils.isEmpty(text)) {
             try {

@@ -114,6 +114,11 @@ public class ChannelModelTest {
         stream.setEpgId("append");
         stream.setCatchupTemplate("?from={utc}&to={utcend}");
         assertEquals("http://127.0.0.1/live/1.m3u8?from=100&to=200", stream.getEpgSource().buildUrl(stream, 100000L, 200000L));
+        // a multicast stream without an address of its own for catch-up appends to its address
+        ChannelStream udp = new ChannelStream("udp://@225.0.3.1:4001/");
+        udp.setEpgId("append");
+        udp.setCatchupTemplate("?from={utc}");
+        assertEquals("udp://@225.0.3.1:4001/?from=100", udp.getEpgSource().buildUrl(udp, 100000L, 200000L));
         stream.setEpgId("");
         assertFalse(stream.hasEpg());
         assertEquals("", stream.getEpgSource().buildUrl(stream, 100000L, 200000L));
