@@ -61,6 +61,9 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
         // programme 2 sits at row 4.
         int index = 0;
         int actionIndex = 0;
+        // Without a programme at the reference time, the first programme row is current, as
+        // before the first load.
+        fragment.currentProgramIndex = 1;
         String action_date = "";
         // Detail chevrons appear only in the filtered pass.
         boolean hasDetails = AppSettings.isEpgDetailsEnabled(activity) && filtered;
@@ -142,8 +145,6 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
             action_date = date;
         }
 
-        // Replaced before the rows are published, so ids in the new rows index this list.
-        fragment.programs = programs;
         logger.log("BUILD ACTIONS " + actions.size());
         return actions;
     }
@@ -153,6 +154,8 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
         if (fragment.isAdded() && actions != null && !actions.isEmpty()) {
 
             try {
+                // Replaced as the rows are published, so ids in the new rows index this list.
+                fragment.programs = programs;
                 fragment.setActionsDiffCallback(new ActionDiffCallback(this));
                 fragment.setActions(actions);
                 // After the filtered load, the row whose programme contains the last focused start
@@ -186,12 +189,12 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
                 int curId = (int) fragment.getActions().get(fragment.getSelectedActionPosition()).getId();
                 EpgEvent eq = fragment.getProgramAt(curId);
                 fragment.displayProgram(eq);
-                if (fragment.programsLoadPending && filtered) {
-                    fragment.programsLoadPending = false;
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (fragment.programsLoadPending && filtered) {
+                    fragment.programsLoadPending = false;
+                }
                 // Rebinds rows from 3 above to 5 below the selection so the highlight and times
                 // are redrawn. Row 0 is skipped.
                 for (int i = -3; i < 6; i++) {

@@ -291,7 +291,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                         channel = ChannelManager.getInstance().findChannel(channel.buildKey(), channel.getSource());
                     if (channel == null)
                         channel = (ChannelDetails) getArguments().getSerializable("virtchannel");
-                    EpgEvent lastForTimer = getProgramAt(currentProgramIndex - 1);
+                    EpgEvent lastForTimer = currentProgramIndex < getActions().size() ? getProgramAt((int) getActions().get(currentProgramIndex).getId()) : null;
                     if (lastForTimer != null && !needsRefresh && lastForTimer.getEnd() < ApplicationBase.getCurrentTime())
                         needsRefresh = true;
                     if (needsRefresh && channel != null && programsLoadPending) {
@@ -370,6 +370,8 @@ public class EpgChannelFragment extends BaseGuidedFragment {
         if (actionsTask != null && actionsTask.getStatus() != AsyncTask.Status.FINISHED) {
             actionsTask.cancel(true);
         }
+        // A load still retrying for a removed fragment stops here.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1116,7 +1118,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 // When a time is shown after the description, the description text is set again
                 // with a " • " separator.
                 if (!leftTime.getText().toString().isEmpty()) {
-                    description.setText(action.getDescription() + " • ");
+                    description.setText(description.getText() + " • ");
                 }
             }
 

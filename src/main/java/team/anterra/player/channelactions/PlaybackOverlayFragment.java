@@ -1142,7 +1142,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         // reasons, not because an action opened another screen.
         if (getMainActivity() != null && !launchedActivity) {
             getMainActivity().onOverlayClosed();
-        } else launchedActivity = true;
+        } else launchedActivity = false;
     }
 
     @Override
@@ -1671,6 +1671,9 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width),
                     null, currentChannel.getLogoUrl(), currentChannel.getLogoText(),
                     ThemeManager.resolveColor(context, R.attr.colorNotSplittedText, R.color.white_soft))));
+            if (logoLoader != null) {
+                logoLoader.stop();
+            }
             logoLoader = new ChannelLogoLoader(context, new Handler(), channelLogo,
                     ImageUtils.ImageKind.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));
@@ -1740,7 +1743,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             rightTitle.setText(nextEvent.getTitle());
             rightDescription.setText(nextEvent.getTimeRange().replace("-", " \u2014 "));
             rightDescription.setGravity(Gravity.CENTER);
-            leftDescription.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            rightDescription.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             rightLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, getProgramIcon(nextEvent), null);
 
             if (currentProgram.getLanguages().size() > 1 && !currentProgram.isStub()) {
@@ -1848,10 +1851,10 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             // 10:55, the stub is moved to start at 11:00. If the current program is the stub, its
             // own end is moved to the next program's start instead.
             if (nextEvent.isStub() &&
-                    nextEvent.getStart().intValue() != currentProgram.getEnd().intValue()) {
+                    nextEvent.getStart().longValue() != currentProgram.getEnd().longValue()) {
                 nextEvent.setStart(currentProgram.getEnd());
             } else if (currentProgram.isStub() &&
-                    nextEvent.getStart().intValue() != currentProgram.getEnd().intValue()) {
+                    nextEvent.getStart().longValue() != currentProgram.getEnd().longValue()) {
                 currentProgram.setEnd(nextEvent.getStart());
             }
         }
@@ -1860,10 +1863,10 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             // The same snapping applies at the start. A stub previous program ends where the
             // current one starts, and a stub current program starts where the previous one ends.
             if (previousEvent.isStub() &&
-                    previousEvent.getEnd().intValue() != currentProgram.getStart().intValue()) {
+                    previousEvent.getEnd().longValue() != currentProgram.getStart().longValue()) {
                 previousEvent.setEnd(currentProgram.getStart());
             } else if (currentProgram.isStub() &&
-                    previousEvent.getEnd().intValue() != currentProgram.getStart().intValue()) {
+                    previousEvent.getEnd().longValue() != currentProgram.getStart().longValue()) {
                 currentProgram.setStart(previousEvent.getEnd());
             }
         }
