@@ -82,8 +82,9 @@ public class ChannelStream implements Serializable {
     }
 
     public String getPlayUrl() {
-        if (!TextUtils.isEmpty(displayName) && url2.startsWith("udp")) {
-            return displayName;
+        if (!TextUtils.isEmpty(displayName) || url2.startsWith("udp")) {
+            // A udp stream without a catch-up address of its own keeps its address.
+            return TextUtils.isEmpty(displayName) ? url2 : displayName;
         }
         return url2;
     }
