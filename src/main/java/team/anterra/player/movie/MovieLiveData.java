@@ -25,22 +25,27 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	private static MovieLiveData instance;
 	private Context appContext;
 	/**
-	 * Entries where either order is null compare as equal. Collections.sort is stable, so they
-	 * keep their map iteration position relative to each other.
+	 * Entries with a null order (or null entries) come after the ordered ones and compare as equal
+	 * among themselves. Collections.sort is stable, so they keep their map iteration position
+	 * relative to each other.
 	 */
 	private static Comparator numberComparator = (Comparator<MovieSource>) (d1, d2) -> {
 		if (d1 != null && d2 != null && d1.order != null && d2.order != null) {
 			return d1.order.compareTo(d2.order);
 		} else {
-			return 0;
+			return Boolean.compare(d1 == null || d1.order == null, d2 == null || d2.order == null);
 		}
 	};
+	/**
+	 * The map as the last set or post left it; getValue lags behind it until the post arrives.
+	 */
+	private HashMap<Long, MovieSource> latest;
 
 	/**
 	 * The first creation also hides the movies section and starts from an empty map. The section
 	 * returns only when MovieWork puts a source with cards.
 	 */
-	public static MovieLiveData getInstance(Context context) {
+	public static synchronized MovieLiveData getInstance(Context context) {
 		if (instance == null) {
 			SectionsLiveData.getInstance().remove(Section.movies);
 			instance = new MovieLiveData(context.getApplicationContext());
@@ -56,12 +61,22 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	/**
 	 * setValue is only allowed on the main thread; other threads must post.
 	 */
-	public void setMovies(HashMap<Long, MovieSource> value) {
+	public synchronized void setMovies(HashMap<Long, MovieSource> value) {
+		latest = value;
 		if(UrlUtils.isMainThread()) {
 			setValue(value);
 		} else {
 			postValue(value);
 		}
+	}
+
+	/**
+	 * Every post records its map as the latest, which the changes below start from.
+	 */
+	@Override
+	public synchronized void postValue(HashMap<Long, MovieSource> value) {
+		latest = value;
+		super.postValue(value);
 	}
 
 	/**
@@ -72,8 +87,8 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 		movieSource.source = settings;
 		movieSource.order = settings.rank;
 
-		// The current map is changed in place and the same instance is posted again.
-		HashMap<Long, MovieSource> sourceHashMap = getValue();
+		// A copy of the latest map is changed and posted, so a map already posted stays as it is.
+		HashMap<Long, MovieSource> sourceHashMap = latest == null ? null : new HashMap<>(latest);
 		if (sourceHashMap == null) {
 			sourceHashMap = new HashMap<>();
 		}
@@ -85,9 +100,9 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	 * Drops entries whose ids are no longer listed for "FO"/"F". It does nothing before any value
 	 * is set.
 	 */
-	public void retainListed() {
+	public synchronized void retainListed() {
 		ArrayList<Long> all_ids = BaseDbHelper.getIdsByTwoTypes(appContext, "FO", "F");
-		HashMap<Long, MovieSource> old_map = getValue();
+		HashMap<Long, MovieSource> old_map = latest;
 		if (old_map != null) {
 			HashMap<Long, MovieSource> updated_map = new HashMap<>();
 			for (Long a_long : all_ids) {
@@ -119,9 +134,9 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 	 * Pending loads are cancelled first. deleteFile=false keeps the cached JSON, as the reload
 	 * paths use it.
 	 */
-	public void removeMovie(Long sourceId, boolean deleteFile) {
+	public synchronized void removeMovie(Long sourceId, boolean deleteFile) {
 		WorkManager.getInstance().cancelAllWorkByTag(MovieWork.filmTagPrefix + sourceId);
-		HashMap<Long, MovieSource> sourceHashMap = getValue();
+		HashMap<Long, MovieSource> sourceHashMap = latest == null ? null : new HashMap<>(latest);
 		if (sourceHashMap != null) {
 			sourceHashMap.remove(sourceId);
 			postValue(sourceHashMap);

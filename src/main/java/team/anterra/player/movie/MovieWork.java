@@ -101,9 +101,11 @@ public class MovieWork extends Worker {
 					json_image_string = StringUtils.readText(currentUrl);
 				}
 
-				// Same name pattern that MovieLiveData.removeMovie deletes; keep both in step.
+				// Same name pattern that MovieLiveData.removeMovie deletes; keep both in step. A
+				// failed or empty load keeps the last good copy.
 				String movieCacheName = "movies_" + sourceId + ".json";
-				AppFileManager.saveSourceFile(movieCacheName, json_image_string);
+				if (!TextUtils.isEmpty(json_image_string))
+					AppFileManager.saveSourceFile(movieCacheName, json_image_string);
 
 				if (!TextUtils.isEmpty(json_image_string)) {
 					movieSource = MovieSource.parse(context, json_image_string, title, currentUrl);

@@ -293,7 +293,7 @@ public class MovieCard implements Serializable {
             JsonHelper.parseLanguages (movieCard.titleDescription, data, "movie-card_title_description");
             //season episode
             JsonHelper.parseLanguages (movieCard.season, data, "movie-card_season");
-            JsonHelper.parseLanguages (movieCard.seasonAlt, data, "movie-card_season");
+            JsonHelper.parseLanguages (movieCard.seasonAlt, data, "movie-card_season_description");
             JsonHelper.parseLanguages (movieCard.episode, data, "movie-card_episode");
             //episodeDescription
             JsonHelper.parseLanguages (movieCard.episodeDescription, data, "movie-card_episode_description");
@@ -366,7 +366,7 @@ public class MovieCard implements Serializable {
                 // skips all remaining steps, so awards and items stay null even when they are
                 // present in the data.
                 final JSONObject movieCardBadge = data.getJSONObject( "movie-card_badge");
-                JsonHelper.parseLanguages (movieCard.badgeText, data, "movie-card_badge_text");
+                JsonHelper.parseLanguages (movieCard.badgeText, movieCardBadge, "movie-card_badge_text");
                 movieCard.badgeColor = JsonHelper.optString(movieCardBadge, "movie-card_badge_color", null);
                 movieCard.badgeTextColor = JsonHelper.optString(movieCardBadge, "movie-card_badge_text_color", null);
             }
@@ -452,7 +452,7 @@ public class MovieCard implements Serializable {
     //----------------------------------------------------------------------------------------------
     public ArrayList<String> getGenres() {
             ArrayList<String> genres = new ArrayList<>();
-        if (genre.getValue(language, isTvDevice, isTabletDevice).contains(",")) {
+        if (!TextUtils.isEmpty(genre.getValue(language, isTvDevice, isTabletDevice))) {
             String[] genresDelimited = genre.getValue(language, isTvDevice, isTabletDevice).split(",");
             genres.addAll(Arrays.asList(genresDelimited));
         }

@@ -56,8 +56,8 @@ public class PosterSearchTest {
     public void aMovieCardsDetailsShowItsRatingAndBadge() throws Exception {
         MovieCard movie = MovieCard.fromJson(fixture.app, new JSONObject("{\"movie-card_title\":{\"lang-en\":\"Heat\"},"
                 + "\"movie-card_content\":{\"lang-en\":\"A heist\"},\"movie-card_rating-kp\":\"7,84\","
-                + "\"movie-card_badge\":{\"movie-card_badge_color\":\"#112233\",\"movie-card_badge_text_color\":\"#FFFFFF\"},"
-                + "\"movie-card_badge_text\":{\"lang-en\":\"New\"},\"movie-card_age-limits\":{\"lang-en\":\"16+\"}}"));
+                + "\"movie-card_badge\":{\"movie-card_badge_color\":\"#112233\",\"movie-card_badge_text_color\":\"#FFFFFF\","
+                + "\"movie-card_badge_text\":{\"lang-en\":\"New\"}},\"movie-card_age-limits\":{\"lang-en\":\"16+\"}}"));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ActivityPoster.openItem(main, new PosterItem(movie), false, ActivityPoster.Screen.THOROUGH, 1006);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -52,6 +53,7 @@ import team.anterra.player.AppStartTest;
 import team.anterra.player.PlaybackTest;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseDbHelper;
+import team.anterra.player.ChannelSettings;
 import team.anterra.player.applications.ApplicationsTest;
 import team.anterra.player.applications.model.AppInfo;
 import team.anterra.player.applications.state.AppsRegistry;
@@ -62,6 +64,7 @@ import team.anterra.player.menu.Section;
 import team.anterra.player.menu.SectionsLiveData;
 import team.anterra.player.model.AdapterStatus;
 import team.anterra.player.movie.MovieLiveData;
+import team.anterra.player.movie.MovieWork;
 import team.anterra.player.movie.card.MovieCard;
 import team.anterra.player.movie.card.MovieSource;
 import team.anterra.player.pages.PageCache;
@@ -82,13 +85,14 @@ public class CatalogueSourcesTest {
     private static final String MOVIES = "{\"block_main\":{\"movie-source_title\":\"Cinema\",\"movie-source_cards\":[{"
             + "\"movie-card_title\":{\"lang-ru\":\"Heat\",\"lang-de\":\"Hitze\"},"
             + "\"movie-card_content\":{\"lang-ru\":\"A heist\"},"
-            + "\"movie-card_genre\":{\"lang-ru\":\"Crime,Drama\"},"
-            + "\"movie-card_showdate_end\":" + END + ","
-            + "\"movie-card_badge\":{\"movie-card_badge_color\":\"#112233\",\"movie-card_badge_text_color\":\"#FFFFFF\"},"
-            + "\"movie-card_badge_text\":{\"lang-ru\":\"New\"},"
+            + "\"movie-card_genre\":{\"lang-ru\":\"Crime,Drama\"},\"movie-card_season\":{\"lang-ru\":\"Season 2\"},"
+            + "\"movie-card_showdate_end\":" + END + ",\"movie-card_announcement_title\":{\"lang-ru\":\"Soon\"},"
+            + "\"movie-card_badge\":{\"movie-card_badge_color\":\"#112233\",\"movie-card_badge_text_color\":\"#FFFFFF\","
+            + "\"movie-card_badge_text\":{\"lang-ru\":\"New\"}},"
             + "\"movie-card_rating-kp\":\"7,84\",\"movie-card_rating-star\":\"3.5\","
             + "\"movie-card_awards\":[{\"movie-award_title\":{\"lang-ru\":\"Oscar\"},\"movie-award_value\":\"1996\"},"
-            + "{\"movie-award_title\":\"Unknown prize\",\"movie-award_value\":\"1\"}]}]}}";
+            + "{\"movie-award_title\":\"Unknown prize\",\"movie-award_value\":\"1\"}]},"
+            + "{\"movie-card_title\":{\"lang-ru\":\"Ronin\"},\"movie-card_genre\":{\"lang-ru\":\"Thriller\"}}]}}";
 
     private final ApplicationBase app = (ApplicationBase) RuntimeEnvironment.getApplication();
     private final SQLiteDatabase db = BaseDbHelper.getInstance(app).getWritableDatabase();
@@ -158,7 +162,7 @@ public class CatalogueSourcesTest {
     private boolean finished(String tag) {
         try {
             List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
-            return !infos.isEmpty() && infos.get(0).getState().isFinished();
+            return !infos.isEmpty() && infos.stream().allMatch(info -> info.getState().isFinished());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -182,6 +186,8 @@ public class CatalogueSourcesTest {
         MovieCard card = source.cards.get(0);
         assertEquals("[ru] Heat", card.getTitle());
         assertEquals(Arrays.asList("Crime", "Drama"), card.getGenres());
+        assertEquals(Arrays.asList("Thriller"), source.cards.get(1).getGenres());
+        assertEquals("Season 2", card.getSeasonEpisodeInfo());
         assertEquals(new HashSet<>(Arrays.asList("heat", "hitze", "a heist")), new HashSet<>(card.getKeywords()));
         assertEquals(TimeFormatter.formatDate(END), card.getShowDates());
 
@@ -201,6 +207,21 @@ public class CatalogueSourcesTest {
         LinearLayout row = (LinearLayout) awards.getChildAt(0);
         assertEquals(1, row.getChildCount());
         assertEquals("Oscar 1996", ((TextView) row.getChildAt(0)).getText().toString());
+
+        // a reload that the server refuses keeps the last good copy
+        bodies.remove("/7.json");
+        MovieWork.enqueueLoad(ChannelSettings.load(app, 7L));
+        PlaylistsTest.waitFor(() -> finished("film7"));
+        assertEquals(MOVIES + "\n", AppFileManager.loadSourceFile("movies_7.json"));
+
+        // a clear, then a load of another source, both before the main thread runs: that one alone stays
+        load(8, "F", 1, MOVIES);
+        PlaylistsTest.waitFor(() -> finished("film8"));
+        MovieSource eight = movies.getValue().get(8L);
+        MovieLiveData.clearAll(app);
+        movies.putMovie(ChannelSettings.load(app, 8L), eight);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singleton(8L), movies.getValue().keySet());
     }
 
     @Test
