@@ -995,6 +995,7 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
 
         descriptionText.setText(channel.getDescription());
         arrowText.setText(channel.getArrowLabel());
+        arrowText.setVisibility(View.VISIBLE);
 
         titleText.setSingleLine();
         new MarqueeText(titleText).start();
@@ -1034,6 +1035,8 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
         if (!TextUtils.isEmpty(movie.getBadgeText())) {
             liveTypeView.setText(movie.getBadgeText());
             liveTypeView.setVisibility(View.VISIBLE);
+        } else {
+            liveTypeView.setVisibility(View.GONE);
         }
 
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. These
@@ -1081,10 +1084,13 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
 
         descriptionText.setText(movie.getDescription());
         arrowText.setText(movie.getShowDates());
+        arrowText.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(movie.getAnnouncement())) {
             bottomTextLineView.setVisibility(View.VISIBLE);
             bottomTextLine.setText(movie.getAnnouncement());
+        } else {
+            bottomTextLineView.setVisibility(View.GONE);
         }
 
         titleText.setSingleLine();
@@ -1115,6 +1121,7 @@ public class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresent
         descriptionText.setText(series.getDescription());
         // Season count followed by the localised word, separated by a space.
         arrowText.setText(series.getSeasonCount() + " " + context.getString(R.string.season));
+        arrowText.setVisibility(View.VISIBLE);
 
         titleText.setSingleLine();
         new MarqueeText(titleText).start();

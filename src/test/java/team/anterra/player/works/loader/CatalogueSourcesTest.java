@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.DetailsOverviewRow;
 import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
@@ -58,6 +59,7 @@ import team.anterra.player.applications.ApplicationsTest;
 import team.anterra.player.applications.model.AppInfo;
 import team.anterra.player.applications.state.AppsRegistry;
 import team.anterra.player.badge.Badge;
+import team.anterra.player.channelactions.ProgramDetailsFragment;
 import team.anterra.player.channels.PlaylistsTest;
 import team.anterra.player.mail.TimeFormatter;
 import team.anterra.player.menu.Section;
@@ -349,5 +351,15 @@ public class CatalogueSourcesTest {
         View details = poster.getSupportFragmentManager().findFragmentById(R.id.content).getView();
         assertEquals("[ru] Heat", ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertEquals("[ru] A heist", ((TextView) details.findViewById(R.id.description)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.type_live).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.bottom_textline_view).getVisibility());
+
+        // the same details bound to a movie with no badge and no announcement show neither
+        ProgramDetailsFragment fragment = (ProgramDetailsFragment) poster.getSupportFragmentManager().findFragmentById(R.id.content);
+        ((DetailsOverviewRow) fragment.getAdapter().get(0)).setItem(MovieLiveData.getInstance(app).getValue().get(17L).cards.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[ru] Ronin", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.type_live).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.bottom_textline_view).getVisibility());
     }
 }
