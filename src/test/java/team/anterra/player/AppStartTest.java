@@ -54,6 +54,7 @@ import app.player.PlayerType;
 import okhttp3.mockwebserver.MockWebServer;
 import team.anterra.player.browse.items.ListItem;
 import team.anterra.player.channels.manager.ChannelManager;
+import team.anterra.player.live.IconLabelsLiveData;
 import team.anterra.player.live.SleepTimerData;
 import team.anterra.player.mail.MailSenderTest;
 import team.anterra.player.settings.options.NavigationOkAction;
@@ -289,6 +290,15 @@ public class AppStartTest {
         long minutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
         assertTrue(Math.abs(SleepTimerData.getInstance().getValue() - minutes) <= 1);
         assertEquals(SleepTimerData.getInstance().getValue(), AppSettings.getAppLastTime(app));
+    }
+
+    @Test
+    public void twoIconLabelsPutBeforeTheMainThreadRunsAreBothKept() {
+        IconLabelsLiveData.getInstance().putLabel(1, "Wi-Fi");
+        IconLabelsLiveData.getInstance().putLabel(2, "12:00");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Wi-Fi", IconLabelsLiveData.getInstance().getValue().get(1));
+        assertEquals("12:00", IconLabelsLiveData.getInstance().getValue().get(2));
     }
 
     @Test

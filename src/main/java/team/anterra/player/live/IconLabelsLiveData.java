@@ -13,6 +13,11 @@ public class IconLabelsLiveData extends MutableLiveData<HashMap<Integer, String>
 {
     private static IconLabelsLiveData instance;
 
+    /**
+     * The labels as putLabel leaves them; the value lags behind it until a post arrives.
+     */
+    private HashMap<Integer, String> labels;
+
     public static IconLabelsLiveData getInstance()
     {
         if(instance == null)
@@ -25,7 +30,8 @@ public class IconLabelsLiveData extends MutableLiveData<HashMap<Integer, String>
 
     public synchronized void putLabel(int key, String value)
     {
-        HashMap<Integer, String> list = getValue();
+        // A copy, so the map already posted is not changed under its observers.
+        HashMap<Integer, String> list = labels == null ? null : new HashMap<>(labels);
 
         // The first putLabel seeds keys 0 to 2. Key 0 holds the R.drawable.ic_empty resource id as
         // a string.
@@ -41,6 +47,7 @@ public class IconLabelsLiveData extends MutableLiveData<HashMap<Integer, String>
 
         list.remove(key);
         list.put(key, value);
+        labels = list;
         postValue(list);
     }
 }
