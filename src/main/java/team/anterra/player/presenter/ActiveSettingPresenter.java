@@ -90,7 +90,8 @@ public class ActiveSettingPresenter extends Presenter {
          */
         public void initColors() {
             titleView.setTextColor(inactiveTextColor);
-            DrawableCompat.setTint(iconView.getDrawable(), inactiveTextColor);
+            if (iconView.getDrawable() != null)
+                DrawableCompat.setTint(iconView.getDrawable(), inactiveTextColor);
 
         }
 
@@ -123,9 +124,10 @@ public class ActiveSettingPresenter extends Presenter {
                         // Scroll long titles while the item is focused
                         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                         // A marquee only scrolls while its TextView is focused or selected, so the
-                        // title requests focus.
-                        titleView.requestFocus();
-                        DrawableCompat.setTint(iconView.getDrawable(),activeTextColor);
+                        // title is selected; the card keeps the focus.
+                        titleView.setSelected(true);
+                        if (iconView.getDrawable() != null)
+                            DrawableCompat.setTint(iconView.getDrawable(),activeTextColor);
                     } else {
                         titleView.setTextColor(inactiveTextColor);
                         ObjectAnimator anim = ObjectAnimator.ofFloat(selectionView, "alpha", 0f).setDuration(200);
@@ -133,7 +135,8 @@ public class ActiveSettingPresenter extends Presenter {
                         // Once focus leaves, the title returns to a trailing ellipsis, which also
                         // stops the marquee.
                         titleView.setEllipsize(TextUtils.TruncateAt.END);
-                        DrawableCompat.setTint(iconView.getDrawable(), inactiveTextColor);
+                        if (iconView.getDrawable() != null)
+                            DrawableCompat.setTint(iconView.getDrawable(), inactiveTextColor);
 
                     }
                 }

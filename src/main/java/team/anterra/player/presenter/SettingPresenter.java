@@ -110,12 +110,14 @@ public class SettingPresenter extends Presenter {
                         titleView.setTextColor(activeTextColor);
                         ObjectAnimator anim = ObjectAnimator.ofFloat(selectionView, "alpha", 1f).setDuration(200);
                         anim.start();
-                        DrawableCompat.setTint(iconView.getDrawable(),activeTextColor);
+                        if (iconView.getDrawable() != null)
+                            DrawableCompat.setTint(iconView.getDrawable(),activeTextColor);
                     } else {
                         titleView.setTextColor(inactiveTextColor);
                         ObjectAnimator anim = ObjectAnimator.ofFloat(selectionView, "alpha", 0f).setDuration(200);
                         anim.start();
-                        DrawableCompat.setTint(iconView.getDrawable(),inactiveTextColor);
+                        if (iconView.getDrawable() != null)
+                            DrawableCompat.setTint(iconView.getDrawable(),inactiveTextColor);
 
                     }
                 }

@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -198,6 +199,20 @@ public class BrowseCardsTest {
         presenter.setRowViewSelected(rows.getRowViewHolder(0), true);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(View.VISIBLE, description.getVisibility());
+    }
+
+    @Test
+    public void settingCardsWithoutAnIconTakeAndLoseFocusAndTheActiveOneSelectsItsTitle() {
+        for (ItemType type : new ItemType[]{ItemType.SETTING, ItemType.SETTING_EXTENDED}) {
+            SettingsAction item = new SettingsAction(type, new Action(1, "Sources"));
+            View card = bind(new PresenterFactory(activity).getPresenter(item), item);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(card);
+            assertTrue(card.requestFocus());
+            // the title is selected for its marquee while the card keeps the focus
+            assertEquals(type == ItemType.SETTING, card.findViewById(R.id.title).isSelected());
+            assertTrue(card.isFocused());
+            card.clearFocus();
+        }
     }
 
     @Test
