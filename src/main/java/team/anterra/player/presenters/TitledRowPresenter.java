@@ -101,14 +101,10 @@ public class TitledRowPresenter extends ListRowPresenter {
             vh.getHeaderViewHolder().view.setVisibility(View.GONE);
         }
 
-        // Looked up only while unset here, whereas onSelectLevelChanged looks both up again on
-        // every call.
-        if (titleView == null) {
-            titleView = vh.view.findViewById(R.id.row_title);
-        }
-        if (descriptionView == null) {
-            descriptionView = vh.view.findViewById(R.id.row_desc);
-        }
+        // Looked up again on every bind, as onSelectLevelChanged does on every call, so the fonts
+        // reach the row being bound.
+        titleView = vh.view.findViewById(R.id.row_title);
+        descriptionView = vh.view.findViewById(R.id.row_desc);
 
         FontHelper.applyDefaultFont(vh.getHeaderViewHolder().view);
 

@@ -185,7 +185,8 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
 
         if (enabled) {
             BaseItem channelSettings = ChannelSettings.load(appContext,id);
-            SourceCheckerWork.enqueue(Pair.create(channelSettings.imageUrl,channelSettings.name));
+            if(channelSettings!=null)
+                SourceCheckerWork.enqueue(Pair.create(channelSettings.imageUrl,channelSettings.name));
 
         }
         else

@@ -17,7 +17,7 @@ public class DownloadQueue extends MutableLiveData<HashSet<String>> {
         return instance;
     }
 
-    public static void remove(String url)
+    public static synchronized void remove(String url)
     {
         DownloadQueue downloadQueue = getInstance();
         HashSet<String> urls = downloadQueue.getValue();
@@ -28,7 +28,7 @@ public class DownloadQueue extends MutableLiveData<HashSet<String>> {
 
     }
 
-    public static void add(String url,String packageName)
+    public static synchronized void add(String url,String packageName)
     {
         DownloadQueue downloadQueue = getInstance();
         HashSet<String> urls = downloadQueue.getValue();
@@ -43,7 +43,7 @@ public class DownloadQueue extends MutableLiveData<HashSet<String>> {
         DownloadApkWork.enqueue(url,packageName);
     }
 
-    public static boolean contains(String url)
+    public static synchronized boolean contains(String url)
     {
         boolean contains = false;
 
