@@ -122,7 +122,9 @@ public class AppRecomendedWork extends Worker {
                     raw = StringUtils.readText(imageUrl);
                 }
 
-                AppFileManager.saveSourceFile("app_recomended_" + sourceId + ".json", raw);
+                // A failed or empty load keeps the last good copy.
+                if (!TextUtils.isEmpty(raw))
+                    AppFileManager.saveSourceFile("app_recomended_" + sourceId + ".json", raw);
 
                 if (!TextUtils.isEmpty(raw)) {
 

@@ -99,8 +99,9 @@ public class PageWork extends Worker {
                 } else {
                     json = StringUtils.readText(url);
                 }
-                // Written before parsing, even when empty.
-                AppFileManager.saveSourceFile("pages_" + sourceId + ".json", json);
+                // Written before parsing; a failed or empty load keeps the last good copy.
+                if (!TextUtils.isEmpty(json))
+                    AppFileManager.saveSourceFile("pages_" + sourceId + ".json", json);
                 PageData pageData = null;
                 if (!TextUtils.isEmpty(json)) {
                     pageData = PageData.parse(context, json, name, url);

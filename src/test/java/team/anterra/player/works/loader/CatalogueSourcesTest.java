@@ -70,6 +70,7 @@ import team.anterra.player.movie.MovieWork;
 import team.anterra.player.movie.card.MovieCard;
 import team.anterra.player.movie.card.MovieSource;
 import team.anterra.player.pages.PageCache;
+import team.anterra.player.pages.PageWork;
 import team.anterra.player.pages.model.PageData;
 import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.ui.activities.ActivitySettingsTest;
@@ -236,6 +237,11 @@ public class CatalogueSourcesTest {
         assertEquals("Deals", page.name);
         assertEquals("http://logo/deals.png", page.logo);
         assertTrue(AppFileManager.sourceFileExists("pages_8.json"));
+        // a reload that the server refuses keeps the last good copy
+        bodies.remove("/8.json");
+        PageWork.schedule(ChannelSettings.load(app, 8L));
+        PlaylistsTest.waitFor(() -> finished("page8"));
+        assertEquals(PAGE + "\n", AppFileManager.loadSourceFile("pages_8.json"));
 
         // a page of type D stays when the cache is checked against the stored sources
         pages.reloadFromDatabase();
