@@ -19,6 +19,11 @@ public class PlayerManager {
 
     private boolean useHardwareDecoder = false;
 
+    /**
+     * The state of the engine that release() let go of, so that an engine can be built again.
+     */
+    private PlayerState releasedState = new PlayerState();
+
     public PlayerManager(Context context, PlayerType mode, PlayerControl host, boolean useHardwareDecoder) {
         this.context = context;
         this.useHardwareDecoder = useHardwareDecoder;
@@ -86,20 +91,22 @@ public class PlayerManager {
     public void release() {
         if(player != null) {
             player.release();
+            releasedState.copyFrom(player);
             player = null;
         }
     }
 
     public BasePlayer2 rebuildPlayer() {
         // Snapshots url, host, aspect view and layout before release, so the new engine starts
-        // from the same state.
+        // from the same state; after release() they are those of the engine it released.
         PlayerState state = new PlayerState();
+        state.copyFrom(releasedState);
 
         if (player != null) {
             state.copyFrom(player);
             player.release();
         }
-        if(isHardwareMode())
+        if(isHardwareMode() && player != null)
             player.refreshSurface();
 
         initPlayer(mode, state.host);
@@ -115,19 +122,20 @@ public class PlayerManager {
 
     public BasePlayer2 changeMode(PlayerType mode) {
         if(this.mode != mode) {
-            // The current engine first gets a chance to switch in place. It is rebuilt only when
-            // trySwitchMode returns false.
-            if(player.trySwitchMode(mode))
+            // The current engine first gets a chance to switch in place. It is rebuilt when
+            // trySwitchMode returns false, or built when release() left none.
+            if(player != null && player.trySwitchMode(mode))
                 player.onModeChanged(mode);
             else {
                 PlayerState state = new PlayerState();
+                state.copyFrom(releasedState);
 
                 if (this.player != null) {
                     state.copyFrom(this.player);
                     this.player.release();
                 }
 
-                if(isHardwareMode())
+                if(isHardwareMode() && this.player != null)
                     this.player.refreshSurface();
 
                 this.initPlayer(mode, state.host);

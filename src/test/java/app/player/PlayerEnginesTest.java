@@ -22,6 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.norbeno.engine.beta.EngineState;
@@ -191,6 +192,9 @@ public class PlayerEnginesTest {
 
         player.addTrack(tracks.get(0));
         assertEquals(-2, player.getTrack(2).getIndex());
+
+        player.release();
+        assertEquals(2, player.getTracksByType(2).size());
     }
 
     @Test
@@ -216,6 +220,17 @@ public class PlayerEnginesTest {
         assertEquals(4, EngineState.getInstance().targetId);
         assertTrue(engine.isExternal());
 
+        // A released manager builds an engine again on the released one's url and view.
+        PlayerManager manager = engine.getPlayerManager();
+        manager.release();
+        player = manager.rebuildPlayer();
+        assertTrue(player instanceof NativeEngine);
+        assertEquals(url, player.url);
+        manager.release();
+        player = manager.changeMode(PlayerType.EXOPLAYER);
+        assertTrue(player instanceof ExoPlayerImpl);
+        assertSame(view, player.getAspectView());
+
         engine.releasePlayer();
         assertFalse(EngineState.isActive());
     }
@@ -238,6 +253,23 @@ public class PlayerEnginesTest {
             assertEquals(mode.name(), size[1], view.getLayoutParams().height);
             assertEquals(mode.name(), size[2], view.getPaddingTop());
         }
+    }
+
+    @Test
+    public void rateSetsThePlaybackSpeed() {
+        List<Float> speeds = new ArrayList<>();
+        ExoPlayerImpl player = new ExoPlayerImpl(context, engine) {
+            @Override
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+                speeds.add(parameters.speed);
+            }
+        };
+        player.setAspectView(view);
+        player.playUrl(url("/stream.ts"));
+        player.setRate(2f, 0);
+        shadowOf(getMainLooper()).idle();
+        player.release();
+        assertEquals(List.of(2f), speeds);
     }
 
     @Test
@@ -295,6 +327,8 @@ public class PlayerEnginesTest {
         waitFor(() -> errors.size() == 2);
         assertEquals("(Exoplayer) ExtractorMediaSource error", errors.get(0));
         assertTrue(errors.get(1), errors.get(1).startsWith("(Exoplayer) Player error:"));
+        // No tracks were mapped, so the audio track is the automatic one.
+        assertEquals(-1, engine.getPlayerManager().getPlayer().getTrack(2).getIndex());
 
         engine.play("no url", PlayerType.EXOPLAYER);
         assertEquals("-1000 no url", errors.get(2));

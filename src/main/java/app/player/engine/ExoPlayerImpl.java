@@ -206,13 +206,13 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
 
     /**
      * Result index: -2 means the renderer is disabled, -1 means automatic selection (no override,
-     * or no player), and otherwise it is the overridden group index, with the override's track
-     * indices.
+     * no player, or no tracks mapped yet), and otherwise it is the overridden group index, with
+     * the override's track indices.
      */
     public TrackIndexPair getTrackInfo(int type) {
         int[] trackIndices = new int[0];
         int index = -1;
-        if (player != null && trackSelector != null) {
+        if (player != null && trackSelector != null && findRendererIndex(type) > -1) {
             int rendererIndex = findRendererIndex(type);
             boolean trackDisabled = trackSelector.getParameters().getRendererDisabled(rendererIndex);
             if (trackDisabled) {
@@ -586,7 +586,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     @Override
     public ArrayList<TrackInfo> getTracksByType(int type) {
         ArrayList<TrackInfo> options = new ArrayList<>();
-        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo trackInfo = player != null && trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
         options.add(new TrackInfo(-2, 0, type));
         options.add(new TrackInfo(-1, 0, type));
         if (trackInfo != null) {
@@ -1033,7 +1033,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     @Override
     public void setRate(float rate, int audioMode) {
         if (player != null) {
-            player.setVolume(rate);
+            player.setPlaybackParameters(new PlaybackParameters(rate));
         }
     }
 

@@ -2,6 +2,7 @@ package app.player.engine;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.util.Pair;
 
@@ -115,7 +116,7 @@ public class MediaPlayerEngine extends BasePlayer2 implements MediaPlayer.OnPrep
     @Override
     public void setRate(float rate, int audioMode) {
         if (player != null)
-            player.setVolume(rate, rate);
+            player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
     }
 
     @Override
