@@ -436,9 +436,8 @@ public class BaseDbHelper  extends SQLiteOpenHelper implements BaseColumns {
     public static long getNextIdForType(Context context,String type){
         BaseDbHelper instance = getInstance(context);
         SQLiteDatabase db = instance.getReadableDatabase();
-        // Reads column 0 of whichever matching row comes first, plus 1. There is no ORDER BY. In a
-        // table built by createSchema, column 0 is _ID. With no matching row the result is 1.
-        Cursor cursor = db.rawQuery("SELECT * FROM sources WHERE type=?",new String[]{type});
+        // The largest _ID of the matching rows, plus 1. With no matching row the result is 1.
+        Cursor cursor = db.rawQuery("SELECT max(_id) FROM sources WHERE type=?",new String[]{type});
         long max_id = 1;
         if(cursor.moveToFirst()){
             max_id += cursor.getLong(0);

@@ -82,12 +82,14 @@ public class DownloadChecker {
                     HttpClient.createAuthClient(url, Pair.create(path, pass)) :
                     HttpClient.getClient();
             Response resp = client.newCall(req).execute();
-            // A source that rejects HEAD gets a GET retry. The retry keeps the device headers but
-            // always goes through the plain client, without credentials.
+            // A source that rejects HEAD gets a GET retry, with the same headers and credentials.
             if (!resp.isSuccessful()) {
+                resp.close();
                 req = b.get().build();
-                resp = HttpClient.getClient().newCall(req).execute();
+                resp = client.newCall(req).execute();
             }
+            // Only the status and headers are read, so the connection is given back at once.
+            resp.close();
             if (resp.isSuccessful()) {
                 Headers respHeaders = resp.headers();
                 String lastmod = respHeaders.get("Last-Modified");

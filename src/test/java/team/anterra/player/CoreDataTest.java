@@ -55,6 +55,8 @@ public class CoreDataTest {
         db.execSQL("INSERT INTO sources (type, url) VALUES ('P', 'http://a/list.m3u')");
         assertEquals(1, resolver.update(BaseContentProvider.sourcesUri, values("url", "http://b/list.m3u"), "type=?", new String[]{"P"}));
         assertEquals(1, count(resolver.query(BaseContentProvider.sourcesUri, null, "url=?", new String[]{"http://b/list.m3u"}, null)));
+        long last = db.insert("sources", null, values("type", "P", "url", "http://c/list.m3u"));
+        assertEquals(last + 1, BaseDbHelper.getNextIdForType(app, "P"));
         assertEquals(2, resolver.delete(BaseContentProvider.channelsUri, "id_source=?", new String[]{"7"}));
         assertEquals(0, resolver.delete(BaseContentProvider.sourcesUri, null, null));
     }
@@ -99,6 +101,24 @@ public class CoreDataTest {
         String otherSpelling = url.replace("127.0.0.1", "localhost");
         assertTrue(DownloadChecker.saveCheckerInfo(app, otherSpelling, Pair.create(99L, 0L)));
         assertEquals(Long.valueOf(99), DownloadChecker.loadStoredInfo(app, url).first);
+        server.shutdown();
+    }
+
+    @Test
+    public void downloadCheckerRetriesARejectedHeadAndGivesTheConnectionBack() throws Exception {
+        MockWebServer server = new MockWebServer();
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setResponseCode(405));
+            server.enqueue(new MockResponse().setBody("#EXTM3U\n"));
+        }
+        server.start();
+        String url = server.url("/list.m3u").toString();
+        assertEquals(Long.valueOf(8), DownloadChecker.fetchInfo(app, url).first);
+        DownloadChecker.fetchInfo(app, url);
+        // Every request after the first goes over the same connection.
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, server.takeRequest().getSequenceNumber());
+        }
         server.shutdown();
     }
 
