@@ -47,7 +47,8 @@ public class ThemeManager {
         TypedValue colorValue = new TypedValue();
         // Falls back to def when the current theme does not define colorAttr.
         if (context.getTheme().resolveAttribute(colorAttr, colorValue, true)) {
-            return context.getResources().getColor(colorValue.resourceId);
+            // A color given as a literal value in the theme has no resource id.
+            return colorValue.resourceId != 0 ? context.getResources().getColor(colorValue.resourceId) : colorValue.data;
         }
         return context.getResources().getColor(def);
     }

@@ -30,7 +30,7 @@ public class IpLookupTask extends AsyncTask<Void, Void, IpInfo>
     public static String ipifyUrl = "https://api.ipify.org?format=json";
     public static String ipstackUrl = "http://api.ipstack.com/{IP}?access_key=YOUR_IPSTACK_ACCESS_KEY&format=1";
     public static String ipApiUrl = "http://ip-api.com/json";
-    public static String primaryUrl = "http://ip.example/json";
+    public static String primaryUrl = "https://ip.example/json";
     public static String iptoasnUrl = "https://api.iptoasn.com/v1/as/ip/{s}";
 
     public interface Callback
