@@ -188,11 +188,10 @@ public class MediaInfo implements Serializable {
             sb.append(url).append(sep);
         }
 
-        // The last two characters are removed, which drops exactly one trailing separator when sep
-        // is two characters long, as with ", ". For example, "EXO, 1080x1920, " becomes "EXO,
+        // The one trailing separator is removed. For example, "EXO, 1080x1920, " becomes "EXO,
         // 1080x1920".
         if(sb.length() > 0) {
-            return sb.toString().substring(0, sb.length() - 2);
+            return sb.toString().substring(0, sb.length() - sep.length());
         } else {
             return sb.toString();
         }

@@ -227,8 +227,7 @@ public class AppFileManager {
      */
     public static String readFile(File file) {
         Log.i(logTag, "LOAD " + file.getName());
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String line = reader.readLine();
@@ -343,8 +342,12 @@ public class AppFileManager {
             File fileFinal = new File(typeDir, name);
             fos = new FileOutputStream(fileFinal);
             OutputStreamWriter outputStream = new OutputStreamWriter(fos);
-            outputStream.write(content);
-            outputStream.close();
+            try {
+                outputStream.write(content);
+                outputStream.close();
+            } finally {
+                fos.close();
+            }
             Log.i(logTag, "SAVE SUCCESS " + fileFinal.getCanonicalPath());
         } catch (IOException er) {
             er.printStackTrace();

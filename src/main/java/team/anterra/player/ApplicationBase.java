@@ -184,8 +184,9 @@ public class ApplicationBase extends MultiDexApplication implements Configuratio
      */
     public static String readLogcat(Context context) {
         StringBuilder log = new StringBuilder();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
+            process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
             String separator = System.getProperty("line.separator");
             while (true) {
@@ -198,6 +199,10 @@ public class ApplicationBase extends MultiDexApplication implements Configuratio
             }
         } catch (Exception er) {
             er.printStackTrace();
+        } finally {
+            // Destroying the process also closes its streams, which the reader reads from.
+            if (process != null)
+                process.destroy();
         }
         return log.toString();
     }

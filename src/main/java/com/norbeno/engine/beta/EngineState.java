@@ -127,7 +127,7 @@ public class EngineState {
 			case "tr":
 				int remainingSec = ParseUtil.parseInt(value);
 				// Seconds to milliseconds: "90" gives 90000.
-				instance.timeRemaining = 1000 * remainingSec;
+				instance.timeRemaining = 1000L * remainingSec;
 				break;
 			case "db":
 				instance.bitrate = ParseUtil.parseInt(value);
