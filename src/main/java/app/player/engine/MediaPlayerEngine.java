@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -115,7 +116,8 @@ public class MediaPlayerEngine extends BasePlayer2 implements MediaPlayer.OnPrep
 
     @Override
     public void setRate(float rate, int audioMode) {
-        if (player != null)
+        // MediaPlayer takes a speed from Android 6 on; before it the rate is not applied.
+        if (player != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
     }
 
