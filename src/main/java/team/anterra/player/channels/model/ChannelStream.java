@@ -82,9 +82,8 @@ public class ChannelStream implements Serializable {
     }
 
     public String getPlayUrl() {
-        if (!TextUtils.isEmpty(displayName) || url2.startsWith("udp")) {
-            // A udp stream without a catch-up address of its own keeps its address.
-            return TextUtils.isEmpty(displayName) ? url2 : displayName;
+        if (!TextUtils.isEmpty(displayName) && url2.startsWith("udp")) {
+            return displayName;
         }
         return url2;
     }
