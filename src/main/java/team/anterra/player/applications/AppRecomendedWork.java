@@ -39,7 +39,7 @@ import team.halva.android.stb.tvplayerplus.test.R;
 
 public class AppRecomendedWork extends Worker {
 
-    public static String typePrefix = "film";
+    public static String tagPrefix = "film";
     public static int minDelay = 600;
 
     private static String sourceIdKey = "id_source";
@@ -52,11 +52,11 @@ public class AppRecomendedWork extends Worker {
 
     public static void schedule(ChannelSettings channelSettings) {
 
-        WorkManager.getInstance().cancelAllWorkByTag(typePrefix + channelSettings.itemId);
+        WorkManager.getInstance().cancelAllWorkByTag(tagPrefix + channelSettings.itemId);
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(AppRecomendedWork.class);
 
-        builder.addTag(typePrefix + channelSettings.itemId);
+        builder.addTag(tagPrefix + channelSettings.itemId);
         builder.addTag("work_deleteonexit");
         builder.addTag("work_loadsource");
 
@@ -65,9 +65,7 @@ public class AppRecomendedWork extends Worker {
                 .build();
         builder.setInputData(data);
 
-        long delay = 0;
-
-        builder.setInitialDelay(delay, TimeUnit.SECONDS);
+        builder.setInitialDelay(0, TimeUnit.SECONDS);
 
 
         OneTimeWorkRequest workRequest = builder.build();
@@ -86,10 +84,10 @@ public class AppRecomendedWork extends Worker {
 
         BaseItem channelSettings = ChannelSettings.load(getApplicationContext(),sourceId);
 
-        LoaderTracker.getInstance().start(typePrefix + sourceId);
+        LoaderTracker.getInstance().start(tagPrefix + sourceId);
 
-        String url = channelSettings.subtitle;
-        String imageUrl = channelSettings.imageUrl;
+        String name = channelSettings.subtitle;
+        String url = channelSettings.imageUrl;
         long level = channelSettings.level;
         String type = channelSettings.name;
 
@@ -98,28 +96,28 @@ public class AppRecomendedWork extends Worker {
 
 
 
-        if (!StartupChecks.isConnected() || TextUtils.isEmpty(imageUrl)) {
+        if (!StartupChecks.isConnected() || TextUtils.isEmpty(url)) {
 
 
         } else {
 
             if (debugMessages)
-                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), url, imageUrl));
+                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
 
             AppInfo appInfo = null;
 
             try {
 
 
-                if (UrlUtils.isHttpUrl(imageUrl)) {
-                    HttpResponse response = HttpClient.get(imageUrl, Pair.create(channelSettings.iconUrl, channelSettings.link));
+                if (UrlUtils.isHttpUrl(url)) {
+                    HttpResponse response = HttpClient.get(url, Pair.create(channelSettings.iconUrl, channelSettings.link));
                     if (response.isSuccessful()) {
-                        DownloadChecker.updateCheckerFromHeaders(context, imageUrl, response.headers);
+                        DownloadChecker.updateCheckerFromHeaders(context, url, response.headers);
                         raw = response.body;
                     }
 
                 } else {
-                    raw = StringUtils.readText(imageUrl);
+                    raw = StringUtils.readText(url);
                 }
 
                 // A failed or empty load keeps the last good copy.
@@ -128,26 +126,26 @@ public class AppRecomendedWork extends Worker {
 
                 if (!TextUtils.isEmpty(raw)) {
 
-                    appInfo = AppInfo.parse(context, sourceId, channelSettings.rank, type.equalsIgnoreCase("AO"), raw, url, imageUrl);
+                    appInfo = AppInfo.parse(context, sourceId, channelSettings.rank, type.equalsIgnoreCase("AO"), raw, name, url);
 
-                    if (!TextUtils.isEmpty(appInfo.name) && BaseDbHelper.isLastModifiedZero(context, "AO", "AU", imageUrl)) {
+                    if (!TextUtils.isEmpty(appInfo.name) && BaseDbHelper.isLastModifiedZero(context, "AO", "AU", url)) {
                         SQLiteDatabase db = BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase();
 
-                        db.execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{appInfo.name, appInfo.logo, String.valueOf(System.currentTimeMillis()), imageUrl});
+                        db.execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{appInfo.name, appInfo.logo, String.valueOf(System.currentTimeMillis()), url});
                     } else {
 
                         SQLiteDatabase db = BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase();
 
-                        db.execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{appInfo.logo, String.valueOf(System.currentTimeMillis()), imageUrl});
+                        db.execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{appInfo.logo, String.valueOf(System.currentTimeMillis()), url});
                     }
                 } else {
 
                     if (debugMessages) {
 
                         if (raw == null)
-                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), url, imageUrl));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), name, url));
                         else
-                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_app), url, imageUrl));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_app), name, url));
 
                     }
 
@@ -167,11 +165,11 @@ public class AppRecomendedWork extends Worker {
                 }
 
                 if (debugMessages)
-                    ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), url, imageUrl));
+                    ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), name, url));
 
             } catch (Exception e) {
                 if (debugMessages)
-                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), url, imageUrl));
+                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), name, url));
                 e.printStackTrace();
             }
 
@@ -188,9 +186,9 @@ public class AppRecomendedWork extends Worker {
                 delay = minDelay;
         }
 
-        SourceCheckerWork.enqueueDelayed(delay,Pair.create(imageUrl,type));
+        SourceCheckerWork.enqueueDelayed(delay,Pair.create(url,type));
 
-        LoaderTracker.getInstance().finish(typePrefix + sourceId);
+        LoaderTracker.getInstance().finish(tagPrefix + sourceId);
 
         return Result.success();
     }

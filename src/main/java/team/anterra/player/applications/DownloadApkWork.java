@@ -98,15 +98,15 @@ public class DownloadApkWork extends Worker {
                 .putString(packageNameKey, packageName)
                 .build();
 
-        OneTimeWorkRequest builder = new OneTimeWorkRequest.Builder(DownloadApkWork.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadApkWork.class)
                 .addTag(DownloadApkWork.downloadTag)
                 .addTag("work_deleteonexit")
                 .addTag(fileUrl)
                 .setInputData(myData)
                 .build();
-        WorkManager.getInstance().enqueue(builder);
+        WorkManager.getInstance().enqueue(request);
 
-        return builder.getId();
+        return request.getId();
     }
 
 }

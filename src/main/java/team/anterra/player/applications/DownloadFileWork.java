@@ -80,15 +80,15 @@ public class DownloadFileWork extends Worker {
                 .putString(fileUrlKey, fileUrl)
                 .build();
 
-        OneTimeWorkRequest builder = new OneTimeWorkRequest.Builder(DownloadFileWork.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadFileWork.class)
                 .addTag(DownloadFileWork.downloadTag)
                 .addTag("work_deleteonexit")
                 .addTag(fileUrl)
                 .setInputData(myData)
                 .build();
-        WorkManager.getInstance().enqueue(builder);
+        WorkManager.getInstance().enqueue(request);
 
-        return builder.getId();
+        return request.getId();
     }
 
 

@@ -128,10 +128,8 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
         @Override
         public int compare(AppInfo appInfo, AppInfo t1) {
 
-            int value = 0;
-
             if (appInfo == null || t1 == null || appInfo.order == null || t1.order == null)
-                return value;
+                return 0;
 
             return appInfo.order.compareTo(t1.order);
 
@@ -158,7 +156,7 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
         ArrayList<Long> appIds = BaseDbHelper.getIdsByTwoTypes(appContext,"AO","AU");
         HashMap<Long,AppInfo> reducedApps = new HashMap<>();
 
-        HashMap<Long,AppInfo> apps = (HashMap<Long,AppInfo>) getValue();
+        HashMap<Long,AppInfo> apps = getValue();
 
         if(apps!=null) {
 
@@ -181,7 +179,7 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
     public void setEnabled(Long id, boolean enabled) {
 
         if (!enabled)
-            WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.typePrefix + id);
+            WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.tagPrefix + id);
 
         if (enabled) {
             BaseItem channelSettings = ChannelSettings.load(appContext,id);
@@ -209,9 +207,9 @@ public class AppsRegistry extends MediatorLiveData<HashMap<Long,AppInfo>> {
     }
 
     public void removeAppEntry(Long id, boolean delete) {
-        WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.typePrefix + id);
+        WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.tagPrefix + id);
 
-        HashMap<Long,AppInfo> apps = (HashMap<Long,AppInfo>) getValue();
+        HashMap<Long,AppInfo> apps = getValue();
 
         if(apps!=null) {
 

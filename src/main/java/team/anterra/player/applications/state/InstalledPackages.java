@@ -106,14 +106,14 @@ public class InstalledPackages extends LiveData<LongSparseArray<Pair<String, Arr
 
     }
 
-    private ArrayList<PackageEntry> toAppInfos(ArrayList<PackageInfo> packageInfos) {
-        ArrayList<PackageEntry> appInfos = new ArrayList<>();
+    private ArrayList<PackageEntry> toPackageEntries(ArrayList<PackageInfo> packageInfos) {
+        ArrayList<PackageEntry> entries = new ArrayList<>();
 
         for(PackageInfo packageInfo : packageInfos) {
-            appInfos.add(new PackageEntry(packageInfo));
+            entries.add(new PackageEntry(packageInfo));
         }
 
-        return appInfos;
+        return entries;
     }
 
     private LongSparseArray<Pair<String, ArrayList<PackageEntry>>> buildGroups() {
@@ -140,17 +140,17 @@ public class InstalledPackages extends LiveData<LongSparseArray<Pair<String, Arr
         }
 
         if (stbApps.size() > 0) {
-            result.put(-3, Pair.create(appContext.getResources().getString(R.string.applications_tv), toAppInfos(stbApps)));
+            result.put(-3, Pair.create(appContext.getResources().getString(R.string.applications_tv), toPackageEntries(stbApps)));
         }
 
         if (nontv.size() > 0) {
-            result.put(-2, Pair.create(appContext.getResources().getString(R.string.applications_nontv), toAppInfos(nontv)));
+            result.put(-2, Pair.create(appContext.getResources().getString(R.string.applications_nontv), toPackageEntries(nontv)));
         }
 
 
 
         if (games.size() > 0) {
-            result.put(-1, Pair.create(appContext.getResources().getString(R.string.applications_games), toAppInfos(games)));
+            result.put(-1, Pair.create(appContext.getResources().getString(R.string.applications_games), toPackageEntries(games)));
         }
 
 
