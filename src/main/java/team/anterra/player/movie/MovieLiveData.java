@@ -105,10 +105,10 @@ public class MovieLiveData extends MutableLiveData<HashMap<Long, MovieSource>> {
 		HashMap<Long, MovieSource> old_map = latest;
 		if (old_map != null) {
 			HashMap<Long, MovieSource> updated_map = new HashMap<>();
-			for (Long a_long : all_ids) {
-				MovieSource movieSource = old_map.get(a_long);
+			for (Long id : all_ids) {
+				MovieSource movieSource = old_map.get(id);
 				if (movieSource != null) {
-					updated_map.put(a_long, movieSource);
+					updated_map.put(id, movieSource);
 				}
 			}
 			this.postValue(updated_map);

@@ -68,13 +68,13 @@ public class MovieWork extends Worker {
 	public Result doWork() {
 		// A missing id reads as 0.
 		Long sourceId = getInputData().getLong(idSourceKey, 0);
-		ChannelSettings tmpSettings = ChannelSettings.load(getApplicationContext(), sourceId);
+		ChannelSettings settings = ChannelSettings.load(getApplicationContext(), sourceId);
 		LoaderTracker.getInstance().start(filmTagPrefix + sourceId);
 
-		String title = tmpSettings.subtitle;
-		String currentUrl = tmpSettings.imageUrl;
-		long checkInterval = tmpSettings.level;
-		String checkerTag = tmpSettings.name;
+		String title = settings.subtitle;
+		String currentUrl = settings.imageUrl;
+		long checkInterval = settings.level;
+		String checkerTag = settings.name;
 
 		Context context = getApplicationContext();
 		final boolean debug = AppSettings.isDebugMessages(context);
@@ -89,26 +89,26 @@ public class MovieWork extends Worker {
 				ToastUtils.showInfo(context, start_load_string);
 			}
 			try {
-				String json_image_string = "";
+				String json = "";
 				// Remote sources are downloaded, local ones are read directly
 				if (UrlUtils.isHttpUrl(currentUrl)) {
-					response = HttpClient.get(currentUrl, Pair.create(tmpSettings.iconUrl, tmpSettings.link));
+					response = HttpClient.get(currentUrl, Pair.create(settings.iconUrl, settings.link));
 					if (response.isSuccessful()) {
 						DownloadChecker.updateCheckerFromHeaders(context, currentUrl, response.headers);
-						json_image_string = response.body;
+						json = response.body;
 					}
 				} else {
-					json_image_string = StringUtils.readText(currentUrl);
+					json = StringUtils.readText(currentUrl);
 				}
 
 				// Same name pattern that MovieLiveData.removeMovie deletes; keep both in step. A
 				// failed or empty load keeps the last good copy.
 				String movieCacheName = "movies_" + sourceId + ".json";
-				if (!TextUtils.isEmpty(json_image_string))
-					AppFileManager.saveSourceFile(movieCacheName, json_image_string);
+				if (!TextUtils.isEmpty(json))
+					AppFileManager.saveSourceFile(movieCacheName, json);
 
-				if (!TextUtils.isEmpty(json_image_string)) {
-					movieSource = MovieSource.parse(context, json_image_string, title, currentUrl);
+				if (!TextUtils.isEmpty(json)) {
+					movieSource = MovieSource.parse(context, json, title, currentUrl);
 					
 					SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
 					db.beginTransactionNonExclusive();
@@ -133,7 +133,7 @@ public class MovieWork extends Worker {
 					if (debug) {
 						String error_load_string;
 						// A null body and an empty body get different debug messages.
-						if (json_image_string == null) {
+						if (json == null) {
 							error_load_string = context.getString(R.string.toast_debug_error_loading_film);
 							error_load_string = ToastUtils.formatMessage(error_load_string, title, currentUrl);
 							ToastUtils.showError(context, error_load_string);
@@ -148,7 +148,7 @@ public class MovieWork extends Worker {
 				// The movies section is added only once a source with cards arrives, so empty
 				// sources never make it appear.
 				if (movieSource != null && movieSource.hasCards()) {
-					MovieLiveData.getInstance(getApplicationContext()).putMovie(tmpSettings, movieSource);
+					MovieLiveData.getInstance(getApplicationContext()).putMovie(settings, movieSource);
 					SectionsLiveData.getInstance().add(Section.movies);
 				}
 

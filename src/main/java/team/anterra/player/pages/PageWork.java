@@ -45,8 +45,8 @@ public class PageWork extends Worker {
     }
 
     public static String TAG_PREFIX = "page";
-    public static int DELAY_SECONDS = 10 * 60;
-    private static long MAX_PERIOD_SECONDS = 6 * 60 * 60;
+    public static int MIN_PERIOD_SECONDS = 10 * 60;
+    private static long DEFAULT_PERIOD_SECONDS = 6 * 60 * 60;
 
     public static void schedule(ChannelSettings source) {
         // Cancelling by the per-source tag first leaves at most one queued load for each source.
@@ -151,10 +151,10 @@ public class PageWork extends Worker {
         // No period set: use the default one, otherwise keep it above the minimum
         if (period == 0) {
             // The 6-hour value is the default here, not a cap; a period of 8 hours is kept as is.
-            period = MAX_PERIOD_SECONDS;
+            period = DEFAULT_PERIOD_SECONDS;
         } else {
             // Raises short periods to the 10-minute floor, e.g. 300 s becomes 600 s.
-            if (period < DELAY_SECONDS) period = DELAY_SECONDS;
+            if (period < MIN_PERIOD_SECONDS) period = MIN_PERIOD_SECONDS;
         }
 
         LoaderTracker.getInstance().finish(TAG_PREFIX + sourceId);

@@ -27,26 +27,26 @@ public class MovieAward implements Serializable {
      */
     public static MovieAward fromJson(final Context context, final JSONObject data) {
         // создать объект награды
-        MovieAward awards = new MovieAward();
+        MovieAward award = new MovieAward();
         //Получаем текущий язык
-        final String currentDevice = DeviceUtils.getLanguage(context);
+        final String currentLanguage = DeviceUtils.getLanguage(context);
         // The language is read before the try, so an exception from it is not caught here and
         // reaches MovieCard.fromJson.
         try {
             // получить данные
-            JsonHelper.getLocalized(data, "movie-award_limit_device", currentDevice, null);
-            JsonHelper.getLocalized(data, "movie-award_limit_version", currentDevice, null);
+            JsonHelper.getLocalized(data, "movie-award_limit_device", currentLanguage, null);
+            JsonHelper.getLocalized(data, "movie-award_limit_version", currentLanguage, null);
             JsonHelper.optInt(data, "movie-award_order", 0);
 
             //Получаем название
-            awards.title = JsonHelper.getLocalized(data, "movie-award_title", currentDevice, null);
+            award.title = JsonHelper.getLocalized(data, "movie-award_title", currentLanguage, null);
             //Получаем ссылку на иконку
-            JsonHelper.getLocalized(data, "movie-award_icon_url", currentDevice, null);
+            JsonHelper.getLocalized(data, "movie-award_icon_url", currentLanguage, null);
             //Получаем значение
-            awards.value = JsonHelper.getLocalized(data, "movie-award_value", currentDevice, null);
+            award.value = JsonHelper.getLocalized(data, "movie-award_value", currentLanguage, null);
 
             //Проверим код на параметр
-            awards.value = PlayerConfig.resolveUrl(awards.value);
+            award.value = PlayerConfig.resolveUrl(award.value);
         }
         catch (final Exception exception) {
             // On failure, the partly filled award is still returned; isValid() then rejects it if
@@ -54,7 +54,7 @@ public class MovieAward implements Serializable {
             exception.printStackTrace();
         }
         // The result is never null.
-        return awards;
+        return award;
     }
 
     public MovieAward() {
@@ -64,7 +64,7 @@ public class MovieAward implements Serializable {
     //Валидация данных
     public boolean isValid () {
         // Both a title and a value are required, and the value is checked after
-        // PlayerConfig.resolveValue has been applied. MovieCard discards awards that fail this
+        // PlayerConfig.resolveUrl has been applied. MovieCard discards awards that fail this
         // check.
         return !TextUtils.isEmpty(title) && !TextUtils.isEmpty(value);
     }

@@ -35,25 +35,25 @@ public class MovieItem implements Serializable {
         // создать объект элемента
         MovieItem item = new MovieItem();
         //Получаем текущий язык
-        final String currentDevice = DeviceUtils.getLanguage(context);
+        final String currentLanguage = DeviceUtils.getLanguage(context);
         // The language is looked up outside the try, so an exception from it escapes to
         // MovieCard.fromJson, which stops parsing the remaining items.
         try {
             // получить данные
-            JsonHelper.getLocalized(data, "movie-item_limit_device", currentDevice, null);
-            JsonHelper.getLocalized(data, "movie-item_limit_version", currentDevice, null);
+            JsonHelper.getLocalized(data, "movie-item_limit_device", currentLanguage, null);
+            JsonHelper.getLocalized(data, "movie-item_limit_version", currentLanguage, null);
             JsonHelper.optInt(data, "movie-item_order", 0);
 
             //Получаем название
-            item.title = JsonHelper.getLocalized(data, "movie-item_title", currentDevice, null);
+            item.title = JsonHelper.getLocalized(data, "movie-item_title", currentLanguage, null);
             //Получаем ссылку на иконку
-            item.iconUrl = JsonHelper.getLocalized(data, "movie-item_icon_url", currentDevice, null);
+            item.iconUrl = JsonHelper.getLocalized(data, "movie-item_icon_url", currentLanguage, null);
             //Получаем значение
-            item.value = JsonHelper.getLocalized(data, "movie-item_value", currentDevice, null);
+            item.value = JsonHelper.getLocalized(data, "movie-item_value", currentLanguage, null);
             //Получаем ссылку на значение
-            item.valueRef = JsonHelper.getLocalized(data, "movie-item_value_ref", currentDevice, null);
+            item.valueRef = JsonHelper.getLocalized(data, "movie-item_value_ref", currentLanguage, null);
             //Получаем QR код значения
-            item.valueQr = JsonHelper.getLocalized(data, "movie-item_value_qr", currentDevice, null);
+            item.valueQr = JsonHelper.getLocalized(data, "movie-item_value_qr", currentLanguage, null);
 
             //Проверим код на параметр
             item.value = PlayerConfig.resolveUrl(item.value);

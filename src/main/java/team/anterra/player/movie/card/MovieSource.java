@@ -32,7 +32,7 @@ public class MovieSource {
      * the source. Missing blocks are not a failure; they just leave fields unset.
      */
     public static MovieSource parse(Context context, String json, String name, String url) {
-        MovieSource mDealData = new MovieSource();
+        MovieSource movieSource = new MovieSource();
         try {
             String locale = DeviceUtils.getLanguage(context);
             JSONObject jObject = new JSONObject(json);
@@ -49,33 +49,33 @@ public class MovieSource {
             }
             if (jObject.has("block_main")) {
                 blockMain = jObject.getJSONObject("block_main");
-                mDealData.order = JsonHelper.optInt(blockMain, "movie-source_order", 0);
+                movieSource.order = JsonHelper.optInt(blockMain, "movie-source_order", 0);
                 JsonHelper.getLocalized(blockMain, "movie-source_limit_device", locale, null);
                 JsonHelper.getLocalized(blockMain, "movie-source_limit_version", locale, null);
-                mDealData.title = JsonHelper.getLocalized(blockMain, "movie-source_title", locale, null);
+                movieSource.title = JsonHelper.getLocalized(blockMain, "movie-source_title", locale, null);
                 JsonHelper.getLocalized(blockMain, "movie-source_title_description", locale, null);
                 JsonHelper.getLocalized(blockMain, "movie-source_content_description", locale, null);
-                mDealData.faviconUrl = JsonHelper.getLocalized(blockMain, "movie-source_favicon_url", locale, null);
-                mDealData.iconUrl = JsonHelper.getLocalized(blockMain, "movie-source_icon_url", locale, null);
-                mDealData.bannerUrl = JsonHelper.getLocalized(blockMain, "movie-source_banner_url", locale, null);
+                movieSource.faviconUrl = JsonHelper.getLocalized(blockMain, "movie-source_favicon_url", locale, null);
+                movieSource.iconUrl = JsonHelper.getLocalized(blockMain, "movie-source_icon_url", locale, null);
+                movieSource.bannerUrl = JsonHelper.getLocalized(blockMain, "movie-source_banner_url", locale, null);
                 JsonHelper.getLocalized(blockMain, "movie-source_badge", locale, null);
 
                 // Resolved only after all three raw values are read, so each field ends up holding
                 // the resolved form.
-                mDealData.faviconUrl = PlayerConfig.resolveUrl(mDealData.faviconUrl);
-                mDealData.iconUrl = PlayerConfig.resolveUrl(mDealData.iconUrl);
-                mDealData.bannerUrl = PlayerConfig.resolveUrl(mDealData.bannerUrl);
+                movieSource.faviconUrl = PlayerConfig.resolveUrl(movieSource.faviconUrl);
+                movieSource.iconUrl = PlayerConfig.resolveUrl(movieSource.iconUrl);
+                movieSource.bannerUrl = PlayerConfig.resolveUrl(movieSource.bannerUrl);
 
                 if (blockMain.has("movie-source_cards")) {
                     // The list is created as soon as the key exists, so an empty array still gives
                     // an empty, non-null list.
-                    mDealData.cards = new ArrayList<>();
+                    movieSource.cards = new ArrayList<>();
                     JSONArray itemsJSON = blockMain.getJSONArray("movie-source_cards");
                     if (itemsJSON != null && itemsJSON.length() > 0) {
                         for (int i = 0; i < itemsJSON.length(); i++) {
-                            MovieCard mDealItem = MovieCard.fromJson(context, itemsJSON.getJSONObject(i));
+                            MovieCard card = MovieCard.fromJson(context, itemsJSON.getJSONObject(i));
                             // Cards that come back null or without a title are dropped.
-                            if (mDealItem != null && mDealItem.hasTitle()) mDealData.cards.add(mDealItem);
+                            if (card != null && card.hasTitle()) movieSource.cards.add(card);
                         }
                     }
                 }
@@ -85,9 +85,9 @@ public class MovieSource {
             ToastUtils.showError(context,
                     ToastUtils.formatMessage(context.getString(R.string.toast_film_error_processing), name, url));
             // Discards anything parsed before the exception.
-            mDealData = null;
+            movieSource = null;
         }
-        return mDealData;
+        return movieSource;
     }
 
     /**
