@@ -37,7 +37,7 @@ public class Badge implements Serializable {
     /**
      * The badge's own colour as served ("#rrggbb"), which is its fill.
      */
-    public void setColor(String color) { this.background = Color.parseColor(color); }
+    public void setBackground(String color) { this.background = Color.parseColor(color); }
 
     public void setTextColor(String color) { this.color = Color.parseColor(color); }
 }

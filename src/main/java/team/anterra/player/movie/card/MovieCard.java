@@ -854,12 +854,12 @@ public class MovieCard implements Serializable {
     }
 
     //Построить вид карточки в зависимости от типа контента
-    public View buildView(final Context context, final ViewGroup parent, int position) {
+    public View buildView(final Context context, final ViewGroup parent, int textSize) {
         //Определяем тип карточки
         final ContentType type = detectType();
         //Строим View
         if (type != null) {
-            return type.buildView(context, parent, position);
+            return type.buildView(context, parent, textSize);
         }
         // Returns null when no content type is detected, and callers must handle that.
         return null;
@@ -880,7 +880,7 @@ public class MovieCard implements Serializable {
 
             // Server-supplied colours replace the defaults only when they are non-empty.
             if (!TextUtils.isEmpty(badgeColor)) {
-                item.setColor(badgeColor);
+                item.setBackground(badgeColor);
             }
 
             if (!TextUtils.isEmpty(badgeTextColor)) {
