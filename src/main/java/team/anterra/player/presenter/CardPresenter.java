@@ -82,7 +82,7 @@ public abstract class CardPresenter<C extends ListItem, V extends BaseCardView> 
     }
 
     public interface OnCardClickListener {
-        void onCardClick(View view, Object card);
+        void onCardClick(View view, Object item);
     }
 
 }

@@ -45,16 +45,16 @@ public class TitledRowPresenter extends ListRowPresenter {
         this(true, true, hideHeader, 0, 2, usePadding);
     }
 
-    public TitledRowPresenter(boolean featuresRow, boolean useFocusDimmer, boolean hideHeader) {
-        this(featuresRow, useFocusDimmer, hideHeader, 0, 2, false);
+    public TitledRowPresenter(boolean shadow, boolean useFocusDimmer, boolean hideHeader) {
+        this(shadow, useFocusDimmer, hideHeader, 0, 2, false);
     }
 
     /**
-     * zoom goes to ListRowPresenter as its focus zoom factor. transparent sets the select effect
-     * and shadow sets card shadows.
+     * zoom goes to ListRowPresenter as its focus zoom factor. useFocusDimmer sets the select
+     * effect and shadow sets card shadows.
      */
     public TitledRowPresenter(boolean shadow,
-                              boolean transparent,
+                              boolean useFocusDimmer,
                               boolean hideHeader,
                               int offset,
                               int zoom,
@@ -62,7 +62,7 @@ public class TitledRowPresenter extends ListRowPresenter {
         super(zoom);
 
         this.setShadowEnabled(shadow);
-        this.setSelectEffectEnabled(transparent);
+        this.setSelectEffectEnabled(useFocusDimmer);
         this.hideHeader = hideHeader;
         this.offset = offset;
         this.usePadding = usePadding;
@@ -86,10 +86,10 @@ public class TitledRowPresenter extends ListRowPresenter {
         }
     }
 
-    public void setRowTitle(String description) {
-        if(titleView != null && !TextUtils.isEmpty(description)) {
+    public void setRowTitle(String title) {
+        if(titleView != null && !TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(description);
+            titleView.setText(title);
         }
     }
 
