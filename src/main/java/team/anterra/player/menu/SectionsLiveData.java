@@ -28,25 +28,22 @@ public class SectionsLiveData extends MutableLiveData<ArrayList<Section>>
 
     public synchronized void add(Section section)
     {
-        ArrayList<Section> list = sections;
-
-        if (!list.contains(section))
+        if (!sections.contains(section))
         {
-            list.add(section);
+            sections.add(section);
         }
 
         // The list is posted even when nothing changed.
-        super.postValue(list);
+        super.postValue(sections);
     }
 
     public synchronized void remove(Section section)
     {
-        ArrayList<Section> list = sections;
         // Removing a section that is not present leaves the list as it was, but it is still
         // posted.
-        list.remove(section);
+        sections.remove(section);
 
-        super.postValue(list);
+        super.postValue(sections);
     }
 
     /**

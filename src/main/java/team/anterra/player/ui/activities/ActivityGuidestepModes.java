@@ -56,7 +56,7 @@ public class ActivityGuidestepModes extends FragmentActivity {
         Intent intent = new Intent(activity, ActivityGuidestepModes.class).putExtra(EXTRA_MODE, mode)
                 .putExtra(EXTRA_MEDIA_INFO, mediaInfo).putExtra(EXTRA_CHANNEL, channel).putExtra(EXTRA_REQUEST, requestCode);
         PlayerManager manager = activity instanceof ActivityMain ? ((ActivityMain) activity).getPlayerEngine().getPlayerManager() : null;
-        if (mode == 5 && manager != null) {
+        if (mode == MODE_AUDIO_TRACK && manager != null) {
             // The playing stream's audio tracks as its engine describes them; the choice is kept
             // under the engine's key.
             ArrayList<TrackInfo> tracks = manager.getPlayer().getTracksByType(2);
@@ -116,7 +116,7 @@ public class ActivityGuidestepModes extends FragmentActivity {
                 for (AspectMode aspect : AspectMode.values()) {
                     actions.add(choice(aspect.ordinal(), aspect.getAspectName(context), aspect.getAspectDescription(context), aspect.ordinal() == current));
                 }
-            } else if (mode == 5) {
+            } else if (mode == MODE_AUDIO_TRACK) {
                 String[] tracks = intent.getStringArrayExtra(EXTRA_TRACKS);
                 int current = AppSettings.getAudioTrackSetting(context, channel, intent.getStringExtra(EXTRA_PLAYER));
                 for (int i = 0; tracks != null && i < tracks.length; i++) {
@@ -142,7 +142,7 @@ public class ActivityGuidestepModes extends FragmentActivity {
                 AppSettings.setDefaultPlayer(context, PlayerType.values()[id]);
             } else if (mode == 4) {
                 AppSettings.setAspectSetting(context, channel, id);
-            } else if (mode == 5) {
+            } else if (mode == MODE_AUDIO_TRACK) {
                 AppSettings.setAudioTrackSetting(context, channel, intent.getStringExtra(EXTRA_PLAYER), id);
             } else {
                 return;
