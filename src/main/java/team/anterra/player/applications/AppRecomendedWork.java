@@ -88,7 +88,7 @@ public class AppRecomendedWork extends Worker {
 
         String name = channelSettings.subtitle;
         String url = channelSettings.imageUrl;
-        long level = channelSettings.level;
+        long interval = channelSettings.level;
         String type = channelSettings.name;
 
         Context context = getApplicationContext();
@@ -178,11 +178,11 @@ public class AppRecomendedWork extends Worker {
         long delay;
 
         // no configured interval falls back to the default, otherwise at least minDelay
-        if (level == 0)
+        if (interval == 0)
             delay = defaultDelay;
         else {
-            delay = level;
-            if (level < minDelay)
+            delay = interval;
+            if (interval < minDelay)
                 delay = minDelay;
         }
 

@@ -74,7 +74,7 @@ public class MovieWork extends Worker {
 		String title = settings.subtitle;
 		String currentUrl = settings.imageUrl;
 		long checkInterval = settings.level;
-		String checkerTag = settings.name;
+		String sourceType = settings.name;
 
 		Context context = getApplicationContext();
 		final boolean debug = AppSettings.isDebugMessages(context);
@@ -173,7 +173,7 @@ public class MovieWork extends Worker {
 		}
 		// Runs even when loading was skipped or threw, so the source is always checked again
 		// later.
-		SourceCheckerWork.enqueueDelayed(checkInterval, new Pair<>(currentUrl, checkerTag));
+		SourceCheckerWork.enqueueDelayed(checkInterval, new Pair<>(currentUrl, sourceType));
 		LoaderTracker.getInstance().finish(filmTagPrefix + sourceId);
 		// Always success, so WorkManager never retries; failures are only reported by toast.
 		return Result.success();
