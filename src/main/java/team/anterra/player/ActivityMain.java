@@ -128,12 +128,12 @@ public class ActivityMain extends FragmentActivity implements ChannelControlList
         playerEngine = new PlayerEngine(this, findViewById(R.id.aspect_view)) {
             /**
              * The engines send the host's player name as their user agent: the playing channel's,
-             * which ChannelDetails gives under getLogoUrl(Context).
+             * which ChannelDetails gives under getUserAgent(Context).
              */
             @Override
             public String getPlayerName() {
                 ChannelDetails channel = ChannelManager.getInstance().getCurrentChannel();
-                return channel != null ? channel.getLogoUrl(ActivityMain.this) : super.getPlayerName();
+                return channel != null ? channel.getUserAgent(ActivityMain.this) : super.getPlayerName();
             }
         };
         // The overlay follows the player: a new state ends its pending seek.

@@ -351,7 +351,7 @@ public class Channel extends ChannelBase {
                 stream.setTimeshift(cursorStreams.getInt(teletextIconIndex) > 0);
                 stream.setAvailable(cursorStreams.getInt(adsIconIndex) > 0);
                 stream.setGroup(cursorStreams.getString(channelNickIndex));
-                stream.setTvgLogo(cursorStreams.getString(userAgentIndex));
+                stream.setUserAgent(cursorStreams.getString(userAgentIndex));
 
                 result.addStream(stream);
 
@@ -492,7 +492,7 @@ public class Channel extends ChannelBase {
                     stream.setTimeshift(cursorStreams.getInt(teletextIconIndex) > 0);
                     stream.setAvailable(cursorStreams.getInt(adsIconIndex) > 0);
                     stream.setGroup(cursorStreams.getString(channelNickIndex));
-                    stream.setTvgLogo(cursorStreams.getString(userAgentIndex));
+                    stream.setUserAgent(cursorStreams.getString(userAgentIndex));
 
                     channel.addStream(stream);
 

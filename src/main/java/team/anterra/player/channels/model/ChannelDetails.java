@@ -275,15 +275,15 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     }
 
     /**
-     * Precedence is the per-channel setting, then a non-empty tvg logo on the primary stream, then
-     * the app-wide default.
+     * The user agent the engines send for this channel. Precedence is the per-channel setting, then
+     * a non-empty user agent on the primary stream, then the app-wide default.
      */
-    public String getLogoUrl(Context context) {
+    public String getUserAgent(Context context) {
         if (AppSettings.hasUserAgentSetting(context, this)) {
             return AppSettings.getUserAgentSetting(context, this);
         } else {
-            if (getPrimaryStream() != null && !TextUtils.isEmpty(getPrimaryStream().getTvgLogo())) {
-                return getPrimaryStream().getTvgLogo();
+            if (getPrimaryStream() != null && !TextUtils.isEmpty(getPrimaryStream().getUserAgent())) {
+                return getPrimaryStream().getUserAgent();
             }
         }
         return AppSettings.getPlayerUserAgentOrDefault(context);

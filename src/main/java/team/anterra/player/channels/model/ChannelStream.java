@@ -19,7 +19,7 @@ public class ChannelStream implements Serializable {
     String catchupTemplate;
     String channelKey;
     String epgId;
-    String tvgLogo;
+    String tvgLogo; // the user agent (useragent column)
     String url2;
     boolean hasArchive;
     boolean locked;
@@ -111,7 +111,7 @@ public class ChannelStream implements Serializable {
         return url2;
     }
 
-    public String getTvgLogo() {
+    public String getUserAgent() {
         return tvgLogo;
     }
 
@@ -195,8 +195,8 @@ public class ChannelStream implements Serializable {
         this.channelKey = channelKey;
     }
 
-    public void setTvgLogo(String tvgLogo) {
-        this.tvgLogo = tvgLogo;
+    public void setUserAgent(String userAgent) {
+        this.tvgLogo = userAgent;
     }
 
     public void setHasArchive(boolean hasArchive) {

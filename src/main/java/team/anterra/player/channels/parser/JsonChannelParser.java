@@ -309,7 +309,7 @@ public class JsonChannelParser extends ChannelListParser {
                 stream.setAvailable(settings.available > 0);
             }
             if (streamKey != null) {
-                stream.setTvgLogo(streamKey);
+                stream.setUserAgent(streamKey);
             }
             if (pendingUrl != null) {
                 stream.setChannelKey(pendingUrl);

@@ -123,7 +123,7 @@ public class ActivityGuidestepModes extends FragmentActivity {
                     actions.add(choice(i, tracks[i], null, i == current));
                 }
             } else if (mode == MODE_USER_AGENT) {
-                actions.add(new GuidedAction.Builder(context).title(channel.getLogoUrl(context)).editable(true).build());
+                actions.add(new GuidedAction.Builder(context).title(channel.getUserAgent(context)).editable(true).build());
             }
         }
 
