@@ -63,9 +63,9 @@ public class AppSettingsTest {
         ChannelDetails details = new ChannelDetails(channel);
         AppSettings.setDefaultPlayer(context, PlayerType.EXOPLAYER);
         assertEquals(PlayerType.EXOPLAYER, details.getPlayer(context));
-        stream.setChannelKey(PlayerType.MEDIAPLAYER.getKey());
+        stream.setPlayerType(PlayerType.MEDIAPLAYER.getKey());
         assertEquals(PlayerType.MEDIAPLAYER, details.getPlayer(context));
-        stream.setChannelKey("NONE");
+        stream.setPlayerType("NONE");
         assertEquals(PlayerType.EXOPLAYER, details.getPlayer(context));
         AppSettings.setPlayerForChannel(context, details, PlayerType.ENGINE_FFMPEG);
         assertEquals(PlayerType.ENGINE_FFMPEG, details.getPlayer(context));

@@ -77,8 +77,8 @@ public enum EpgSource {
         }
         long start = from / 1000L;
         long end = to != null ? to / 1000L : ApplicationBase.getCurrentTime() / 1000L;
-        String url = (this == APPEND || this == SHIFT ? stream.getPlayUrl() : stream.getCatchupUrl())
-                + stream.getRealCatchupUrl();
+        String url = (this == APPEND || this == SHIFT ? stream.getPlayUrl() : stream.getCatchupHost())
+                + stream.getRealCatchupTemplate();
         return url.replace("{utc}", String.valueOf(start))
                 .replace("{utcend}", String.valueOf(end))
                 .replace("{lutc}", String.valueOf(ApplicationBase.getCurrentTime() / 1000L))

@@ -148,11 +148,11 @@ public class ChannelBase implements Serializable {
 
     public boolean fetchFavorite() {
         ChannelStream stream = getPrimaryStream();
-        return stream != null && stream.isFavorite();
+        return stream != null && stream.hasActionIcon();
     }
 
     public boolean fetchAvailable() {
         ChannelStream stream = getPrimaryStream();
-        return stream != null && stream.isAvailable();
+        return stream != null && stream.hasAdsIcon();
     }
 }

@@ -38,12 +38,12 @@ public class ChannelDetails extends ChannelBase implements Serializable {
 
     public boolean hasTeletext() {
         ChannelStream stream = getPrimaryStream();
-        return stream != null && stream.isTimeshift();
+        return stream != null && stream.hasTeletextIcon();
     }
 
     public boolean hasCatchup() {
         ChannelStream stream = getPrimaryStream();
-        return stream != null && stream.isLocked();
+        return stream != null && stream.hasCatchupIcon();
     }
 
     public boolean hasMultipleStreams() {
@@ -218,7 +218,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasAction() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isFavorite();
+            return stream.hasActionIcon();
         }
         return false;
     }
@@ -226,7 +226,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasAds() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isAvailable();
+            return stream.hasAdsIcon();
         }
         return false;
     }
@@ -234,7 +234,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasAudioTracks() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isEnabled();
+            return stream.hasAudioTrackIcon();
         }
         return false;
     }
@@ -242,7 +242,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasParentControl() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isCatchupEnabled();
+            return stream.hasParentControlIcon();
         }
         return false;
     }
@@ -250,7 +250,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasSubtitles() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isRecording();
+            return stream.hasSubtitleIcon();
         }
         return false;
     }
@@ -265,7 +265,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         } else {
             ChannelStream stream = getPrimaryStream();
             if (stream != null) {
-                PlayerType playerType = stream.getChannelInfo();
+                PlayerType playerType = stream.getPlayerType();
                 if (playerType != null) {
                     return playerType;
                 }

@@ -11,74 +11,75 @@ import team.anterra.player.epg.EpgSource;
 
 /**
  * Serializable data for one stream of a channel. Most flags are written by the parser, either from
- * per-channel overrides or from playlist settings.
+ * per-channel overrides or from playlist settings. The fields keep the names they are serialized
+ * under; each one's comment names the column of the streams table that it holds.
  */
 public class ChannelStream implements Serializable {
-    String url;
-    String catchupUrl;
-    String catchupTemplate;
-    String channelKey;
-    String epgId;
-    String tvgLogo; // the user agent (useragent column)
-    String url2;
-    boolean hasArchive;
-    boolean locked;
-    boolean recording;
-    boolean timeshift;
-    boolean enabled;
-    boolean favorite;
-    boolean catchupEnabled;
-    int ruleTime;
-    int archiveDays;
-    int timeout;
-    int maxStreams;
-    int quality;
-    int profileId;
-    String displayName;
-    boolean visible;
-    String title;
-    boolean available;
+    String url; // channel_nick
+    String catchupUrl; // catchup_host
+    String catchupTemplate; // catchup_template
+    String channelKey; // player_type
+    String epgId; // catchup_type
+    String tvgLogo; // useragent
+    String url2; // url
+    boolean hasArchive; // catchup_enable
+    boolean locked; // catchup_icon
+    boolean recording; // subtitle_icon
+    boolean timeshift; // teletext_icon
+    boolean enabled; // audiotrack_icon
+    boolean favorite; // action_icon
+    boolean catchupEnabled; // parentcontrol_icon
+    int ruleTime; // catchup_seconds
+    int archiveDays; // audiotrack
+    int timeout; // crop_bottom
+    int maxStreams; // crop_left
+    int quality; // crop_top
+    int profileId; // crop_right
+    String displayName; // catchup_url
+    boolean visible; // is_radio
+    String title; // aspect
+    boolean available; // ads_icon
 
     /**
      * The constructor argument is kept in url2, which getUrl and getPlayUrl read. The url field
-     * holds the group set through setGroup.
+     * holds the channel nick set through setChannelNick.
      */
     public ChannelStream(String url) {
         this.url2 = url;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAspect(String aspect) {
+        this.title = aspect;
     }
 
     public void setRuleTime(int ruleTime) {
         this.ruleTime = ruleTime;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAudioTrackIcon(boolean audioTrackIcon) {
+        this.enabled = audioTrackIcon;
     }
 
-    public boolean isEnabled() { return this.enabled; }
+    public boolean hasAudioTrackIcon() { return this.enabled; }
 
-    public void setProfileId(int profileId) {
-        this.profileId = profileId;
+    public void setCropRight(int cropRight) {
+        this.profileId = cropRight;
     }
 
-    public void setGroup(String url) {
-        this.url = url;
+    public void setChannelNick(String channelNick) {
+        this.url = channelNick;
     }
 
-    public void setCatchupEnabled(boolean catchupEnabled) {
-        this.catchupEnabled = catchupEnabled;
+    public void setParentControlIcon(boolean parentControlIcon) {
+        this.catchupEnabled = parentControlIcon;
     }
 
-    public void setRecording(boolean recording) {
-        this.recording = recording;
+    public void setSubtitleIcon(boolean subtitleIcon) {
+        this.recording = subtitleIcon;
     }
 
-    public void setTimeshift(boolean timeshift) {
-        this.timeshift = timeshift;
+    public void setTeletextIcon(boolean teletextIcon) {
+        this.timeshift = teletextIcon;
     }
 
     public String getPlayUrl() {
@@ -89,21 +90,21 @@ public class ChannelStream implements Serializable {
     }
 
     /**
-     * Never returns null. An unset group reads as an empty string.
+     * Never returns null. An unset nick reads as an empty string.
      */
-    public String getGroup() {
+    public String getChannelNick() {
         return url == null ? "" : url;
     }
 
-    public boolean isCatchupEnabled() {
+    public boolean hasParentControlIcon() {
         return catchupEnabled;
     }
 
-    public boolean isRecording() {
+    public boolean hasSubtitleIcon() {
         return recording;
     }
 
-    public boolean isTimeshift() {
+    public boolean hasTeletextIcon() {
         return timeshift;
     }
 
@@ -116,10 +117,10 @@ public class ChannelStream implements Serializable {
     }
 
     /**
-     * Returns null when no channel key is set or when PlayerConfig does not accept the player type
-     * the key maps to. Callers then fall back to other player choices.
+     * Returns null when no player type key is set or when PlayerConfig does not accept the player
+     * type the key maps to. Callers then fall back to other player choices.
      */
-    public PlayerType getChannelInfo() {
+    public PlayerType getPlayerType() {
         if (!TextUtils.isEmpty(channelKey)) {
             PlayerType playerType = PlayerType.byKey(channelKey, null);
             if (playerType != null && PlayerConfig.isPlayerTypeAllowed(playerType)) {
@@ -130,7 +131,7 @@ public class ChannelStream implements Serializable {
     }
 
     /**
-     * True unless the EPG id resolves to EpgSource.NO.
+     * True unless the catch-up type resolves to EpgSource.NO.
      */
     public boolean hasEpg() {
         return getEpgSource() != EpgSource.NO;
@@ -140,59 +141,59 @@ public class ChannelStream implements Serializable {
         return hasArchive;
     }
 
-    public void setArchiveDays(int archiveDays) {
-        this.archiveDays = archiveDays;
+    public void setAudioTrack(int audioTrack) {
+        this.archiveDays = audioTrack;
     }
 
-    public void setCatchupUrl(String _catchupUrl) {
-        this.catchupUrl = _catchupUrl;
+    public void setCatchupHost(String catchupHost) {
+        this.catchupUrl = catchupHost;
     }
 
     /**
      * Never returns null, so callers can test the result with isEmpty.
      */
-    public String getCatchupUrl() { return catchupUrl == null ? "" : catchupUrl; }
+    public String getCatchupHost() { return catchupUrl == null ? "" : catchupUrl; }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setCropBottom(int cropBottom) {
+        this.timeout = cropBottom;
     }
 
-    public void setMaxStreams(int maxStreams) {
-        this.maxStreams = maxStreams;
+    public void setCropLeft(int cropLeft) {
+        this.maxStreams = cropLeft;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setCatchupUrl(String catchupUrl) {
+        this.displayName = catchupUrl;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setRadio(boolean radio) {
+        this.visible = radio;
     }
 
-    public boolean isLocked() {
+    public boolean hasCatchupIcon() {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setCatchupIcon(boolean catchupIcon) {
+        this.locked = catchupIcon;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setCropTop(int cropTop) {
+        this.quality = cropTop;
     }
 
     public void setCatchupTemplate(String catchupTemplate) {
         this.catchupTemplate = catchupTemplate;
     }
 
-    public String getTitle() { return title; }
+    public String getAspect() { return title; }
 
-    public void setEpgId(String epgId) {
-        this.epgId = epgId;
+    public void setCatchupType(String catchupType) {
+        this.epgId = catchupType;
     }
 
-    public void setChannelKey(String channelKey) {
-        this.channelKey = channelKey;
+    public void setPlayerType(String playerType) {
+        this.channelKey = playerType;
     }
 
     public void setUserAgent(String userAgent) {
@@ -211,7 +212,7 @@ public class ChannelStream implements Serializable {
      * The stored catchup template is resolved through the stream's EPG source rather than returned
      * as is.
      */
-    public String getRealCatchupUrl() {
+    public String getRealCatchupTemplate() {
         EpgSource source = getEpgSource();
         return source.getRealCatchupTemplate(catchupTemplate);
     }
@@ -220,11 +221,11 @@ public class ChannelStream implements Serializable {
         return ruleTime;
     }
 
-    public boolean isFavorite() { return this.favorite; }
+    public boolean hasActionIcon() { return this.favorite; }
 
-    public void setFavorite(boolean favorite) { this.favorite = favorite; }
+    public void setActionIcon(boolean actionIcon) { this.favorite = actionIcon; }
 
-    public boolean isAvailable() { return this.available; }
+    public boolean hasAdsIcon() { return this.available; }
 
-    public void setAvailable(boolean available) { this.available = available; }
+    public void setAdsIcon(boolean adsIcon) { this.available = adsIcon; }
 }

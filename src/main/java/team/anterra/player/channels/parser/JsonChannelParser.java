@@ -24,19 +24,19 @@ public class JsonChannelParser extends ChannelListParser {
 
     private ArrayList<Channel> channels;
     private Channel currentChannel;
-    private long epgOffset;
+    private long epgSourceId;
     private Integer channelCounter;
-    private String defaultEpg;
-    private String defaultUrl;
+    private String defaultAspect;
+    private String defaultPlayerType;
 
-    private Badge currentStream;
-    private Badge defaultStream;
+    private Badge currentBadge;
+    private Badge defaultBadge;
 
     public JsonChannelParser(ChannelSettings settings) {
         this(settings, null);
     }
 
-    private Integer groupId;
+    private Integer sourceId;
 
     /**
      * Any exception stops parsing and returns the channels committed so far; the channel in
@@ -46,7 +46,7 @@ public class JsonChannelParser extends ChannelListParser {
     public ArrayList<Channel> parse(Context context, String text, Integer sourceId, boolean local) {
         // Must be non-null, because flushChannel calls toString on it. A null value ends parsing
         // through the catch block.
-        groupId = sourceId;
+        this.sourceId = sourceId;
         // A channel left by an earlier call, empty or half built, is dropped rather than committed.
         currentChannel = null;
 
@@ -78,13 +78,13 @@ public class JsonChannelParser extends ChannelListParser {
 
         channels = new ArrayList<>();
 
-        epgOffset = 0;
+        epgSourceId = 0;
         channelCounter = 1;
-        defaultEpg = null;
-        defaultUrl = null;
+        defaultAspect = null;
+        defaultPlayerType = null;
 
-        currentStream = null;
-        defaultStream = null;
+        currentBadge = null;
+        defaultBadge = null;
     }
 
     private String groupTitle;
@@ -115,12 +115,12 @@ public class JsonChannelParser extends ChannelListParser {
      */
     public void flushChannel() {
         if (currentChannel != null) {
-            currentChannel.setEpgSourceId(epgOffset);
+            currentChannel.setEpgSourceId(epgSourceId);
 
-            if (currentStream != null) {
-                currentChannel.addBadge(currentStream);
+            if (currentBadge != null) {
+                currentChannel.addBadge(currentBadge);
             } else {
-                currentChannel.addBadge(defaultStream);
+                currentChannel.addBadge(defaultBadge);
             }
 
             if (!TextUtils.isEmpty(logoUrl)) {
@@ -131,13 +131,13 @@ public class JsonChannelParser extends ChannelListParser {
             }
 
             channels.add(currentChannel);
-            currentStream = null;
+            currentBadge = null;
 
             // The counter advances only for committed channels, so the numbers stay consecutive.
             channelCounter = channelCounter.intValue() + 1;
         }
 
-        currentChannel = new Channel(settings.getDefaultSource(), groupId.toString());
+        currentChannel = new Channel(settings.getDefaultSource(), sourceId.toString());
 
         resetState();
     }
@@ -147,44 +147,44 @@ public class JsonChannelParser extends ChannelListParser {
      * left null fall back to the settings values in parseChannel.
      */
     public void resetState() {
-        streamLabel = defaultEpg;
-        streamKey = settings.defaultStreamKey;
+        aspect = defaultAspect;
+        userAgent = settings.defaultStreamKey;
 
-        userAgent = null;
+        catchupHost = null;
         archiveEnabled = null;
-        archiveServer = null;
+        catchupType = null;
         archiveDuration = null;
         epgUrlTemplate = null;
-        timeshiftLabel = null;
-        archiveFlag = null;
+        channelNick = null;
+        catchupIcon = null;
 
-        epgName = null;
-        streamLimit = null;
-        archiveDays = null;
-        timeoutSeconds = null;
-        maxStreams = null;
-        profileId = null;
-        quality = null;
-        pendingUrl = defaultUrl;
+        catchupUrl = null;
+        audioTrackIcon = null;
+        parentControlIcon = null;
+        subtitleIcon = null;
+        actionIcon = null;
+        teletextIcon = null;
+        adsIcon = null;
+        playerType = defaultPlayerType;
     }
 
-    private String streamLabel;
-    private String streamKey;
+    private String aspect;
     private String userAgent;
+    private String catchupHost;
     private Boolean archiveEnabled;
-    private String archiveServer;
+    private String catchupType;
     private Integer archiveDuration;
     private String epgUrlTemplate;
-    private String timeshiftLabel;
-    private Integer archiveFlag;
-    private String epgName;
-    private Integer streamLimit;
-    private Integer archiveDays;
-    private Integer timeoutSeconds;
-    private Integer maxStreams;
-    private Integer profileId;
-    private Integer quality;
-    private String pendingUrl;
+    private String channelNick;
+    private Integer catchupIcon;
+    private String catchupUrl;
+    private Integer audioTrackIcon;
+    private Integer parentControlIcon;
+    private Integer subtitleIcon;
+    private Integer actionIcon;
+    private Integer teletextIcon;
+    private Integer adsIcon;
+    private String playerType;
     private String catchupTemplate;
     private String logoUrl;
     /**
@@ -197,7 +197,7 @@ public class JsonChannelParser extends ChannelListParser {
         String sid = JsonHelper.optString(channel, "url", "");
 
         JsonHelper.optInt(channel, "is_video", 0);
-        boolean toltun_archive = JsonHelper.optInt(channel, "have_archive", 0) != 0;
+        boolean haveArchive = JsonHelper.optInt(channel, "have_archive", 0) != 0;
 
         if (cid != -1 && !name.isEmpty() && !sid.isEmpty()) {
             // commit the previous channel and start a new one
@@ -214,10 +214,10 @@ public class JsonChannelParser extends ChannelListParser {
             // These overrides last only for this channel, because flushChannel has just reset
             // state. The first archived channel also fills settings when no EPG id is set, which
             // changes the defaults for every later channel.
-            if (toltun_archive && !EpgSource.isExclude("tolkun")) {
+            if (haveArchive && !EpgSource.isExclude("tolkun")) {
                 archiveEnabled = true;
                 archiveDuration = 172800;
-                archiveServer = "tolkun";
+                catchupType = "tolkun";
 
                 if (TextUtils.isEmpty(settings.epgId)) {
                     settings.epgId = "tolkun";
@@ -233,32 +233,32 @@ public class JsonChannelParser extends ChannelListParser {
             // time is 0.
             if (!settings.customStreams) {
                 stream.setHasArchive(false);
-                stream.setCatchupUrl("");
+                stream.setCatchupHost("");
                 stream.setCatchupTemplate("");
-                stream.setEpgId("");
+                stream.setCatchupType("");
                 stream.setRuleTime(0);
             } else {
                 if (archiveEnabled != null) {
                     stream.setHasArchive(archiveEnabled);
-                    stream.setLocked(archiveEnabled);
+                    stream.setCatchupIcon(archiveEnabled);
                 } else {
                     stream.setHasArchive(settings.hasArchive);
-                    stream.setLocked(settings.hasArchive);
+                    stream.setCatchupIcon(settings.hasArchive);
                 }
                 if (epgUrlTemplate != null) {
                     stream.setCatchupTemplate(epgUrlTemplate);
                 } else {
                     stream.setCatchupTemplate(settings.catchupTemplate);
                 }
-                if (userAgent != null) {
-                    stream.setCatchupUrl(userAgent);
+                if (catchupHost != null) {
+                    stream.setCatchupHost(catchupHost);
                 } else {
-                    stream.setCatchupUrl(settings.catchupUrl);
+                    stream.setCatchupHost(settings.catchupUrl);
                 }
-                if (archiveServer != null) {
-                    stream.setEpgId(archiveServer);
+                if (catchupType != null) {
+                    stream.setCatchupType(catchupType);
                 } else {
-                    stream.setEpgId(settings.epgId);
+                    stream.setCatchupType(settings.epgId);
                 }
                 // Precedence is the per-channel value, then settings, then the EPG source's
                 // default.
@@ -270,58 +270,58 @@ public class JsonChannelParser extends ChannelListParser {
                     stream.setRuleTime(stream.getEpgSource().getDefaultRuleTime());
                 }
             }
-            // This always replaces the lock state set in the branch above. Each following flag
+            // This always replaces the catch-up icon flag set in the branch above. Each following flag
             // uses the per-channel value when one is set, otherwise the settings value; any value
             // above 0 means true.
-            if (archiveFlag != null) {
-                stream.setLocked(archiveFlag > 0);
+            if (catchupIcon != null) {
+                stream.setCatchupIcon(catchupIcon > 0);
             } else {
-                stream.setLocked(settings.locked > 0);
+                stream.setCatchupIcon(settings.locked > 0);
             }
-            if (streamLimit != null) {
-                stream.setEnabled(streamLimit > 0);
+            if (audioTrackIcon != null) {
+                stream.setAudioTrackIcon(audioTrackIcon > 0);
             } else {
-                stream.setEnabled(settings.enabled > 0);
+                stream.setAudioTrackIcon(settings.enabled > 0);
             }
-            if (archiveDays != null) {
-                stream.setCatchupEnabled(archiveDays > 0);
+            if (parentControlIcon != null) {
+                stream.setParentControlIcon(parentControlIcon > 0);
             } else {
-                stream.setCatchupEnabled(settings.catchupEnabled > 0);
+                stream.setParentControlIcon(settings.catchupEnabled > 0);
             }
-            if (timeoutSeconds != null) {
-                stream.setRecording(timeoutSeconds > 0);
+            if (subtitleIcon != null) {
+                stream.setSubtitleIcon(subtitleIcon > 0);
             } else {
-                stream.setRecording(settings.recording > 0);
+                stream.setSubtitleIcon(settings.recording > 0);
             }
-            if (maxStreams != null) {
-                stream.setFavorite(maxStreams > 0);
+            if (actionIcon != null) {
+                stream.setActionIcon(actionIcon > 0);
             } else {
-                stream.setFavorite(settings.favorite > 0);
+                stream.setActionIcon(settings.favorite > 0);
             }
-            if (profileId != null) {
-                stream.setTimeshift(profileId > 0);
+            if (teletextIcon != null) {
+                stream.setTeletextIcon(teletextIcon > 0);
             } else {
-                stream.setTimeshift(settings.timeshift > 0);
+                stream.setTeletextIcon(settings.timeshift > 0);
             }
-            if (quality != null) {
-                stream.setAvailable(quality > 0);
+            if (adsIcon != null) {
+                stream.setAdsIcon(adsIcon > 0);
             } else {
-                stream.setAvailable(settings.available > 0);
+                stream.setAdsIcon(settings.available > 0);
             }
-            if (streamKey != null) {
-                stream.setUserAgent(streamKey);
+            if (userAgent != null) {
+                stream.setUserAgent(userAgent);
             }
-            if (pendingUrl != null) {
-                stream.setChannelKey(pendingUrl);
+            if (playerType != null) {
+                stream.setPlayerType(playerType);
             }
-            if (!TextUtils.isEmpty(streamLabel)) {
-                stream.setTitle(streamLabel);
+            if (!TextUtils.isEmpty(aspect)) {
+                stream.setAspect(aspect);
             }
-            if (!TextUtils.isEmpty(timeshiftLabel)) {
-                stream.setGroup(timeshiftLabel);
+            if (!TextUtils.isEmpty(channelNick)) {
+                stream.setChannelNick(channelNick);
             }
-            if (!TextUtils.isEmpty(epgName)) {
-                stream.setDisplayName(epgName);
+            if (!TextUtils.isEmpty(catchupUrl)) {
+                stream.setCatchupUrl(catchupUrl);
             }
 
             currentChannel.addStream(stream);

@@ -66,8 +66,8 @@ public class ChannelModelTest {
         channel.addGroup("Info");
         channel.addIdTag("news.tv");
         ChannelStream stream = filledStream();
-        stream.setEpgId("tolkun");
-        stream.setCatchupUrl("http://127.0.0.1/arch");
+        stream.setCatchupType("tolkun");
+        stream.setCatchupHost("http://127.0.0.1/arch");
         stream.setCatchupTemplate("/{utc}-{duration}.ts");
         stream.setRuleTime(7200);
         channel.addStream(stream);
@@ -108,20 +108,20 @@ public class ChannelModelTest {
         assertEquals(172800, EpgSource.getInstance("tolkun").getDefaultRuleTime());
 
         ChannelStream stream = new ChannelStream("http://127.0.0.1/live/1.m3u8");
-        stream.setEpgId("shift");
+        stream.setCatchupType("shift");
         stream.setHasArchive(true);
         stream.setRuleTime(3600);
         assertEquals("http://127.0.0.1/live/1.m3u8?utc=100&lutc=" + ApplicationBase.getCurrentTime() / 1000,
                 stream.getEpgSource().buildUrl(stream, 100000L, 200000L));
-        stream.setEpgId("append");
+        stream.setCatchupType("append");
         stream.setCatchupTemplate("?from={utc}&to={utcend}");
         assertEquals("http://127.0.0.1/live/1.m3u8?from=100&to=200", stream.getEpgSource().buildUrl(stream, 100000L, 200000L));
         // a multicast stream without an address of its own for catch-up appends to its address
         ChannelStream udp = new ChannelStream("udp://@225.0.3.1:4001/");
-        udp.setEpgId("append");
+        udp.setCatchupType("append");
         udp.setCatchupTemplate("?from={utc}");
         assertEquals("udp://@225.0.3.1:4001/?from=100", udp.getEpgSource().buildUrl(udp, 100000L, 200000L));
-        stream.setEpgId("");
+        stream.setCatchupType("");
         assertFalse(stream.hasEpg());
         assertEquals("", stream.getEpgSource().buildUrl(stream, 100000L, 200000L));
 
