@@ -58,7 +58,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     /**
      * Null or empty input leaves the list untouched, so a list that was never created stays null.
      */
-    public void addPrograms(ArrayList<Badge> badges) {
+    public void addBadges(ArrayList<Badge> badges) {
         if (badges != null && badges.size() > 0) {
             if (this.badges == null) {
                 this.badges = new ArrayList<>();
@@ -208,7 +208,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     /**
      * Returns the badge when there are zero or one streams, and null when there are several.
      */
-    public Badge getStreamIfSingle() {
+    public Badge getBadgeIfSingleStream() {
         if (!hasMultipleStreams()) {
             return getBadge();
         }
@@ -340,7 +340,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         if (badges != null) {
             badges.clear();
         }
-        addPrograms(src.badges);
+        addBadges(src.badges);
     }
 
     /**
