@@ -522,22 +522,22 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
                 if (!isAdded() || getGuidedActionsStylist() == null || getGuidedActionsStylist().getActionsGridView() == null) {
                     break;
                 }
-                int ps2 = getSelectedActionPosition();
+                int rightPosition = getSelectedActionPosition();
 
                 // getSelectedActionPosition can be -1 or past the end while the list is changing;
                 // in that case the key is left to the default handling.
-                if (ps2 >= getActions().size() || ps2 == -1) {
+                if (rightPosition >= getActions().size() || rightPosition == -1) {
                     break;
 
                 }
-                GuidedAction guidedAction2 = getActions().get(ps2);
+                GuidedAction rightAction = getActions().get(rightPosition);
                 // Right only activates actions marked hasNext. The default actions are all built
                 // with hasNext(false), so for them right is not consumed here.
-                if (!guidedAction2.hasNext()) {
+                if (!rightAction.hasNext()) {
                     break;
                 } else {
 
-                    onGuidedActionClicked(guidedAction2);
+                    onGuidedActionClicked(rightAction);
                     return true;
 
                 }
@@ -550,15 +550,15 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
                 if (!isAdded() || getGuidedActionsStylist() == null || getGuidedActionsStylist().getActionsGridView() == null) {
                     break;
                 }
-                int ps = getSelectedActionPosition();
+                int position = getSelectedActionPosition();
 
-                if (ps >= getActions().size() || ps == -1) {
+                if (position >= getActions().size() || position == -1) {
                     break;
 
                 }
-                GuidedAction guidedAction = getActions().get(ps);
+                GuidedAction action = getActions().get(position);
                 // The key is consumed even for id 666, which onGuidedActionClicked ignores.
-                onGuidedActionClicked(guidedAction);
+                onGuidedActionClicked(action);
                 return true;
             default:
 

@@ -47,10 +47,10 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
 
         // For the channel played last, the last played time is used instead of time, so the
         // current marker follows the playback position.
-        long timeDifference = time;
+        long referenceTime = time;
         ChannelBase lastFromPlayer = ChannelManager.getInstance().getCurrentChannel();
         if (lastFromPlayer != null && fragment.channel.getChannelId().equals(lastFromPlayer.getChannelId())) {
-            timeDifference = ChannelManager.getInstance().getPlaybackTime();
+            referenceTime = ChannelManager.getInstance().getPlaybackTime();
         }
 
 
@@ -64,26 +64,26 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
         // Without a programme at the reference time, the first programme row is current, as
         // before the first load.
         fragment.currentProgramIndex = 1;
-        String action_date = "";
+        String lastDate = "";
         // Detail chevrons appear only in the filtered pass.
         boolean hasDetails = AppSettings.isEpgDetailsEnabled(activity) && filtered;
 
 
         for (Object object : programs) {
             String date;
-            EpgEvent eq = (EpgEvent) object;
+            EpgEvent program = (EpgEvent) object;
             Drawable icon = fragment.alertIcon;
 
-            eq.resetLanguage(fragment.getContext());
+            program.resetLanguage(fragment.getContext());
 
             // Future programmes get the alert icon and stay enabled. Programmes in progress get
             // the live icon. Ended ones get the catchup icon and stay enabled only if they ended
             // within the catchup window. For example, a duration of 3600 s means an end no earlier
             // than one hour ago.
             boolean enabled = true;
-            if (time >= eq.getStart()) {
-                if (time > eq.getEnd()) {
-                    boolean catchup = fragment.channel.hasCatchup() && fragment.channel.getCatchupDuration() > 0 && eq.getEnd() >= ApplicationBase.getCurrentTime() - (fragment.channel.getCatchupDuration() * 1000);
+            if (time >= program.getStart()) {
+                if (time > program.getEnd()) {
+                    boolean catchup = fragment.channel.hasCatchup() && fragment.channel.getCatchupDuration() > 0 && program.getEnd() >= ApplicationBase.getCurrentTime() - (fragment.channel.getCatchupDuration() * 1000);
                     enabled = catchup;
                     icon = catchup ? fragment.catchupIcon : fragment.catchupInactiveIcon;
                 } else {
@@ -91,8 +91,8 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
                 }
             }
 
-            date = TimeFormatter.formatDate(eq.getStart());
-            if (!action_date.equals(date) && activity != null) {
+            date = TimeFormatter.formatDate(program.getStart());
+            if (!lastDate.equals(date) && activity != null) {
                 // The first header has no arrow icon, and later headers point back.
                 if (actions.isEmpty()) {
                     actions.add(new GuidedAction.Builder(activity)
@@ -113,36 +113,36 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
 
             // Bounds are inclusive, so when two programmes share a boundary, the later one becomes
             // current.
-            if (timeDifference >= eq.getStart() && timeDifference <= eq.getEnd()) {
+            if (referenceTime >= program.getStart() && referenceTime <= program.getEnd()) {
                 fragment.currentProgramIndex = actionIndex;
             }
 
 
             // A programme without a name shows its time range as the title.
-            if (TextUtils.isEmpty(eq.getTitle())) {
+            if (TextUtils.isEmpty(program.getTitle())) {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(index)
                         .icon(icon)
                         .enabled(enabled)
-                        .title(TimeFormatter.formatTimeRange(eq.getStart(), eq.getEnd()))
+                        .title(TimeFormatter.formatTimeRange(program.getStart(), program.getEnd()))
                         .editable(false)
                         .build());
             } else {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(index)
                         .icon(icon)
-                        .title(eq.getTitle())
-                        .description(TimeFormatter.formatTimeRange(eq.getStart(), eq.getEnd()))
+                        .title(program.getTitle())
+                        .description(TimeFormatter.formatTimeRange(program.getStart(), program.getEnd()))
                         .editable(false)
                         .enabled(enabled)
-                        .inputType((eq.getLanguages().size() > 1 && !eq.isStub()) ? 555 : -1)
-                        .hasNext(PlayerConfig.isDetailsEnabled(fragment.getActivity()) && hasDetails && !eq.isStub())
+                        .inputType((program.getLanguages().size() > 1 && !program.isStub()) ? 555 : -1)
+                        .hasNext(PlayerConfig.isDetailsEnabled(fragment.getActivity()) && hasDetails && !program.isStub())
                         .build());
             }
 
             index++;
             actionIndex++;
-            action_date = date;
+            lastDate = date;
         }
 
         logger.log("BUILD ACTIONS " + actions.size());
@@ -165,8 +165,8 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
                     for (int p = 0; p < actions.size(); p++) {
                         int actionId = (int) actions.get(p).getId();
                         if (actionId >= 0) {
-                            EpgEvent eq = (EpgEvent) programs.get(actionId);
-                            if (fragment.lastFocusedProgram.getStart() >= eq.getStart() && fragment.lastFocusedProgram.getStart() <= eq.getEnd()) {
+                            EpgEvent program = (EpgEvent) programs.get(actionId);
+                            if (fragment.lastFocusedProgram.getStart() >= program.getStart() && fragment.lastFocusedProgram.getStart() <= program.getEnd()) {
                                 actionIndex = p;
                             }
                         }
@@ -187,8 +187,8 @@ class EpgActionsLoader extends AsyncTask<Void, Void, List<GuidedAction>> {
                     fragment.setSelectedActionPosition(fragment.currentProgramIndex);
                 }
                 int curId = (int) fragment.getActions().get(fragment.getSelectedActionPosition()).getId();
-                EpgEvent eq = fragment.getProgramAt(curId);
-                fragment.displayProgram(eq);
+                EpgEvent program = fragment.getProgramAt(curId);
+                fragment.displayProgram(program);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

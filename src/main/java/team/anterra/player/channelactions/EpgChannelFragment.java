@@ -633,8 +633,8 @@ public class EpgChannelFragment extends BaseGuidedFragment {
      * otherwise. commitAllowingStateLoss lets the transaction go through after state is saved, at
      * the cost of losing it on restore.
      */
-    public void openProgramFragment(EpgEvent eq) {
-        Fragment fragment = ProgramDetailsFragment.newInstance(channel, eq, getArguments().getBoolean("id_playing"));
+    public void openProgramFragment(EpgEvent program) {
+        Fragment fragment = ProgramDetailsFragment.newInstance(channel, program, getArguments().getBoolean("id_playing"));
 
         if (getFragmentManager() != null && isAdded()) {
             if (UrlUtils.isTransitionSupported() && getSharedView() != null) {
@@ -921,12 +921,12 @@ public class EpgChannelFragment extends BaseGuidedFragment {
         public void onBindViewHolder(ViewHolder viewHolder, GuidedAction action) {
             super.onBindViewHolder(viewHolder, action);
 
-            View view;
-            TextView notLiveText;
+            View regularView;
+            TextView premiereText;
             TextView liveText;
-            TextView regularText;
-            ImageView image;
-            ImageView hasMore;
+            TextView serialText;
+            ImageView languageIcon;
+            ImageView moreIcon;
             TextView description;
             TextView title;
             TextView leftTime;
@@ -934,11 +934,11 @@ public class EpgChannelFragment extends BaseGuidedFragment {
 
             languageContainer = viewHolder.itemView.findViewById(R.id.agelimit_container);
             liveText = viewHolder.itemView.findViewById(R.id.guidedactions_live);
-            notLiveText = viewHolder.itemView.findViewById(R.id.guidedactions_premiere);
-            regularText = viewHolder.itemView.findViewById(R.id.guidedactions_serial);
-            view = viewHolder.itemView.findViewById(R.id.guidedactions_regular);
-            hasMore = viewHolder.itemView.findViewById(R.id.epg_more);
-            image = viewHolder.itemView.findViewById(R.id.epg_lang);
+            premiereText = viewHolder.itemView.findViewById(R.id.guidedactions_premiere);
+            serialText = viewHolder.itemView.findViewById(R.id.guidedactions_serial);
+            regularView = viewHolder.itemView.findViewById(R.id.guidedactions_regular);
+            moreIcon = viewHolder.itemView.findViewById(R.id.epg_more);
+            languageIcon = viewHolder.itemView.findViewById(R.id.epg_lang);
             ImageView chevron = viewHolder.getChevronView();
 
             title = viewHolder.itemView.findViewById(R.id.title_real);
@@ -960,17 +960,17 @@ public class EpgChannelFragment extends BaseGuidedFragment {
             viewHolder.getIconView().setAlpha(1f);
             // inputType 555 is the loader's mark for programmes with more than one language.
             if (action.getInputType() == 555) {
-                image.setVisibility(View.VISIBLE);
-                image.setAlpha(0.7f);
+                languageIcon.setVisibility(View.VISIBLE);
+                languageIcon.setAlpha(0.7f);
             } else {
-                image.setVisibility(View.GONE);
+                languageIcon.setVisibility(View.GONE);
             }
 
             boolean live = false;
             boolean premiere = false;
             boolean regular = false;
 
-            View hasLanguage = null;
+            View languageView = null;
 
 
             EpgEvent currentEvent = null;
@@ -991,7 +991,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 chevronView.setTranslationX(-(requireContext().getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_search_bar_items_margin_start) - requireContext().getResources().getDimensionPixelSize(R.dimen.base_internal_padding_big)));
 
                 //Place more icon
-                hasMore.setTranslationX(-requireContext().getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_search_bar_items_margin_start));
+                moreIcon.setTranslationX(-requireContext().getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_search_bar_items_margin_start));
 
 
                 boolean hasNext = false;
@@ -1022,7 +1022,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 ImageView chevronView = viewHolder.itemView.findViewById(R.id.guidedactions_item_chevron);
                 iconView.setTranslationX(0);
                 chevronView.setTranslationX(0);
-                hasMore.setTranslationX(0);
+                moreIcon.setTranslationX(0);
                 title.setPaintFlags(title.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 title.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 description.setGravity(Gravity.LEFT);
@@ -1032,7 +1032,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 // The id is used as an index only when it lies inside programs.
                 if (action.getId() != -1L && programs.size() > (int) action.getId()) {
                     currentEvent = programs.get((int) action.getId());
-                    hasLanguage = currentEvent.createLanguageView(getActivity(), languageContainer, titleTextSize);
+                    languageView = currentEvent.createLanguageView(getActivity(), languageContainer, titleTextSize);
                     live = currentEvent.isLive();
                     premiere = currentEvent.isPremiere();
                     regular = currentEvent.isRegular();
@@ -1040,13 +1040,13 @@ public class EpgChannelFragment extends BaseGuidedFragment {
             }
 
             liveText.setVisibility(live ? View.VISIBLE : View.GONE);
-            regularText.setVisibility(View.GONE);
-            notLiveText.setVisibility(premiere ? View.VISIBLE : View.GONE);
-            view.setVisibility(regular ? View.VISIBLE : View.GONE);
+            serialText.setVisibility(View.GONE);
+            premiereText.setVisibility(premiere ? View.VISIBLE : View.GONE);
+            regularView.setVisibility(regular ? View.VISIBLE : View.GONE);
 
             languageContainer.removeAllViews();
-            if (hasLanguage != null) {
-                languageContainer.addView(hasLanguage);
+            if (languageView != null) {
+                languageContainer.addView(languageView);
                 languageContainer.setVisibility(View.VISIBLE);
             } else {
                 languageContainer.setVisibility(View.GONE);
@@ -1069,8 +1069,8 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 description.setTextColor(titleColor);
 
                 leftTime.setTextColor(liveColor);
-                image.setColorFilter(liveColor);
-                image.setAlpha(1f);
+                languageIcon.setColorFilter(liveColor);
+                languageIcon.setAlpha(1f);
 
 
                 if (currentEvent != null) {
@@ -1083,8 +1083,8 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 }
             } else {
                 viewHolder.getIconView().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-                image.setColorFilter(descriptionColor);
-                image.setAlpha(0.7f);
+                languageIcon.setColorFilter(descriptionColor);
+                languageIcon.setAlpha(0.7f);
                 // Future programmes (alert icon) and disabled past programmes without catchup are
                 // dimmed to 45%. A chevron is kept at full opacity.
                 if (action.getIcon() == alertIcon || (action.getIcon() == catchupInactiveIcon && !action.isEnabled())) {
@@ -1105,9 +1105,9 @@ public class EpgChannelFragment extends BaseGuidedFragment {
                 }
             }
 
-            FontHelper.applyFontStyle(notLiveText, FontHelper.FontStyle.condenced_regular);
-            FontHelper.applyFontStyle(regularText, FontHelper.FontStyle.condenced_regular);
-            FontHelper.applyFontStyle(view, FontHelper.FontStyle.condenced_regular);
+            FontHelper.applyFontStyle(premiereText, FontHelper.FontStyle.condenced_regular);
+            FontHelper.applyFontStyle(serialText, FontHelper.FontStyle.condenced_regular);
+            FontHelper.applyFontStyle(regularView, FontHelper.FontStyle.condenced_regular);
             FontHelper.applyRegularFont(title);
             FontHelper.applyLightFont(description);
             FontHelper.applyLightFont(leftTime);

@@ -636,12 +636,12 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 bookmarkAction.setIndex(bookmarkAction.getIndex() == 0 ? 1 : 0);
                 notifySecondaryAction(bookmarkAction);
             } else if (action.getId() == 206) {
-                MediaInfo bestWatchStatus = activity.getMediaInfo();
-                if (currentChannel != null && bestWatchStatus != null) {
+                MediaInfo mediaInfo = activity.getMediaInfo();
+                if (currentChannel != null && mediaInfo != null) {
                     // launchedActivity tells onDestroyView not to report the overlay as closed
                     // while another screen is open.
                     launchedActivity = true;
-                    ActivityGuidestepModes.openWithMediaInfo(getActivity(), 1, bestWatchStatus, currentChannel, 1006);
+                    ActivityGuidestepModes.openWithMediaInfo(getActivity(), 1, mediaInfo, currentChannel, 1006);
                 }
             } else if (action.getId() == 207) {
                 if (currentChannel != null) {
@@ -698,13 +698,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                             });
                         } else {
                             button.setVisibility(View.GONE);
-                            Button button2 = rowHolder.view.findViewById(R.id.moreActions);
-                            if (button2 != null) button2.requestFocus();
+                            Button moreActionsButton = rowHolder.view.findViewById(R.id.moreActions);
+                            if (moreActionsButton != null) moreActionsButton.requestFocus();
                         }
                     }
-                    Button button2 = rowHolder.view.findViewById(R.id.moreActions);
-                    if (button2 != null) {
-                        button2.setOnClickListener(v -> {
+                    Button moreActionsButton = rowHolder.view.findViewById(R.id.moreActions);
+                    if (moreActionsButton != null) {
+                        moreActionsButton.setOnClickListener(v -> {
                             ActivityMain mainActivity = getMainActivity();
                             final ArrayList<GuidedAction> actions = new ArrayList<>();
                             actions.add(new GuidedAction.Builder(getActivity()).
@@ -755,8 +755,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                         // Falls back to the current program when the details
                                         // presenter has no event bound.
                                         if (current == null) current = currentProgram;
-                                        String currentText = current.language;
-                                        int position = current.getLanguages().indexOf(currentText);
+                                        String currentLanguage = current.language;
+                                        int position = current.getLanguages().indexOf(currentLanguage);
                                         int size = current.getLanguages().size();
                                         // Cycles to the next language and wraps to the first. For
                                         // example, with [ru, en, de], en moves to de and de moves
@@ -950,8 +950,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
             if (!AppSettings.getLastChannels(context).isEmpty() && AppSettings.isGroupLastShown(context)) {
                 ArrayList<ChannelDetails> lastChannels = ChannelLiveData.getRecentChannels().getValue();
-                CardPresenter.OnCardClickListener listener = (view, item2) -> {
-                    if (item2 instanceof ChannelCard) {
+                CardPresenter.OnCardClickListener listener = (view, item) -> {
+                    if (item instanceof ChannelCard) {
                         ActivityMain mainActivity = getMainActivity();
                         final ArrayList<GuidedAction> actions = new ArrayList<>();
                         actions.add(new GuidedAction.Builder(mainActivity).
@@ -971,7 +971,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                     title(getString(R.string.screen_poster_card)).
                                     icon(AppCompatResources.getDrawable(context, R.drawable.orb_epg_list)).build());
 
-                        EpgEvent lastEpgEvent = EpgLookup.getLastEvent(((ChannelCard) item2).getChannel(), AppSettings.getAppLastTime(mainActivity) * 60000L);
+                        EpgEvent lastEpgEvent = EpgLookup.getLastEvent(((ChannelCard) item).getChannel(), AppSettings.getAppLastTime(mainActivity) * 60000L);
 
                         if (PlayerConfig.isDetailsEnabled(mainActivity) && lastEpgEvent != null)
                             actions.add(new GuidedAction.Builder(mainActivity).
@@ -990,16 +990,16 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                 mainActivity.hideOverlayDelayed(200);
                             } else if (action.getId() == 1L) {
                                 AppSettings.setLastChannelType(mainActivity, 0, "", "");
-                                mainActivity.selectChannel(((ChannelCard) item2).getChannel());
+                                mainActivity.selectChannel(((ChannelCard) item).getChannel());
                             } else if (action.getId() == 2L) {
                                 mainActivity.prepareForPoster();
                                 ActivityPoster.setCategory(0, "", "");
-                                ActivityPoster.openChannelScreen(mainActivity, ((ChannelCard) item2).getChannel(), ActivityMain.isPlayerMode(), 100, 1006);
+                                ActivityPoster.openChannelScreen(mainActivity, ((ChannelCard) item).getChannel(), ActivityMain.isPlayerMode(), 100, 1006);
                             } else if (action.getId() == 3L) {
                                 if (lastEpgEvent != null) {
                                     mainActivity.prepareForPoster();
                                     ActivityPoster.setCategory(0, "", "");
-                                    ActivityPoster.openChannel(mainActivity, ((ChannelCard) item2).getChannel(), ActivityMain.isPlayerMode(), ActivityPoster.Screen.EPGDETAIL, 1006);
+                                    ActivityPoster.openChannel(mainActivity, ((ChannelCard) item).getChannel(), ActivityMain.isPlayerMode(), ActivityPoster.Screen.EPGDETAIL, 1006);
                                 }
                             }
                         });
@@ -1518,8 +1518,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
      */
     class DescriptionPresenter extends AbstractDetailsDescriptionPresenter {
 
-        TextView channelNameText;
-        TextView coreLeftText;
+        TextView playerNameText;
+        TextView leftTimeText;
         TextView passText;
         ImageView translateIcon;
         ImageView channelLogo;
@@ -1561,7 +1561,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
                 timersView.setVisibility(View.VISIBLE);
                 passText.setText(pass);
-                coreLeftText.setText(leftTimeInfo);
+                leftTimeText.setText(leftTimeInfo);
             }
         }
 
@@ -1572,12 +1572,12 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                 titleText.setText(currentChannel.getName());
                 if (AppSettings.isPlayerShown(context)) {
 
-                    channelNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
-                    channelNameText.setText(currentChannel.getPlayer(context).getShortNameMediaPlayer(context));
-                    FontHelper.applyMedium(channelNameText);
-                    channelNameText.setVisibility(View.VISIBLE);
+                    playerNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
+                    playerNameText.setText(currentChannel.getPlayer(context).getShortNameMediaPlayer(context));
+                    FontHelper.applyMedium(playerNameText);
+                    playerNameText.setVisibility(View.VISIBLE);
                 } else {
-                    channelNameText.setVisibility(View.GONE);
+                    playerNameText.setVisibility(View.GONE);
                 }
 
                 catchupIcon.setVisibility(AppSettings.shouldShowCatchupIcon(context, currentChannel) ? View.VISIBLE : View.GONE);
@@ -1608,11 +1608,11 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                     if (subtitleContainer != null) {
                         // The age-limit view is built before the container is cleared, and the
                         // container is hidden when the program has none.
-                        View test = currentProgram.createAgeLimitView(getActivity(), subtitleContainer, getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
+                        View ageLimitView = currentProgram.createAgeLimitView(getActivity(), subtitleContainer, getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
                         subtitleContainer.removeAllViews();
 
-                        if (test != null) {
-                            subtitleContainer.addView(test);
+                        if (ageLimitView != null) {
+                            subtitleContainer.addView(ageLimitView);
                             subtitleContainer.setVisibility(View.VISIBLE);
                         } else {
                             subtitleContainer.setVisibility(View.GONE);
@@ -1632,7 +1632,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
             subtitleText = root.findViewById(R.id.subtitle);
             subtitleSpacingText = root.findViewById(R.id.subtitle_spacing);
             dayText = root.findViewById(R.id.day);
-            coreLeftText = root.findViewById(androidx.legacy.coreui.R.id.left);
+            leftTimeText = root.findViewById(androidx.legacy.coreui.R.id.left);
             passText = root.findViewById(R.id.pass);
             timersView = root.findViewById(R.id.timers);
 
@@ -1643,8 +1643,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
             subtitleContainer = root.findViewById(R.id.agelimit_container);
 
-            channelNameText = root.findViewById(R.id.player_name);
-            channelNameText.setBackground(DetailsViewFactory.roundedBackground(ContextCompat.getColor(getContext(), R.color.inverseinfo_background), 2));
+            playerNameText = root.findViewById(R.id.player_name);
+            playerNameText.setBackground(DetailsViewFactory.roundedBackground(ContextCompat.getColor(getContext(), R.color.inverseinfo_background), 2));
 
             translateIcon = root.findViewById(R.id.icon_translate);
             catchupIcon = root.findViewById(R.id.has_catchup);
@@ -1987,13 +1987,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
     }
 
     public void setupOrbBar(ViewGroup rootView) {
-        int copyrightColor = ThemeManager.resolveColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
-        int overlayColor = ApplicationBase.getSearchOrbColor(getActivity());
+        int orbColor = ThemeManager.resolveColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
+        int searchOrbColor = ApplicationBase.getSearchOrbColor(getActivity());
 
         ArrayList<OrbBar.OrbItem> items = new ArrayList<>();
-        items.add(new OrbBar.OrbItem(1, overlayColor, AppCompatResources.getDrawable(context, R.drawable.orb_search)));
-        items.add(new OrbBar.OrbItem(2, copyrightColor, AppCompatResources.getDrawable(context, R.drawable.orb_screens)));
-        items.add(new OrbBar.OrbItem(3, copyrightColor, AppCompatResources.getDrawable(context, R.drawable.orb_more_horiz)));
+        items.add(new OrbBar.OrbItem(1, searchOrbColor, AppCompatResources.getDrawable(context, R.drawable.orb_search)));
+        items.add(new OrbBar.OrbItem(2, orbColor, AppCompatResources.getDrawable(context, R.drawable.orb_screens)));
+        items.add(new OrbBar.OrbItem(3, orbColor, AppCompatResources.getDrawable(context, R.drawable.orb_more_horiz)));
 
         orbBar = OrbBar.create(context, rootView, items.toArray(new OrbBar.OrbItem[0]), new OrbBar.OrbListener() {
             @Override

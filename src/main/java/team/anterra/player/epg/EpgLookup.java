@@ -127,8 +127,8 @@ public class EpgLookup {
     /**
      * The programmes of the channel uid from now on that can be shown in language.
      */
-    public static ArrayList<EpgEvent> lookup(Long epgId, String language) {
-        return query(epgId, ApplicationBase.getCurrentTime(), language);
+    public static ArrayList<EpgEvent> lookup(Long uid, String language) {
+        return query(uid, ApplicationBase.getCurrentTime(), language);
     }
 
     public static void loadPrograms(ChannelDetails channel, LoadCallback callback) {

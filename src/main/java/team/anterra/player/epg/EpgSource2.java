@@ -77,33 +77,33 @@ public class EpgSource2 extends BaseItem implements Serializable {
                 itemId = cursor.getLong(0) + 1;
             cursor.close();
 
-            long emptyId = 0L;
+            long newId = 0L;
             if (itemId != null)
-                emptyId = itemId;
+                newId = itemId;
             // Ranks are offset from the new id. With id 8, PO gets -4992, PB gets -5992, EB -880,
             // EO -769, EP 108 and E 1008. EDVB always gets MIN_VALUE+1, whatever the id. Any other
             // type keeps its current rank.
             switch (name) {
                 case "PO":
                 case "EOP":
-                    this.rank = (int) emptyId - 5000;
+                    this.rank = (int) newId - 5000;
                     break;
                 case "PB":
                 case "EBP":
-                    this.rank = (int) emptyId - 6000;
+                    this.rank = (int) newId - 6000;
                     break;
                 case "E":
-                    this.rank = (int) emptyId + 1000;
+                    this.rank = (int) newId + 1000;
                     break;
                 case "EP":
                 case "P":
-                    this.rank = (int) emptyId + 100;
+                    this.rank = (int) newId + 100;
                     break;
                 case "EB":
-                    this.rank = (int) emptyId - 888;
+                    this.rank = (int) newId - 888;
                     break;
                 case "EO":
-                    this.rank = (int) emptyId - 777;
+                    this.rank = (int) newId - 777;
                     break;
                 case "EDVB":
                     this.rank = Integer.MIN_VALUE + 1;
@@ -235,11 +235,11 @@ public class EpgSource2 extends BaseItem implements Serializable {
 
     public static Long findIdByUrl(String url){
         // Ищем адрес как с "www.", так и без него.
-        String url2 = url.contains("//www.") ? url.replace("//www.","//") : url.replace("//","//www.");
+        String otherUrl = url.contains("//www.") ? url.replace("//www.","//") : url.replace("//","//www.");
         String strSQL = "url=? or url=?";
 
         ContentResolver contentResolver = ApplicationBase.getAppContext().getContentResolver();
-        Cursor cursor = contentResolver.query(EPGContentProvider.epgSourcesUri, null, strSQL, new String[]{url, url2}, null);
+        Cursor cursor = contentResolver.query(EPGContentProvider.epgSourcesUri, null, strSQL, new String[]{url, otherUrl}, null);
         // Returns 0 when nothing matches or the query gives no cursor, never null. Callers treat 0
         // as not found.
         long res = 0l;

@@ -38,9 +38,9 @@ public class ListMultiKeyValue implements Serializable {
 
     public String getDelimeterValue(String delimeter, String key) {
         if (this.mValues != null && this.mValues.containsKey(key)) {
-            ValueList val_lst = (ValueList) this.mValues.get(key);
-            String[] streamArray = new String[val_lst.size()];
-            return StringUtils.join(delimeter, (String[]) val_lst.toArray(streamArray));
+            ValueList values = (ValueList) this.mValues.get(key);
+            String[] valueArray = new String[values.size()];
+            return StringUtils.join(delimeter, (String[]) values.toArray(valueArray));
         } else {
             return "";
         }
