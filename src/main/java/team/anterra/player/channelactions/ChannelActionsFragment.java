@@ -235,14 +235,14 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View view = super.onCreateView(inflater, container, savedState);
-        rootView = (View) view.findViewById(R.id.action_fragment_root);
+        rootView = view.findViewById(R.id.action_fragment_root);
         ViewCompat.setElevation(
                 view.findViewById(R.id.action_fragment_background),
                 getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
         ViewCompat.setElevation(
                 view.findViewById(R.id.action_fragment),
                 getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
-        backgroundView = (View) view.findViewById(androidx.leanback.R.id.background);
+        backgroundView = view.findViewById(androidx.leanback.R.id.background);
         //backdrop color for the panel
 
         backgroundColor = ContextCompat.getColor(getContext(), R.color.base_setting_guidedstep_background_transparent);
@@ -269,7 +269,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
     @Override
     public void onGuidedActionFocused(GuidedAction action) {
         super.onGuidedActionFocused(action);
-        BaseGridView gridView = (BaseGridView) getGuidedActionsStylist().getActionsGridView();
+        BaseGridView gridView = getGuidedActionsStylist().getActionsGridView();
         if (gridView != null) {
             // The offset is reset first so that a panel without a channel header aligns to 0. With
             // a channel, the offset leaves room for the header panel.
@@ -576,11 +576,11 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
             // called before that, and the flag-only case still reads channel below.
             if (getActivity() != null && (showEpgHeader || channel != null)) {
                 ViewGroup root = (ViewGroup) view;
-                View panel = (View) getActivity().getLayoutInflater().inflate(
+                View panel = getActivity().getLayoutInflater().inflate(
                         R.layout.title_epgchannels_actions,
                         root, true);
-                ImageView logo = (ImageView) panel.findViewById(R.id.logo);
-                TextView name = (TextView) panel.findViewById(R.id.channel_name);
+                ImageView logo = panel.findViewById(R.id.logo);
+                TextView name = panel.findViewById(R.id.channel_name);
 
                 boolean hasCatchup = AppSettings.shouldShowCatchupIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_catchup).setVisibility(hasCatchup ? View.VISIBLE : View.GONE);
@@ -596,7 +596,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
                 panel.findViewById(R.id.has_action).setVisibility(hasAction ? View.VISIBLE : View.GONE);
                 boolean hasAds = AppSettings.shouldShowAdsIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_ads).setVisibility(hasAds ? View.VISIBLE : View.GONE);
-                VerticalGridView vGrid = (VerticalGridView) view.findViewById(R.id.guidedactions_list);
+                VerticalGridView vGrid = view.findViewById(R.id.guidedactions_list);
                 vGrid.setWindowAlignmentOffset(getResources().getDimensionPixelSize(R.dimen.epgchannel_action_vertical_selection_offset));
                 // The top padding equals the header height so the first action starts below the
                 // channel header.
@@ -642,8 +642,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
     public class RightActionsGuidance extends GuidanceStylist {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Guidance guidance) {
-            View view = super.onCreateView(inflater, container, guidance);
-            return view;
+            return super.onCreateView(inflater, container, guidance);
         }
 
         @Override

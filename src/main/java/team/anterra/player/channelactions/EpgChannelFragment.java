@@ -1162,7 +1162,7 @@ public class EpgChannelFragment extends BaseGuidedFragment {
             View adsIconView = view.findViewById(R.id.has_ads);
             adsIconView.setVisibility((AppSettings.shouldShowAdsIcon(inner.getContext(), channel)) ? View.VISIBLE : View.GONE);
 
-            VerticalGridView verticalGridView = (VerticalGridView) inner.findViewById(R.id.guidedactions_list);
+            VerticalGridView verticalGridView = inner.findViewById(R.id.guidedactions_list);
             // The top padding and the alignment offset keep the selected row clear of the header.
             verticalGridView.setWindowAlignmentOffset(getResources().getDimensionPixelSize(R.dimen.epgchannel_action_vertical_selection_offset));
 

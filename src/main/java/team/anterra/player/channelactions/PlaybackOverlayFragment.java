@@ -284,7 +284,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
         decoderAction.setIcon(getDecoderIcon());
         decoderAction.setLabel1(context.getResources().getString(R.string.player_action_label_switchdecoder));
 
-        PlayerEngine playerEngine = ((ActivityMain) getActivity()).getPlayerEngine();
+        PlayerEngine playerEngine = activity.getPlayerEngine();
         // Mute is offered only for the built-in engine. With an external one muteAction stays
         // null, and every mute path checks for that.
         if (playerEngine != null && !playerEngine.isExternal()) {
@@ -500,7 +500,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
                 // These views come from the whole fragment layout, not the row view, so they are
                 // looked up from the root.
-                progressBar = (ProgressBar) root.getRootView().findViewById(R.id.playback_progress);
+                progressBar = root.getRootView().findViewById(R.id.playback_progress);
                 root.findViewById(R.id.image).setVisibility(View.GONE);
 
                 FrameLayout controlsFrame = root.findViewById(R.id.controls_dock);
@@ -513,7 +513,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
 
                 int backColor = context.getResources().getColor(R.color.base_brand_third_text);
 
-                ViewGroup controlsContainer = (ViewGroup) root.findViewById(R.id.controls_container);
+                ViewGroup controlsContainer = root.findViewById(R.id.controls_container);
                 // Both side boxes are 102 dp wide with 5 dp of outer padding, converted to pixels
                 // for this display.
                 int floatWidth = UrlUtils.dpToPx(context, 102);
@@ -763,9 +763,9 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment {
                                         // to ru. An unknown current language (index -1) moves to
                                         // the first.
                                         if (size > position + 1 && position != -1) {
-                                            current.setLanguage((String) current.getLanguages().get(position + 1));
+                                            current.setLanguage(current.getLanguages().get(position + 1));
                                         } else {
-                                            current.setLanguage((String) current.getLanguages().get(0));
+                                            current.setLanguage(current.getLanguages().get(0));
                                         }
                                         detailsDescriptor.setEvent(current);
                                         break;

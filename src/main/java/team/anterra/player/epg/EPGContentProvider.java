@@ -151,7 +151,7 @@ public class EPGContentProvider extends ContentProvider {
                 cursor = db.query("epgsources", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 2:
-                cursor = db.rawQuery("SELECT * FROM epgsources WHERE id_epgsource=" + ((String) uris.get(1)), null);
+                cursor = db.rawQuery("SELECT * FROM epgsources WHERE id_epgsource=" + uris.get(1), null);
                 break;
             case 9:
                 cursor = db.query("crosschannels", projection, selection, selectionArgs, null, null, sortOrder);
@@ -164,15 +164,15 @@ public class EPGContentProvider extends ContentProvider {
                 break;
             case 102:
                 // epg/<time_from>/<programs per channel limit>, channel uids come in as the selection
-                time_from = (String) uris.get(1);
-                programs_max = (String) uris.get(2);
+                time_from = uris.get(1);
+                programs_max = uris.get(2);
                 cursor = db.rawQuery("SELECT cr.uid_channel, cr.id_epgsource, s.id_visual, s.priority, p.time_start, p.time_end, mp.field_type, mp.language, mp.value FROM epgsources s, crosschannels cr, channels c, programs p, multidata mp WHERE s.id_epgsource = cr.id_epgsource AND cr.uid_channel in (" + selection + ") AND cr.id_epgsource=c.id_epgsource AND cr.field_type='*' AND cr.value=c.id_epgchannel AND c.id_epgchannel = p.id_epgchannel AND c.id_epgsource=p.id_epgsource AND p.id_multidata=mp.id_multidata AND p.time_end>=? AND p._id IN (SELECT p1._id FROM programs p1 WHERE p1.time_end>=? AND p1.id_epgsource=cr.id_epgsource AND p1.id_epgchannel=cr.value LIMIT ?) ORDER BY cr.uid_channel, p.time_start, s.priority", new String[]{time_from, time_from, programs_max});
                 break;
             case 103:
                 cursor = db.rawQuery("SELECT cr.uid_channel, s.id_visual, s.priority, p.time_start, p.time_end, mp.field_type, mp.language, mp.value, cr.id_epgsource FROM epgsources s, crosschannels cr, channels c, programs p, multidata mp WHERE s.id_epgsource = cr.id_epgsource AND cr.uid_channel=? AND cr.id_epgsource=c.id_epgsource AND cr.field_type='*' AND cr.value=c.id_epgchannel AND c.id_epgchannel = p.id_epgchannel AND c.id_epgsource=p.id_epgsource AND p.id_multidata=mp.id_multidata AND p.time_end>=? ORDER BY p.time_start, s.priority", selectionArgs);
                 break;
             case 104:
-                epg_source_id = (String) uris.get(1);
+                epg_source_id = uris.get(1);
                 cursor = db.rawQuery("SELECT id_epgchannel, min(time_start) min_time, max(time_end) max_time FROM programs WHERE id_epgsource=" + epg_source_id + " GROUP BY id_epgchannel", null);
                 break;
             default:
@@ -193,7 +193,7 @@ public class EPGContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;
 
     static {
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("team.halva.android.stb.tvplayerplus.test.epg", "epgsources", 1);
         uriMatcher.addURI("team.halva.android.stb.tvplayerplus.test.epg", "epgsources/#", 2);
         uriMatcher.addURI("team.halva.android.stb.tvplayerplus.test.epg", "channels", 3);

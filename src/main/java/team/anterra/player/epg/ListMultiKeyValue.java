@@ -25,7 +25,7 @@ public class ListMultiKeyValue implements Serializable {
 
     private String getStickerValue(String key) {
         String delimeter = " ";
-        return (!this.mShowSticker || TextUtils.isEmpty(this.mStickerValues.get(key))) ? "" : ((String) this.mStickerValues.get(key)) + delimeter;
+        return (!this.mShowSticker || TextUtils.isEmpty(this.mStickerValues.get(key))) ? "" : this.mStickerValues.get(key) + delimeter;
     }
 
     void showSticker() {
@@ -38,9 +38,9 @@ public class ListMultiKeyValue implements Serializable {
 
     public String getDelimeterValue(String delimeter, String key) {
         if (this.mValues != null && this.mValues.containsKey(key)) {
-            ValueList values = (ValueList) this.mValues.get(key);
+            ValueList values = this.mValues.get(key);
             String[] valueArray = new String[values.size()];
-            return StringUtils.join(delimeter, (String[]) values.toArray(valueArray));
+            return StringUtils.join(delimeter, values.toArray(valueArray));
         } else {
             return "";
         }
@@ -165,6 +165,6 @@ public class ListMultiKeyValue implements Serializable {
     }
 
     public ValueList getValue(String key) {
-        return (this.mValues.containsKey(key) && !this.mNoKey) ? (ValueList) this.mValues.get(key) : getValueNoStick(key);
+        return (this.mValues.containsKey(key) && !this.mNoKey) ? this.mValues.get(key) : getValueNoStick(key);
     }
 }

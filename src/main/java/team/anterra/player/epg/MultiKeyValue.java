@@ -24,7 +24,7 @@ public class MultiKeyValue implements Serializable {
 
     private String getStickerValue(String key) {
         String delimeter = " ";
-        return (!this.mShowSticker || this.mNoKey || TextUtils.isEmpty(key) || !this.mStickerValues.containsKey(key)) ? "" : ((String) this.mStickerValues.get(key)) + delimeter;
+        return (!this.mShowSticker || this.mNoKey || TextUtils.isEmpty(key) || !this.mStickerValues.containsKey(key)) ? "" : this.mStickerValues.get(key) + delimeter;
     }
 
     public String getDefaultKey() {
@@ -48,7 +48,7 @@ public class MultiKeyValue implements Serializable {
     public String getValue(String key, boolean fallbackToAny, boolean includeNullKey) {
         if (!TextUtils.isEmpty(key) && !this.mNoKey) {
             if (this.mValues.containsKey(key)) {
-                return getStickerValue(key) + (String) this.mValues.get(key);
+                return getStickerValue(key) + this.mValues.get(key);
             }
             if (fallbackToAny && !includeNullKey && this.mValues.size() > 0) {
                 for (Map.Entry<String, String> entry : this.mValues.entrySet()) {
@@ -65,12 +65,12 @@ public class MultiKeyValue implements Serializable {
                             result = getStickerValue(entry.getKey()) + entry.getValue();
                             continue;
                         }
-                        nullKeyValue = getStickerValue("null") + (String) this.mValues.get("null");
+                        nullKeyValue = getStickerValue("null") + this.mValues.get("null");
                     }
                     return result.isEmpty() ? nullKeyValue : result;
                 }
                 if (includeNullKey && this.mValues.containsKey("null")) {
-                    return getStickerValue("null") + (String) this.mValues.get("null");
+                    return getStickerValue("null") + this.mValues.get("null");
                 }
             }
         } else if (!TextUtils.isEmpty(this.mDefaultValue)) {
