@@ -27,7 +27,7 @@ public class EpgLoader {
 
     private final Context context;
     private final String languageCode;
-    private final long[] epgIds;
+    private final long[] uids;
     private final int limit;
     private final long periodMs;
     private LoadListener listener;
@@ -51,10 +51,10 @@ public class EpgLoader {
      * limit is the number of programmes per channel from the clock's time on, the first being
      * the one on air.
      */
-    public EpgLoader(Context context, String languageCode, long[] epgIds, int limit, long periodMs, LoadListener listener) {
+    public EpgLoader(Context context, String languageCode, long[] uids, int limit, long periodMs, LoadListener listener) {
         this.context = context.getApplicationContext();
         this.languageCode = languageCode;
-        this.epgIds = epgIds;
+        this.uids = uids;
         this.limit = limit;
         this.periodMs = periodMs;
         this.listener = listener;
@@ -122,8 +122,8 @@ public class EpgLoader {
         final long now = clock.now();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             ArrayList<String> ids = new ArrayList<>();
-            for (long epgId : epgIds) {
-                ids.add(String.valueOf(epgId));
+            for (long uid : uids) {
+                ids.add(String.valueOf(uid));
             }
             Uri uri = EPGContentProvider.epgUri.buildUpon().appendPath(String.valueOf(now)).appendPath(String.valueOf(limit)).build();
             HashMap<String, ArrayList<EpgEvent>> events = EpgLookup.readEvents(context,

@@ -97,11 +97,11 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      * A time ahead of the current time never qualifies. The difference is divided by 1000 before
      * the rule-time check, e.g. 7,200,000 behind now gives 7200.
      */
-    public boolean isInArchive(long curTimeSec) {
+    public boolean isInArchive(long time) {
         if (hasArchive()) {
             long nowTs = ApplicationBase.getCurrentTime();
-            if (curTimeSec <= nowTs) {
-                long diffTime = (nowTs - curTimeSec) / 1000L;
+            if (time <= nowTs) {
+                long diffTime = (nowTs - time) / 1000L;
                 return isInCatchupRange(diffTime);
             }
         }
@@ -133,11 +133,11 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      * Returns 0 both when there is no archive and for times ahead of now, so 0 does not mean
      * "now".
      */
-    public long archiveAgeSeconds(long curTimeSec) {
+    public long archiveAgeSeconds(long time) {
         if (hasArchive()) {
             long nowTs = ApplicationBase.getCurrentTime();
-            if (curTimeSec <= nowTs) {
-                return (nowTs - curTimeSec) / 1000L;
+            if (time <= nowTs) {
+                return (nowTs - time) / 1000L;
             }
         }
         return 0;
