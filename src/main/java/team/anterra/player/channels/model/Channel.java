@@ -175,8 +175,7 @@ public class Channel extends ChannelBase {
     }
 
     /**
-     * Builds one streams row per stream, keyed by channelId. Boolean flags are stored as 1 or 0,
-     * while url takes stream.url2 and channel_nick takes stream.url.
+     * Builds one streams row per stream, keyed by channelId. Boolean flags are stored as 1 or 0.
      */
     public ArrayList<ContentValues> toStreamValues() {
         ArrayList<ContentValues> values = new ArrayList<>();
@@ -184,30 +183,30 @@ public class Channel extends ChannelBase {
             for (ChannelStream stream : streams) {
                 ContentValues value = new ContentValues();
                 value.put("uid_channel", channelId);
-                value.put("url", stream.url2);
-                value.put("is_radio", stream.visible);
-                value.put("aspect", stream.title);
-                value.put("audiotrack", stream.archiveDays);
-                value.put("crop_left", stream.maxStreams);
-                value.put("crop_right", stream.profileId);
-                value.put("crop_top", stream.quality);
-                value.put("crop_bottom", stream.timeout);
+                value.put("url", stream.url);
+                value.put("is_radio", stream.radio);
+                value.put("aspect", stream.aspect);
+                value.put("audiotrack", stream.audioTrack);
+                value.put("crop_left", stream.cropLeft);
+                value.put("crop_right", stream.cropRight);
+                value.put("crop_top", stream.cropTop);
+                value.put("crop_bottom", stream.cropBottom);
                 value.put("catchup_enable", stream.hasArchive ? 1 : 0);
                 value.put("catchup_template", stream.catchupTemplate);
-                value.put("catchup_host", stream.catchupUrl);
-                value.put("catchup_url", stream.displayName);
-                value.put("catchup_type", stream.epgId);
+                value.put("catchup_host", stream.catchupHost);
+                value.put("catchup_url", stream.catchupUrl);
+                value.put("catchup_type", stream.catchupType);
                 value.put("catchup_seconds", stream.ruleTime);
-                value.put("player_type", stream.channelKey);
-                value.put("catchup_icon", stream.locked ? 1 : 0);
-                value.put("audiotrack_icon", stream.enabled ? 1 : 0);
-                value.put("parentcontrol_icon", stream.catchupEnabled ? 1 : 0);
-                value.put("subtitle_icon", stream.recording ? 1 : 0);
-                value.put("action_icon", stream.favorite ? 1 : 0);
-                value.put("teletext_icon", stream.timeshift ? 1 : 0);
-                value.put("ads_icon", stream.available ? 1 : 0);
-                value.put("channel_nick", stream.url);
-                value.put("useragent", stream.tvgLogo);
+                value.put("player_type", stream.playerKey);
+                value.put("catchup_icon", stream.catchupIcon ? 1 : 0);
+                value.put("audiotrack_icon", stream.audioTrackIcon ? 1 : 0);
+                value.put("parentcontrol_icon", stream.parentControlIcon ? 1 : 0);
+                value.put("subtitle_icon", stream.subtitleIcon ? 1 : 0);
+                value.put("action_icon", stream.actionIcon ? 1 : 0);
+                value.put("teletext_icon", stream.teletextIcon ? 1 : 0);
+                value.put("ads_icon", stream.adsIcon ? 1 : 0);
+                value.put("channel_nick", stream.channelNick);
+                value.put("useragent", stream.userAgent);
 
                 values.add(value);
             }

@@ -11,45 +11,40 @@ import team.anterra.player.epg.EpgSource;
 
 /**
  * Serializable data for one stream of a channel. Most flags are written by the parser, either from
- * per-channel overrides or from playlist settings. The fields keep the names they are serialized
- * under; each one's comment names the column of the streams table that it holds.
+ * per-channel overrides or from playlist settings.
  */
 public class ChannelStream implements Serializable {
-    String url; // channel_nick
-    String catchupUrl; // catchup_host
-    String catchupTemplate; // catchup_template
-    String channelKey; // player_type
-    String epgId; // catchup_type
-    String tvgLogo; // useragent
-    String url2; // url
-    boolean hasArchive; // catchup_enable
-    boolean locked; // catchup_icon
-    boolean recording; // subtitle_icon
-    boolean timeshift; // teletext_icon
-    boolean enabled; // audiotrack_icon
-    boolean favorite; // action_icon
-    boolean catchupEnabled; // parentcontrol_icon
-    int ruleTime; // catchup_seconds
-    int archiveDays; // audiotrack
-    int timeout; // crop_bottom
-    int maxStreams; // crop_left
-    int quality; // crop_top
-    int profileId; // crop_right
-    String displayName; // catchup_url
-    boolean visible; // is_radio
-    String title; // aspect
-    boolean available; // ads_icon
+    String channelNick;
+    String catchupHost;
+    String catchupTemplate;
+    String playerKey;
+    String catchupType;
+    String userAgent;
+    String url;
+    boolean hasArchive;
+    boolean catchupIcon;
+    boolean subtitleIcon;
+    boolean teletextIcon;
+    boolean audioTrackIcon;
+    boolean actionIcon;
+    boolean parentControlIcon;
+    int ruleTime;
+    int audioTrack;
+    int cropBottom;
+    int cropLeft;
+    int cropTop;
+    int cropRight;
+    String catchupUrl;
+    boolean radio;
+    String aspect;
+    boolean adsIcon;
 
-    /**
-     * The constructor argument is kept in url2, which getUrl and getPlayUrl read. The url field
-     * holds the channel nick set through setChannelNick.
-     */
     public ChannelStream(String url) {
-        this.url2 = url;
+        this.url = url;
     }
 
     public void setAspect(String aspect) {
-        this.title = aspect;
+        this.aspect = aspect;
     }
 
     public void setRuleTime(int ruleTime) {
@@ -57,63 +52,63 @@ public class ChannelStream implements Serializable {
     }
 
     public void setAudioTrackIcon(boolean audioTrackIcon) {
-        this.enabled = audioTrackIcon;
+        this.audioTrackIcon = audioTrackIcon;
     }
 
-    public boolean hasAudioTrackIcon() { return this.enabled; }
+    public boolean hasAudioTrackIcon() { return this.audioTrackIcon; }
 
     public void setCropRight(int cropRight) {
-        this.profileId = cropRight;
+        this.cropRight = cropRight;
     }
 
     public void setChannelNick(String channelNick) {
-        this.url = channelNick;
+        this.channelNick = channelNick;
     }
 
     public void setParentControlIcon(boolean parentControlIcon) {
-        this.catchupEnabled = parentControlIcon;
+        this.parentControlIcon = parentControlIcon;
     }
 
     public void setSubtitleIcon(boolean subtitleIcon) {
-        this.recording = subtitleIcon;
+        this.subtitleIcon = subtitleIcon;
     }
 
     public void setTeletextIcon(boolean teletextIcon) {
-        this.timeshift = teletextIcon;
+        this.teletextIcon = teletextIcon;
     }
 
     public String getPlayUrl() {
-        if (!TextUtils.isEmpty(displayName) && url2.startsWith("udp")) {
-            return displayName;
+        if (!TextUtils.isEmpty(catchupUrl) && url.startsWith("udp")) {
+            return catchupUrl;
         }
-        return url2;
+        return url;
     }
 
     /**
      * Never returns null. An unset nick reads as an empty string.
      */
     public String getChannelNick() {
-        return url == null ? "" : url;
+        return channelNick == null ? "" : channelNick;
     }
 
     public boolean hasParentControlIcon() {
-        return catchupEnabled;
+        return parentControlIcon;
     }
 
     public boolean hasSubtitleIcon() {
-        return recording;
+        return subtitleIcon;
     }
 
     public boolean hasTeletextIcon() {
-        return timeshift;
+        return teletextIcon;
     }
 
     public String getUrl() {
-        return url2;
+        return url;
     }
 
     public String getUserAgent() {
-        return tvgLogo;
+        return userAgent;
     }
 
     /**
@@ -121,8 +116,8 @@ public class ChannelStream implements Serializable {
      * type the key maps to. Callers then fall back to other player choices.
      */
     public PlayerType getPlayerType() {
-        if (!TextUtils.isEmpty(channelKey)) {
-            PlayerType playerType = PlayerType.byKey(channelKey, null);
+        if (!TextUtils.isEmpty(playerKey)) {
+            PlayerType playerType = PlayerType.byKey(playerKey, null);
             if (playerType != null && PlayerConfig.isPlayerTypeAllowed(playerType)) {
                 return playerType;
             }
@@ -142,62 +137,62 @@ public class ChannelStream implements Serializable {
     }
 
     public void setAudioTrack(int audioTrack) {
-        this.archiveDays = audioTrack;
+        this.audioTrack = audioTrack;
     }
 
     public void setCatchupHost(String catchupHost) {
-        this.catchupUrl = catchupHost;
+        this.catchupHost = catchupHost;
     }
 
     /**
      * Never returns null, so callers can test the result with isEmpty.
      */
-    public String getCatchupHost() { return catchupUrl == null ? "" : catchupUrl; }
+    public String getCatchupHost() { return catchupHost == null ? "" : catchupHost; }
 
     public void setCropBottom(int cropBottom) {
-        this.timeout = cropBottom;
+        this.cropBottom = cropBottom;
     }
 
     public void setCropLeft(int cropLeft) {
-        this.maxStreams = cropLeft;
+        this.cropLeft = cropLeft;
     }
 
     public void setCatchupUrl(String catchupUrl) {
-        this.displayName = catchupUrl;
+        this.catchupUrl = catchupUrl;
     }
 
     public void setRadio(boolean radio) {
-        this.visible = radio;
+        this.radio = radio;
     }
 
     public boolean hasCatchupIcon() {
-        return locked;
+        return catchupIcon;
     }
 
     public void setCatchupIcon(boolean catchupIcon) {
-        this.locked = catchupIcon;
+        this.catchupIcon = catchupIcon;
     }
 
     public void setCropTop(int cropTop) {
-        this.quality = cropTop;
+        this.cropTop = cropTop;
     }
 
     public void setCatchupTemplate(String catchupTemplate) {
         this.catchupTemplate = catchupTemplate;
     }
 
-    public String getAspect() { return title; }
+    public String getAspect() { return aspect; }
 
     public void setCatchupType(String catchupType) {
-        this.epgId = catchupType;
+        this.catchupType = catchupType;
     }
 
     public void setPlayerType(String playerType) {
-        this.channelKey = playerType;
+        this.playerKey = playerType;
     }
 
     public void setUserAgent(String userAgent) {
-        this.tvgLogo = userAgent;
+        this.userAgent = userAgent;
     }
 
     public void setHasArchive(boolean hasArchive) {
@@ -205,7 +200,7 @@ public class ChannelStream implements Serializable {
     }
 
     public EpgSource getEpgSource() {
-        return EpgSource.getInstance(epgId);
+        return EpgSource.getInstance(catchupType);
     }
 
     /**
@@ -221,11 +216,11 @@ public class ChannelStream implements Serializable {
         return ruleTime;
     }
 
-    public boolean hasActionIcon() { return this.favorite; }
+    public boolean hasActionIcon() { return this.actionIcon; }
 
-    public void setActionIcon(boolean actionIcon) { this.favorite = actionIcon; }
+    public void setActionIcon(boolean actionIcon) { this.actionIcon = actionIcon; }
 
-    public boolean hasAdsIcon() { return this.available; }
+    public boolean hasAdsIcon() { return this.adsIcon; }
 
-    public void setAdsIcon(boolean adsIcon) { this.available = adsIcon; }
+    public void setAdsIcon(boolean adsIcon) { this.adsIcon = adsIcon; }
 }

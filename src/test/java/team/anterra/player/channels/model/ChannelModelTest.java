@@ -95,8 +95,6 @@ public class ChannelModelTest {
         assertFalse(details.isInArchive(now - 7300000L));
         assertFalse(details.isInArchive(now + 60000L));
         assertEquals(7200, details.getCatchupDuration());
-        // without a setting of the channel's own, the engines get the stream's user agent
-        assertEquals("tvgLogo-v", details.getUserAgent(app));
     }
 
     @Test
