@@ -235,14 +235,14 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View view = super.onCreateView(inflater, container, savedState);
-        rootView = (View) view.findViewById(R.id.action_fragment_root);
+        rootView = view.findViewById(R.id.action_fragment_root);
         ViewCompat.setElevation(
                 view.findViewById(R.id.action_fragment_background),
                 getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
         ViewCompat.setElevation(
                 view.findViewById(R.id.action_fragment),
                 getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
-        backgroundView = (View) view.findViewById(androidx.leanback.R.id.background);
+        backgroundView = view.findViewById(androidx.leanback.R.id.background);
         //backdrop color for the panel
 
         backgroundColor = ContextCompat.getColor(getContext(), R.color.base_setting_guidedstep_background_transparent);
@@ -269,7 +269,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
     @Override
     public void onGuidedActionFocused(GuidedAction action) {
         super.onGuidedActionFocused(action);
-        BaseGridView gridView = (BaseGridView) getGuidedActionsStylist().getActionsGridView();
+        BaseGridView gridView = getGuidedActionsStylist().getActionsGridView();
         if (gridView != null) {
             // The offset is reset first so that a panel without a channel header aligns to 0. With
             // a channel, the offset leaves room for the header panel.
@@ -522,22 +522,22 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
                 if (!isAdded() || getGuidedActionsStylist() == null || getGuidedActionsStylist().getActionsGridView() == null) {
                     break;
                 }
-                int ps2 = getSelectedActionPosition();
+                int rightPosition = getSelectedActionPosition();
 
                 // getSelectedActionPosition can be -1 or past the end while the list is changing;
                 // in that case the key is left to the default handling.
-                if (ps2 >= getActions().size() || ps2 == -1) {
+                if (rightPosition >= getActions().size() || rightPosition == -1) {
                     break;
 
                 }
-                GuidedAction guidedAction2 = getActions().get(ps2);
+                GuidedAction rightAction = getActions().get(rightPosition);
                 // Right only activates actions marked hasNext. The default actions are all built
                 // with hasNext(false), so for them right is not consumed here.
-                if (!guidedAction2.hasNext()) {
+                if (!rightAction.hasNext()) {
                     break;
                 } else {
 
-                    onGuidedActionClicked(guidedAction2);
+                    onGuidedActionClicked(rightAction);
                     return true;
 
                 }
@@ -550,15 +550,15 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
                 if (!isAdded() || getGuidedActionsStylist() == null || getGuidedActionsStylist().getActionsGridView() == null) {
                     break;
                 }
-                int ps = getSelectedActionPosition();
+                int position = getSelectedActionPosition();
 
-                if (ps >= getActions().size() || ps == -1) {
+                if (position >= getActions().size() || position == -1) {
                     break;
 
                 }
-                GuidedAction guidedAction = getActions().get(ps);
+                GuidedAction action = getActions().get(position);
                 // The key is consumed even for id 666, which onGuidedActionClicked ignores.
-                onGuidedActionClicked(guidedAction);
+                onGuidedActionClicked(action);
                 return true;
             default:
 
@@ -576,11 +576,11 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
             // called before that, and the flag-only case still reads channel below.
             if (getActivity() != null && (showEpgHeader || channel != null)) {
                 ViewGroup root = (ViewGroup) view;
-                View panel = (View) getActivity().getLayoutInflater().inflate(
+                View panel = getActivity().getLayoutInflater().inflate(
                         R.layout.title_epgchannels_actions,
                         root, true);
-                ImageView logo = (ImageView) panel.findViewById(R.id.logo);
-                TextView name = (TextView) panel.findViewById(R.id.channel_name);
+                ImageView logo = panel.findViewById(R.id.logo);
+                TextView name = panel.findViewById(R.id.channel_name);
 
                 boolean hasCatchup = AppSettings.shouldShowCatchupIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_catchup).setVisibility(hasCatchup ? View.VISIBLE : View.GONE);
@@ -596,7 +596,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
                 panel.findViewById(R.id.has_action).setVisibility(hasAction ? View.VISIBLE : View.GONE);
                 boolean hasAds = AppSettings.shouldShowAdsIcon(view.getContext(), channel);
                 panel.findViewById(R.id.has_ads).setVisibility(hasAds ? View.VISIBLE : View.GONE);
-                VerticalGridView vGrid = (VerticalGridView) view.findViewById(R.id.guidedactions_list);
+                VerticalGridView vGrid = view.findViewById(R.id.guidedactions_list);
                 vGrid.setWindowAlignmentOffset(getResources().getDimensionPixelSize(R.dimen.epgchannel_action_vertical_selection_offset));
                 // The top padding equals the header height so the first action starts below the
                 // channel header.
@@ -642,8 +642,7 @@ public class ChannelActionsFragment extends GuidedStepSupportFragment {
     public class RightActionsGuidance extends GuidanceStylist {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Guidance guidance) {
-            View view = super.onCreateView(inflater, container, guidance);
-            return view;
+            return super.onCreateView(inflater, container, guidance);
         }
 
         @Override

@@ -38,12 +38,12 @@ public class ChannelDetails extends ChannelBase implements Serializable {
 
     public boolean hasTeletext() {
         ChannelStream stream = getPrimaryStream();
-        return stream != null && stream.isTimeshift();
+        return stream != null && stream.hasTeletextIcon();
     }
 
     public boolean hasCatchup() {
         ChannelStream stream = getPrimaryStream();
-        return stream != null && stream.isLocked();
+        return stream != null && stream.hasCatchupIcon();
     }
 
     public boolean hasMultipleStreams() {
@@ -58,7 +58,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     /**
      * Null or empty input leaves the list untouched, so a list that was never created stays null.
      */
-    public void addPrograms(ArrayList<Badge> badges) {
+    public void addBadges(ArrayList<Badge> badges) {
         if (badges != null && badges.size() > 0) {
             if (this.badges == null) {
                 this.badges = new ArrayList<>();
@@ -97,11 +97,11 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      * A time ahead of the current time never qualifies. The difference is divided by 1000 before
      * the rule-time check, e.g. 7,200,000 behind now gives 7200.
      */
-    public boolean isInArchive(long curTimeSec) {
+    public boolean isInArchive(long time) {
         if (hasArchive()) {
             long nowTs = ApplicationBase.getCurrentTime();
-            if (curTimeSec <= nowTs) {
-                long diffTime = (nowTs - curTimeSec) / 1000L;
+            if (time <= nowTs) {
+                long diffTime = (nowTs - time) / 1000L;
                 return isInCatchupRange(diffTime);
             }
         }
@@ -133,11 +133,11 @@ public class ChannelDetails extends ChannelBase implements Serializable {
      * Returns 0 both when there is no archive and for times ahead of now, so 0 does not mean
      * "now".
      */
-    public long archiveAgeSeconds(long curTimeSec) {
+    public long archiveAgeSeconds(long time) {
         if (hasArchive()) {
             long nowTs = ApplicationBase.getCurrentTime();
-            if (curTimeSec <= nowTs) {
-                return (nowTs - curTimeSec) / 1000L;
+            if (time <= nowTs) {
+                return (nowTs - time) / 1000L;
             }
         }
         return 0;
@@ -208,7 +208,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     /**
      * Returns the badge when there are zero or one streams, and null when there are several.
      */
-    public Badge getStreamIfSingle() {
+    public Badge getBadgeIfSingleStream() {
         if (!hasMultipleStreams()) {
             return getBadge();
         }
@@ -218,7 +218,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasAction() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isFavorite();
+            return stream.hasActionIcon();
         }
         return false;
     }
@@ -226,7 +226,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasAds() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isAvailable();
+            return stream.hasAdsIcon();
         }
         return false;
     }
@@ -234,7 +234,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasAudioTracks() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isEnabled();
+            return stream.hasAudioTrackIcon();
         }
         return false;
     }
@@ -242,7 +242,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasParentControl() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isCatchupEnabled();
+            return stream.hasParentControlIcon();
         }
         return false;
     }
@@ -250,7 +250,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     public boolean hasSubtitles() {
         ChannelStream stream = getPrimaryStream();
         if (stream != null) {
-            return stream.isRecording();
+            return stream.hasSubtitleIcon();
         }
         return false;
     }
@@ -265,7 +265,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         } else {
             ChannelStream stream = getPrimaryStream();
             if (stream != null) {
-                PlayerType playerType = stream.getChannelInfo();
+                PlayerType playerType = stream.getPlayerType();
                 if (playerType != null) {
                     return playerType;
                 }
@@ -275,15 +275,15 @@ public class ChannelDetails extends ChannelBase implements Serializable {
     }
 
     /**
-     * Precedence is the per-channel setting, then a non-empty tvg logo on the primary stream, then
-     * the app-wide default.
+     * The user agent the engines send for this channel. Precedence is the per-channel setting, then
+     * a non-empty user agent on the primary stream, then the app-wide default.
      */
-    public String getLogoUrl(Context context) {
+    public String getUserAgent(Context context) {
         if (AppSettings.hasUserAgentSetting(context, this)) {
             return AppSettings.getUserAgentSetting(context, this);
         } else {
-            if (getPrimaryStream() != null && !TextUtils.isEmpty(getPrimaryStream().getTvgLogo())) {
-                return getPrimaryStream().getTvgLogo();
+            if (getPrimaryStream() != null && !TextUtils.isEmpty(getPrimaryStream().getUserAgent())) {
+                return getPrimaryStream().getUserAgent();
             }
         }
         return AppSettings.getPlayerUserAgentOrDefault(context);
@@ -340,7 +340,7 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         if (badges != null) {
             badges.clear();
         }
-        addPrograms(src.badges);
+        addBadges(src.badges);
     }
 
     /**

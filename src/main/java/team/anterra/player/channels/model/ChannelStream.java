@@ -14,114 +14,110 @@ import team.anterra.player.epg.EpgSource;
  * per-channel overrides or from playlist settings.
  */
 public class ChannelStream implements Serializable {
-    String url;
-    String catchupUrl;
+    String channelNick;
+    String catchupHost;
     String catchupTemplate;
-    String channelKey;
-    String epgId;
-    String tvgLogo;
-    String url2;
+    String playerKey;
+    String catchupType;
+    String userAgent;
+    String url;
     boolean hasArchive;
-    boolean locked;
-    boolean recording;
-    boolean timeshift;
-    boolean enabled;
-    boolean favorite;
-    boolean catchupEnabled;
+    boolean catchupIcon;
+    boolean subtitleIcon;
+    boolean teletextIcon;
+    boolean audioTrackIcon;
+    boolean actionIcon;
+    boolean parentControlIcon;
     int ruleTime;
-    int archiveDays;
-    int timeout;
-    int maxStreams;
-    int quality;
-    int profileId;
-    String displayName;
-    boolean visible;
-    String title;
-    boolean available;
+    int audioTrack;
+    int cropBottom;
+    int cropLeft;
+    int cropTop;
+    int cropRight;
+    String catchupUrl;
+    boolean radio;
+    String aspect;
+    boolean adsIcon;
 
-    /**
-     * The constructor argument is kept in url2, which getUrl and getPlayUrl read. The url field
-     * holds the group set through setGroup.
-     */
     public ChannelStream(String url) {
-        this.url2 = url;
+        this.url = url;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAspect(String aspect) {
+        this.aspect = aspect;
     }
 
     public void setRuleTime(int ruleTime) {
         this.ruleTime = ruleTime;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAudioTrackIcon(boolean audioTrackIcon) {
+        this.audioTrackIcon = audioTrackIcon;
     }
 
-    public boolean isEnabled() { return this.enabled; }
+    public boolean hasAudioTrackIcon() { return this.audioTrackIcon; }
 
-    public void setProfileId(int profileId) {
-        this.profileId = profileId;
+    public void setCropRight(int cropRight) {
+        this.cropRight = cropRight;
     }
 
-    public void setGroup(String url) {
-        this.url = url;
+    public void setChannelNick(String channelNick) {
+        this.channelNick = channelNick;
     }
 
-    public void setCatchupEnabled(boolean catchupEnabled) {
-        this.catchupEnabled = catchupEnabled;
+    public void setParentControlIcon(boolean parentControlIcon) {
+        this.parentControlIcon = parentControlIcon;
     }
 
-    public void setRecording(boolean recording) {
-        this.recording = recording;
+    public void setSubtitleIcon(boolean subtitleIcon) {
+        this.subtitleIcon = subtitleIcon;
     }
 
-    public void setTimeshift(boolean timeshift) {
-        this.timeshift = timeshift;
+    public void setTeletextIcon(boolean teletextIcon) {
+        this.teletextIcon = teletextIcon;
     }
 
     public String getPlayUrl() {
-        if (!TextUtils.isEmpty(displayName) && url2.startsWith("udp")) {
-            return displayName;
+        if (!TextUtils.isEmpty(catchupUrl) && url.startsWith("udp")) {
+            return catchupUrl;
         }
-        return url2;
+        return url;
     }
 
     /**
-     * Never returns null. An unset group reads as an empty string.
+     * Never returns null. An unset nick reads as an empty string.
      */
-    public String getGroup() {
-        return url == null ? "" : url;
+    public String getChannelNick() {
+        return channelNick == null ? "" : channelNick;
     }
 
-    public boolean isCatchupEnabled() {
-        return catchupEnabled;
+    public boolean hasParentControlIcon() {
+        return parentControlIcon;
     }
 
-    public boolean isRecording() {
-        return recording;
+    public boolean hasSubtitleIcon() {
+        return subtitleIcon;
     }
 
-    public boolean isTimeshift() {
-        return timeshift;
+    public boolean hasTeletextIcon() {
+        return teletextIcon;
     }
 
     public String getUrl() {
-        return url2;
+        return url;
     }
 
-    public String getTvgLogo() {
-        return tvgLogo;
+    public String getUserAgent() {
+        return userAgent;
     }
 
     /**
-     * Returns null when no channel key is set or when PlayerConfig does not accept the player type
-     * the key maps to. Callers then fall back to other player choices.
+     * Returns null when no player type key is set or when PlayerConfig does not accept the player
+     * type the key maps to. Callers then fall back to other player choices.
      */
-    public PlayerType getChannelInfo() {
-        if (!TextUtils.isEmpty(channelKey)) {
-            PlayerType playerType = PlayerType.byKey(channelKey, null);
+    public PlayerType getPlayerType() {
+        if (!TextUtils.isEmpty(playerKey)) {
+            PlayerType playerType = PlayerType.byKey(playerKey, null);
             if (playerType != null && PlayerConfig.isPlayerTypeAllowed(playerType)) {
                 return playerType;
             }
@@ -130,7 +126,7 @@ public class ChannelStream implements Serializable {
     }
 
     /**
-     * True unless the EPG id resolves to EpgSource.NO.
+     * True unless the catch-up type resolves to EpgSource.NO.
      */
     public boolean hasEpg() {
         return getEpgSource() != EpgSource.NO;
@@ -140,63 +136,63 @@ public class ChannelStream implements Serializable {
         return hasArchive;
     }
 
-    public void setArchiveDays(int archiveDays) {
-        this.archiveDays = archiveDays;
+    public void setAudioTrack(int audioTrack) {
+        this.audioTrack = audioTrack;
     }
 
-    public void setCatchupUrl(String _catchupUrl) {
-        this.catchupUrl = _catchupUrl;
+    public void setCatchupHost(String catchupHost) {
+        this.catchupHost = catchupHost;
     }
 
     /**
      * Never returns null, so callers can test the result with isEmpty.
      */
-    public String getCatchupUrl() { return catchupUrl == null ? "" : catchupUrl; }
+    public String getCatchupHost() { return catchupHost == null ? "" : catchupHost; }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setCropBottom(int cropBottom) {
+        this.cropBottom = cropBottom;
     }
 
-    public void setMaxStreams(int maxStreams) {
-        this.maxStreams = maxStreams;
+    public void setCropLeft(int cropLeft) {
+        this.cropLeft = cropLeft;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setCatchupUrl(String catchupUrl) {
+        this.catchupUrl = catchupUrl;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setRadio(boolean radio) {
+        this.radio = radio;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean hasCatchupIcon() {
+        return catchupIcon;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setCatchupIcon(boolean catchupIcon) {
+        this.catchupIcon = catchupIcon;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setCropTop(int cropTop) {
+        this.cropTop = cropTop;
     }
 
     public void setCatchupTemplate(String catchupTemplate) {
         this.catchupTemplate = catchupTemplate;
     }
 
-    public String getTitle() { return title; }
+    public String getAspect() { return aspect; }
 
-    public void setEpgId(String epgId) {
-        this.epgId = epgId;
+    public void setCatchupType(String catchupType) {
+        this.catchupType = catchupType;
     }
 
-    public void setChannelKey(String channelKey) {
-        this.channelKey = channelKey;
+    public void setPlayerType(String playerType) {
+        this.playerKey = playerType;
     }
 
-    public void setTvgLogo(String tvgLogo) {
-        this.tvgLogo = tvgLogo;
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
     }
 
     public void setHasArchive(boolean hasArchive) {
@@ -204,14 +200,14 @@ public class ChannelStream implements Serializable {
     }
 
     public EpgSource getEpgSource() {
-        return EpgSource.getInstance(epgId);
+        return EpgSource.getInstance(catchupType);
     }
 
     /**
      * The stored catchup template is resolved through the stream's EPG source rather than returned
      * as is.
      */
-    public String getRealCatchupUrl() {
+    public String getRealCatchupTemplate() {
         EpgSource source = getEpgSource();
         return source.getRealCatchupTemplate(catchupTemplate);
     }
@@ -220,11 +216,11 @@ public class ChannelStream implements Serializable {
         return ruleTime;
     }
 
-    public boolean isFavorite() { return this.favorite; }
+    public boolean hasActionIcon() { return this.actionIcon; }
 
-    public void setFavorite(boolean favorite) { this.favorite = favorite; }
+    public void setActionIcon(boolean actionIcon) { this.actionIcon = actionIcon; }
 
-    public boolean isAvailable() { return this.available; }
+    public boolean hasAdsIcon() { return this.adsIcon; }
 
-    public void setAvailable(boolean available) { this.available = available; }
+    public void setAdsIcon(boolean adsIcon) { this.adsIcon = adsIcon; }
 }
