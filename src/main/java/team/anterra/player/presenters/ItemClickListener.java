@@ -163,48 +163,48 @@ public class ItemClickListener implements OnItemViewClickedListener  {
             SettingsItem settings = (SettingsItem) item;
             // SettingsItem ids map differently from SettingsAction ids: 100 opens the sources
             // screen here but the general settings screen for an action.
-            int t = settings.getSettingId();
+            int settingId = settings.getSettingId();
 
-            if (t == 103
-                || t == 108) {
-                ActivitySettings.start(activity, t);
+            if (settingId == 103
+                || settingId == 108) {
+                ActivitySettings.start(activity, settingId);
 
-            }  else if (t == 100
-                        || t == 200
-                        || t == 300) {
-                ActivitySettingsSources.start(activity, t);
+            }  else if (settingId == 100
+                        || settingId == 200
+                        || settingId == 300) {
+                ActivitySettingsSources.start(activity, settingId);
 
-            } else if (t == 90) {
+            } else if (settingId == 90) {
                 ChannelManager.getInstance().reloadChannels();
 
             }
 
         } else if (item instanceof PackageEntry) {
-            PackageEntry o = (PackageEntry) item;
+            PackageEntry entry = (PackageEntry) item;
 
             // The playlist switch is prepared and the split playlist flag set before the package
             // opens, so both are in place once this activity is left.
             ActivityMain.preparePlaylistSwitch(activity);
             AppSettings.setSplitPlaylistActive(activity, true);
-            Navigator.openPackage(activity, o.getPackageName());
+            Navigator.openPackage(activity, entry.getPackageName());
 
         } else if (item instanceof WebLinkItem) {
             StartupChecks.isConnected();
 
-            WebLinkItem po = (WebLinkItem) item;
+            WebLinkItem link = (WebLinkItem) item;
             // A null or empty URL makes the click do nothing. An empty title or subtitle falls
             // back to the browser title string and the app name.
-            if (!TextUtils.isEmpty(po.getUrl())) {
-                String url = po.getUrl();
+            if (!TextUtils.isEmpty(link.getUrl())) {
+                String url = link.getUrl();
                 String title = activity.getString(R.string.setting_base_webbrowser_title);
                 String subtitle = ApplicationBase.getAppName();
 
-                if (!TextUtils.isEmpty(po.getTitle())) {
-                    title = po.getTitle();
+                if (!TextUtils.isEmpty(link.getTitle())) {
+                    title = link.getTitle();
                 }
 
-                if (!TextUtils.isEmpty(po.getSubtitle())) {
-                    subtitle = po.getSubtitle();
+                if (!TextUtils.isEmpty(link.getSubtitle())) {
+                    subtitle = link.getSubtitle();
                 }
 
                 Navigator.openWebBrowser(activity, url, title, subtitle, false);
@@ -213,41 +213,41 @@ public class ItemClickListener implements OnItemViewClickedListener  {
         } else if (item instanceof ActivityItem) {
             StartupChecks.isConnected();
 
-            ActivityItem po = (ActivityItem) item;
-            po.open(activity);
+            ActivityItem activityItem = (ActivityItem) item;
+            activityItem.open(activity);
 
         } else if (item instanceof NavItem) {
             ActivityPoster.openItem(activity, new PosterItem(((NavItem) item).card), compact, ActivityPoster.Screen.THOROUGH, ActivityPoster.REQUEST_POSTER);
 
         } else if (item instanceof ClickableItem) {
-            ClickableItem po = (ClickableItem) item;
-            po.onClick(activity);
+            ClickableItem clickable = (ClickableItem) item;
+            clickable.onClick(activity);
 
         } else if (item instanceof DialogItem) {
-            DialogItem po = (DialogItem) item;
-            po.show(activity, compact);
+            DialogItem dialog = (DialogItem) item;
+            dialog.show(activity, compact);
 
         } else if (item instanceof ChannelCard) {
-            ChannelCard po = (ChannelCard) item;
+            ChannelCard card = (ChannelCard) item;
             // A grid key takes priority. Otherwise the channel screen opens only when the channel
             // has EPG entries for the resolved local language; with neither, the click does
             // nothing.
-            if (!TextUtils.isEmpty(po.getGridKey())) {
+            if (!TextUtils.isEmpty(card.getGridKey())) {
                 ApplicationBase.setDebugMode(true);
-                ActivityPoster.start(activity, ActivityPoster.Mode.GRID_CHANNEL, po.getGridKey());
+                ActivityPoster.start(activity, ActivityPoster.Mode.GRID_CHANNEL, card.getGridKey());
 
-            } else if (po.getChannel() != null
-                    && !EpgLookup.lookup(po.getChannel().getChannelId(), AppSettings.getLocalEpgLanguageResolved(activity)).isEmpty()) {
+            } else if (card.getChannel() != null
+                    && !EpgLookup.lookup(card.getChannel().getChannelId(), AppSettings.getLocalEpgLanguageResolved(activity)).isEmpty()) {
                 ApplicationBase.setDebugMode(true);
-                ActivityPoster.start(activity, po.getChannel(), compact);
+                ActivityPoster.start(activity, card.getChannel(), compact);
             }
 
         } else if (item instanceof GridItem) {
-            GridItem po = (GridItem) item;
+            GridItem grid = (GridItem) item;
             // Grid items without a key are ignored.
-            if (!TextUtils.isEmpty(po.getGridKey())) {
+            if (!TextUtils.isEmpty(grid.getGridKey())) {
                 ApplicationBase.setDebugMode(true);
-                ActivityPoster.start(activity, ActivityPoster.Mode.GRID_CHANNEL, po.getGridKey());
+                ActivityPoster.start(activity, ActivityPoster.Mode.GRID_CHANNEL, grid.getGridKey());
             }
         }
     }

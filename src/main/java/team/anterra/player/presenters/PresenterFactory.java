@@ -70,23 +70,22 @@ public class PresenterFactory extends PresenterSelector {
                 // Package and activity items open the options screen rather than the item itself;
                 // for ActivityItem its target is passed.
                 if (item instanceof PackageEntry) {
-                    PackageEntry po = (PackageEntry) item;
-                    ActivityOptions.start(activity, po);
+                    PackageEntry entry = (PackageEntry) item;
+                    ActivityOptions.start(activity, entry);
 
                 } else if (item instanceof ActivityItem) {
-                    ActivityItem po = (ActivityItem) item;
-                    ActivityOptions.start(activity, po.target);
+                    ActivityItem activityItem = (ActivityItem) item;
+                    ActivityOptions.start(activity, activityItem.target);
 
                 } else if (item instanceof ClickableItem) {
-                    ClickableItem po = (ClickableItem) item;
-                    po.onClick(activity);
+                    ClickableItem clickable = (ClickableItem) item;
+                    clickable.onClick(activity);
 
                 } else if (item instanceof DialogItem) {
-                    DialogItem po = (DialogItem) item;
-                    po.show(activity, dimmed);
+                    DialogItem dialog = (DialogItem) item;
+                    dialog.show(activity, dimmed);
 
                 } else if (item instanceof ChannelItem) {
-                    ChannelItem po = (ChannelItem) item;
 
                 }
             };
