@@ -126,16 +126,16 @@ public abstract class BasePlayer2 extends PlayerState {
         layoutAspect(aspectMode, viewLeft, viewTop, viewRight, viewBottom);
     }
 
-    public void updateVideoSize(int width, int height) {
-        updateVideoSize(width, height, true);
+    public void updateVideoSize(int height, int width) {
+        updateVideoSize(height, width, true);
     }
 
-    public void updateVideoSize(int width, int height, boolean relayout) {
-        videoWidth = width;
+    public void updateVideoSize(int height, int width, boolean relayout) {
         videoHeight = height;
+        videoWidth = width;
 
         // A zero width or height stores the size but skips relayout.
-        if(relayout && width * height != 0)
+        if(relayout && height * width != 0)
             relayoutVideo();
     }
 
@@ -149,8 +149,7 @@ public abstract class BasePlayer2 extends PlayerState {
                     aspectView.setAspectRatio(0, left, top, right, bottom);
                     break;
                 case MODE_ORIGINAL:
-                    // Height is passed before width.
-                    aspectView.applyViewSize(videoHeight, videoWidth, ratio, left, top,
+                    aspectView.applyViewSize(videoWidth, videoHeight, ratio, left, top,
                             right, bottom);
                     break;
                 case MODE_ZOOM:
@@ -177,9 +176,9 @@ public abstract class BasePlayer2 extends PlayerState {
     }
 
     public float getVideoRatio() {
-        // Height over width, e.g. 1920x1080 gives 0.5625. Returns 0 when width is not positive.
-        if (videoWidth > 0)
-            return (float) videoHeight / (float) videoWidth;
+        // Width over height, e.g. 1920x1080 gives 1.7777778. Returns 0 when height is not positive.
+        if (videoHeight > 0)
+            return (float) videoWidth / (float) videoHeight;
         else {
             return 0f;
         }

@@ -23,8 +23,8 @@ public class PlayerState {
     public VirtualAspectView aspectView = null;
     public AspectMode aspectMode = AspectMode.MODE_NONE;
 
-    public int videoWidth = 0;
     public int videoHeight = 0;
+    public int videoWidth = 0;
 
     public int viewLeft = 0;
     public int viewTop = 0;
@@ -48,8 +48,8 @@ public class PlayerState {
         host = other.host;
         aspectView = other.aspectView;
         aspectMode = other.aspectMode;
-        videoWidth = other.videoWidth;
         videoHeight = other.videoHeight;
+        videoWidth = other.videoWidth;
         viewLeft = other.viewLeft;
         viewTop = other.viewTop;
         viewRight = other.viewRight;
