@@ -6,14 +6,14 @@ public class TrackIndexPair {
     public int[] trackIndices;
 
     /**
-     * getTrackIndex returns the trackType argument. The trackIndex argument is not stored.
+     * The trackType argument is not stored.
      */
-    public TrackIndexPair(int trackType, int[] trackIndices, int trackIndex) {
-        setValues(trackType, trackIndices, trackIndex);
+    public TrackIndexPair(int trackIndex, int[] trackIndices, int trackType) {
+        setValues(trackIndex, trackIndices, trackType);
     }
 
-    private void setValues(int trackType, int[] trackIndices, int trackIndex) {
-        this.trackIndex = trackType;
+    private void setValues(int trackIndex, int[] trackIndices, int trackType) {
+        this.trackIndex = trackIndex;
         this.trackIndices = trackIndices;
     }
 

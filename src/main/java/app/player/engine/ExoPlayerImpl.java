@@ -94,7 +94,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     private boolean useCache;
     private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
-    private Handler handler2;
+    private Handler sourceEventHandler;
     private static DefaultBandwidthMeter bandwidthMeter;
 
     /**
@@ -175,11 +175,11 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         // there is no override.
         TrackIndexPair pair = getTrackInfo(type);
         int[] indices = pair.getTrackIndices();
-        int epg = 0;
+        int firstTrackIndex = 0;
         if (indices != null && indices.length > 0) {
-            epg = indices[0];
+            firstTrackIndex = indices[0];
         }
-        return new TrackInfo(pair.getTrackIndex(), epg, type);
+        return new TrackInfo(pair.getTrackIndex(), firstTrackIndex, type);
     }
 
     // track types used here: 1 video, 2 audio, 3 subtitles
@@ -188,7 +188,6 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         // kind, or -1 when nothing is mapped yet or no renderer matches. MappedTrackInfo renderer
         // indices line up with the player's renderer indices, which is why
         // player.getRendererType(i) can be used here.
-        int mappedType = 0;
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo != null) {
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
@@ -196,8 +195,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 if (rendererType == C.TRACK_TYPE_AUDIO && type == 2
                         || rendererType == C.TRACK_TYPE_VIDEO && type == 1
                         || rendererType == C.TRACK_TYPE_TEXT && type == 3) {
-                    mappedType = i;
-                    return mappedType;
+                    return i;
                 }
             }
         }
@@ -515,9 +513,8 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
             if (host.isPlaying()) {
-                // Extension renderer mode 2 is EXTENSION_RENDERER_MODE_PREFER, so extension
-                // decoders are tried before the platform ones.
-                DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(2);
+                // Extension decoders are tried before the platform ones.
+                DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
                 player = new SimpleExoPlayer.Builder(context, defaultRenderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
             } else {
                 player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
@@ -560,12 +557,12 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     /**
-     * Also called from the constructor. handler2 is created on the constructing thread and carries
-     * the media source events.
+     * Also called from the constructor. sourceEventHandler is created on the constructing thread and
+     * carries the media source events.
      */
     public void initialize() {
         player = null;
-        handler2 = new Handler();
+        sourceEventHandler = new Handler();
         useCache = isCacheEnabled(context);
         bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context);
     }
@@ -620,12 +617,11 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 final long MAX_CACHE_SIZE = 100 * 1024 * 1024;
                 final long MAX_FILE_SIZE = 10 * 1024 * 1024;
                 LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE);
-                SimpleCache tusCache = getMediaCache(new File(context.getCacheDir(), "media_cache"), evictor);
+                SimpleCache cache = getMediaCache(new File(context.getCacheDir(), "media_cache"), evictor);
                 // FLAG_BLOCK_ON_CACHE makes a read wait while another reader holds the same cache
                 // span, instead of skipping the cache.
-                CacheDataSource res = new CacheDataSource(tusCache, createDefaultDataSourceFactory(forBw ? bandwidthMeter : null).createDataSource(),
-                        new FileDataSource(), new CacheDataSink(tusCache, MAX_FILE_SIZE), CacheDataSource.FLAG_BLOCK_ON_CACHE, null);
-                return res;
+                return new CacheDataSource(cache, createDefaultDataSourceFactory(forBw ? bandwidthMeter : null).createDataSource(),
+                        new FileDataSource(), new CacheDataSink(cache, MAX_FILE_SIZE), CacheDataSource.FLAG_BLOCK_ON_CACHE, null);
             }
         };
     }
@@ -680,11 +676,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
      */
     public final class HttpDataSourceFactory implements HttpDataSource.Factory {
 
-        /**
-         * The url field holds the user agent string passed to the constructor, and is handed on as
-         * such.
-         */
-        private final String url;
+        private final String userAgent;
         private final TransferListener transferListener;
         private final int connectTimeoutMs;
         private final int readTimeoutMs;
@@ -699,7 +691,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
 
         public HttpDataSourceFactory(String userAgent, TransferListener transferListener,
                                      int connectTimeoutMs, int readTimeoutMs, boolean allowCrossProtocolRedirects, ArrayList<Pair<String, String>> requestProperties) {
-            this.url = userAgent;
+            this.userAgent = userAgent;
             this.transferListener = transferListener;
             this.connectTimeoutMs = connectTimeoutMs;
             this.readTimeoutMs = readTimeoutMs;
@@ -735,7 +727,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         @Override
         public DefaultHttpDataSource createDataSource() {
             DefaultHttpDataSource dataSource = new DefaultHttpDataSource(
-                    url,
+                    userAgent,
                     connectTimeoutMs,
                     readTimeoutMs
             );
@@ -865,7 +857,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
         for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
             TrackGroup trackGroup = rendererTrackGroups.get(groupIndex);
             for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
-                String unsuppotredTypeStr = "";
+                String unsupportedTypeStr = "";
                 int trackRendererSupport = trackInfo.getTrackSupport(rendererIndex, groupIndex, trackIndex);
                 // FORMAT_HANDLED leaves the string empty, so the caption built from the format is
                 // kept.
@@ -873,13 +865,13 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                     case RendererCapabilities.FORMAT_HANDLED:
                         break;
                     case RendererCapabilities.FORMAT_EXCEEDS_CAPABILITIES:
-                        unsuppotredTypeStr += "(EXCEEDS_CAPABILITIES) ";
+                        unsupportedTypeStr += "(EXCEEDS_CAPABILITIES) ";
                         break;
                     case RendererCapabilities.FORMAT_UNSUPPORTED_TYPE:
-                        unsuppotredTypeStr += "(UNSUPPORTED_TYPE) ";
+                        unsupportedTypeStr += "(UNSUPPORTED_TYPE) ";
                         break;
                     case RendererCapabilities.FORMAT_UNSUPPORTED_SUBTYPE:
-                        unsuppotredTypeStr += "(UNSUPPORTED_SUBTYPE) ";
+                        unsupportedTypeStr += "(UNSUPPORTED_SUBTYPE) ";
                         break;
                     default:
                         break;
@@ -887,8 +879,8 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
 
                 Format format = trackGroup.getFormat(trackIndex);
                 MediaInfo mInfo = createMediaInfo(format, trackType);
-                if (!TextUtils.isEmpty(unsuppotredTypeStr)) {
-                    mInfo.caption = unsuppotredTypeStr;
+                if (!TextUtils.isEmpty(unsupportedTypeStr)) {
+                    mInfo.caption = unsupportedTypeStr;
                 }
                 TrackInfo option = new TrackInfo(groupIndex, trackIndex, trackType, null, mInfo);
                 options.add(option);
@@ -898,13 +890,13 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public String describeTrack(int i, TrackInfo itrack) {
+    public String describeTrack(int index, TrackInfo track) {
         // Sentinel entries (-1, -2) have no format info, so their name is shown instead of the
         // info text.
-        if (itrack.getIndex() >= 0) {
-            return "#" + i + " " + itrack.getInfoText(context);
+        if (track.getIndex() >= 0) {
+            return "#" + index + " " + track.getInfoText(context);
         } else {
-            return "#" + i + " " + itrack.getTrackName(context);
+            return "#" + index + " " + track.getTrackName(context);
         }
     }
 
@@ -954,7 +946,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
     /**
      * DASH, SmoothStreaming and progressive sources use the cache factory when caching is on. HLS
      * always uses the bandwidth-metered factory, which never caches. Events from the chosen source
-     * are delivered on handler2 to this class.
+     * are delivered on sourceEventHandler to this class.
      */
     private MediaSource createMediaSource(Uri uri, int mediaType) {
         DataSource.Factory dataSourceFactory;
@@ -970,18 +962,18 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 return addListener(new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(dataSourceFactory),
                         dataSourceFactory).createMediaSource(MediaItem.fromUri(uri)),
-                        handler2,
+                        sourceEventHandler,
                         this);
             case C.TYPE_DASH:
                 return addListener(new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(dataSourceFactory),
                         dataSourceFactory).createMediaSource(MediaItem.fromUri(uri)),
-                        handler2,
+                        sourceEventHandler,
                         this);
             case C.TYPE_HLS:
                 return addListener(new HlsMediaSource.Factory(
                         streamDataSourceFactory).createMediaSource(MediaItem.fromUri(uri)),
-                        handler2,
+                        sourceEventHandler,
                         this);
             case C.TYPE_OTHER:
                 DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
@@ -993,7 +985,7 @@ public class ExoPlayerImpl extends BasePlayer2 implements SurfaceHolder.Callback
                 return addListener(new ProgressiveMediaSource.Factory(
                         dataSourceFactory,
                         defaultExtractorsFactory).createMediaSource(MediaItem.fromUri(uri)),
-                        handler2,
+                        sourceEventHandler,
                         new MediaSourceEventListener() {
                             @Override
                             public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
