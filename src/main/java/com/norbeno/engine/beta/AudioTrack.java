@@ -32,11 +32,11 @@ public class AudioTrack
 			high = 8;
 		}
 		
-		int a = high * 100;
+		int decoded = high * 100;
 		
-		a += (numberBcd >> 4) * 10 + (numberBcd & 0x0F);
+		decoded += (numberBcd >> 4) * 10 + (numberBcd & 0x0F);
 		
-		return a;
+		return decoded;
 	}
 	
 	public boolean usesDecodedNumber() {

@@ -14,14 +14,14 @@ import java.util.ArrayList;
      * and tri. Unknown keys are ignored.
      */
     public static ChannelSpec parse(String spec) {
-        ChannelSpec spc=null;
+        ChannelSpec channelSpec=null;
 
        if (!TextUtils.isEmpty(spec)) {
-           spc = new ChannelSpec();
-           ParamPairs pp = new ParamPairs(spec);
+           channelSpec = new ChannelSpec();
+           ParamPairs pairs = new ParamPairs(spec);
            // A repeated key overwrites the earlier value, except lng, where each pair adds another
            // track.
-           for (Pair<String, String> s : pp.getPairs()) {
+           for (Pair<String, String> s : pairs.getPairs()) {
                switch (s.first) {
                    // Recognised keys whose values are not read.
                    case "prv":
@@ -30,7 +30,7 @@ import java.util.ArrayList;
                    case "url":
                        break;
                    case "sid":
-                       spc.service.serviceId = ParseUtil.parseInt(s.second);
+                       channelSpec.service.serviceId = ParseUtil.parseInt(s.second);
                        break;
                    case "tid":
                        // This and the other bare parse calls below drop their result, so these
@@ -68,18 +68,18 @@ import java.util.ArrayList;
                        // Six comma-separated values in order: number, stream PID, flag, high
                        // digit, BCD digits, language code. Any other count drops the track
                        // silently.
-                       String[] ls=s.second.split(",");
-                       AudioTrack tr=new AudioTrack();
-                       if (ls.length==6) {
+                       String[] values=s.second.split(",");
+                       AudioTrack track=new AudioTrack();
+                       if (values.length==6) {
                            // The short cast keeps only the low 16 bits before the value is stored
                            // in an int field.
-                           tr.number=(short)ParseUtil.parseInt(ls[0]);
-                           tr.streamPid=ParseUtil.parseInt(ls[1]);
-                           tr.flag=ParseUtil.parseInt(ls[2]);
-                           tr.numberHigh=(short)ParseUtil.parseInt(ls[3]);
-                           tr.numberBcd=(short)ParseUtil.parseInt(ls[4]);
-                           tr.languageCode=ParseUtil.parseInt(ls[5]);
-                           spc.audioTracks.add(tr);
+                           track.number=(short)ParseUtil.parseInt(values[0]);
+                           track.streamPid=ParseUtil.parseInt(values[1]);
+                           track.flag=ParseUtil.parseInt(values[2]);
+                           track.numberHigh=(short)ParseUtil.parseInt(values[3]);
+                           track.numberBcd=(short)ParseUtil.parseInt(values[4]);
+                           track.languageCode=ParseUtil.parseInt(values[5]);
+                           channelSpec.audioTracks.add(track);
                        }
                        break;
                    case "cau":
@@ -130,7 +130,7 @@ import java.util.ArrayList;
                    case "dev":
                        // dev, tun and tri are read as hexadecimal. All other numeric keys go
                        // through parseInt.
-                       spc.service.device.deviceId = ParseUtil.parseLongRadix(s.second, 16);
+                       channelSpec.service.device.deviceId = ParseUtil.parseLongRadix(s.second, 16);
                        break;
                    case "tun":
                        ParseUtil.parseIntRadix(s.second, 16);
@@ -139,12 +139,12 @@ import java.util.ArrayList;
                        ParseUtil.parseInt(s.second);
                        break;
                    case "tri":
-                       spc.service.triplet = ParseUtil.parseLongRadix(s.second, 16);
+                       channelSpec.service.triplet = ParseUtil.parseLongRadix(s.second, 16);
                        break;
                }
            }
        }
-        return spc;
+        return channelSpec;
 
     }
 }

@@ -101,8 +101,8 @@ public enum AspectMode {
 		return context.getResources().getString(sResourcesName[aspectMode.ordinal()]);
 	}
 
-	public static Integer getIconRes(AspectMode audioMode) {
-		return getIconRes(audioMode.ordinal());
+	public static Integer getIconRes(AspectMode aspectMode) {
+		return getIconRes(aspectMode.ordinal());
 	}
 
 	public static Integer getIconRes(int position) {
@@ -143,9 +143,9 @@ public enum AspectMode {
 		// Unknown tags map to MODE_NONE.
 		return MODE_NONE;
 	}
-	public static AspectMode getInstance(int audioMode) {
+	public static AspectMode getInstance(int ordinal) {
 		try {
-			return values()[audioMode];
+			return values()[ordinal];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -100,7 +100,7 @@ public class VirtualAspectView extends RelativeLayout {
 		addView(messageView);
 		// messageHandler is a field initializer and already exists here. handler must be assigned
 		// before anything is posted to it.
-		hideSubtitleDelayed(0);
+		hideMessageDelayed(0);
 		subtitleView = new SubtitleView(context);
 		RelativeLayout.LayoutParams subtitleParentParams = new RelativeLayout.LayoutParams(
 			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
@@ -121,7 +121,7 @@ public class VirtualAspectView extends RelativeLayout {
 					messageView.setVisibility(View.VISIBLE);
 					// arg1 is how long the text stays before a hide message is sent. This also
 					// cancels any hide still pending.
-					hideSubtitleDelayed(msg.arg1);
+					hideMessageDelayed(msg.arg1);
 				break;
 				case 2:
 					messageView.setVisibility(View.GONE);
@@ -242,12 +242,12 @@ public class VirtualAspectView extends RelativeLayout {
 		}
 	};
 	
-	public void showSubtitle(String text, int delay) {
+	public void showMessage(String text, int delay) {
 		removeMessages();
 		messageHandler.sendMessage(messageHandler.obtainMessage(1, delay, 0, text));
 	}
 	
-	public void hideSubtitleDelayed(int delay) {
+	public void hideMessageDelayed(int delay) {
 		removeMessages();
 		messageHandler.sendEmptyMessageDelayed(2, delay);
 	}
