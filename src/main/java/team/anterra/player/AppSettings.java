@@ -381,7 +381,7 @@ public class AppSettings {
 
     public static float getBlackScreenLevel(Context context)
     {
-        return getPreferenceFloat(context, "blackscreen", (float) PlayerConfig.defaultBlackScreenLevel());
+        return getPreferenceFloat(context, "blackscreen", PlayerConfig.defaultBlackScreenLevel());
     }
     public static void setBlackScreenLevel(Context context, float value)
     {
@@ -494,9 +494,9 @@ public class AppSettings {
     public static boolean isHdmiLastActive(Context context)
     {
 
-        String valind=getPreferenceString(context, "hdmilastactive", "unknown");
+        String value=getPreferenceString(context, "hdmilastactive", "unknown");
 
-        return  valind.equals("on") ;
+        return  value.equals("on") ;
     }
 
     /**
@@ -522,9 +522,9 @@ public class AppSettings {
     public static boolean isScreenLastActive(Context context)
     {
 
-        String valind=getPreferenceString(context, "screenlastactive", "unknown");
+        String value=getPreferenceString(context, "screenlastactive", "unknown");
 
-        return  valind.equals("on") ;
+        return  value.equals("on") ;
     }
 
     public static String getScreenLastActiveValue(Context context)
@@ -845,9 +845,9 @@ public class AppSettings {
         }
     }
 
-    public static boolean hasUserAgentSetting(Context cont, ChannelDetails cd) {   return hasPreference(cont, getUserAgentKey(cd));   }
-    public static String getUserAgentSetting(Context cont, ChannelDetails cd) {   return getPreferenceString(cont, getUserAgentKey(cd), "");   }
-    public static void setUserAgentSetting(Context cont, ChannelDetails cd, String userAgent) {   setPreferenceString(cont, getUserAgentKey(cd), userAgent);   }
+    public static boolean hasUserAgentSetting(Context context, ChannelDetails cd) {   return hasPreference(context, getUserAgentKey(cd));   }
+    public static String getUserAgentSetting(Context context, ChannelDetails cd) {   return getPreferenceString(context, getUserAgentKey(cd), "");   }
+    public static void setUserAgentSetting(Context context, ChannelDetails cd, String userAgent) {   setPreferenceString(context, getUserAgentKey(cd), userAgent);   }
     /**
      * The user-agent and aspect keys use getSettingsKey and throw on a null channel. The player
      * and audio-track keys use buildKey and tolerate null. Changing either channel method changes
@@ -864,33 +864,34 @@ public class AppSettings {
     public static boolean hasPlayerSetting(Context context, ChannelDetails cd) { return hasPreference(context, getPlayerKey(cd)); }
 
     /**
-     * Builds a key of the form "audiotrack_<stereo>_<buildKey>". For example, stereo "2" and
-     * buildKey "abc" give "audiotrack_2_abc". A null channel or stereo value gives "".
+     * Builds a key of the form "audiotrack_<playerKey>_<buildKey>", one per player type. For
+     * example, player key "EXO" and buildKey "abc" give "audiotrack_EXO_abc". A null channel or
+     * player key gives "".
      */
-    public static String getAudioTrackKey(ChannelDetails cd, String stereo)
+    public static String getAudioTrackKey(ChannelDetails cd, String playerKey)
     {
-        if ((cd==null)||(stereo==null))  return "";
+        if ((cd==null)||(playerKey==null))  return "";
 
-        return "audiotrack_".concat(stereo).concat("_").concat(cd.buildKey());
+        return "audiotrack_".concat(playerKey).concat("_").concat(cd.buildKey());
     }
 
-    public static boolean hasAudioTrackSetting(Context context, ChannelDetails cd, String stereo)
-    {return hasPreference(context, getAudioTrackKey(cd,stereo));}
+    public static boolean hasAudioTrackSetting(Context context, ChannelDetails cd, String playerKey)
+    {return hasPreference(context, getAudioTrackKey(cd,playerKey));}
     /**
      * Returns -1 when no track was saved, or when a non-int value is stored under the key.
      */
-    public static int getAudioTrackSetting(Context context, ChannelDetails cd, String stereo)
-    {return getPreferenceInt(context, getAudioTrackKey(cd,stereo),-1);}
-    public static void setAudioTrackSetting(Context context, ChannelDetails cd, String stereo, int Setting){
-        setPreferenceInt(context,getAudioTrackKey(cd,stereo),Setting);
+    public static int getAudioTrackSetting(Context context, ChannelDetails cd, String playerKey)
+    {return getPreferenceInt(context, getAudioTrackKey(cd,playerKey),-1);}
+    public static void setAudioTrackSetting(Context context, ChannelDetails cd, String playerKey, int track){
+        setPreferenceInt(context,getAudioTrackKey(cd,playerKey),track);
     }
 
-    public static boolean hasAspectSetting(Context contex, ChannelDetails cd)   {   return hasPreference(contex, getAspectKey(cd));    }
+    public static boolean hasAspectSetting(Context context, ChannelDetails cd)   {   return hasPreference(context, getAspectKey(cd));    }
     /**
      * Returns -1 when no aspect was saved for the channel.
      */
-    public static int getAspectSetting(Context contex, ChannelDetails cd)       { return getPreferenceInt(contex, getAspectKey(cd),-1);  }
-    public static void setAspectSetting(Context contex, ChannelDetails cd,int sett){setPreferenceInt(contex,getAspectKey(cd),sett);}
+    public static int getAspectSetting(Context context, ChannelDetails cd)       { return getPreferenceInt(context, getAspectKey(cd),-1);  }
+    public static void setAspectSetting(Context context, ChannelDetails cd,int aspect){setPreferenceInt(context,getAspectKey(cd),aspect);}
 
     /**
      * The three lists (keys, urls, nums) are written together by saveLastChannels and share
@@ -1091,13 +1092,13 @@ public class AppSettings {
      */
     public static MenuTransparency getMenuTransparency(Context context) {
 
-        MenuTransparency m = MenuTransparency.off;
+        MenuTransparency transparency = MenuTransparency.off;
         try {
-            if (context!=null) m = MenuTransparency.getInstance(getPreferenceString(context, "menu_transparent", PlayerConfig.getOverlayMode()));
+            if (context!=null) transparency = MenuTransparency.getInstance(getPreferenceString(context, "menu_transparent", PlayerConfig.getOverlayMode()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return m;
+        return transparency;
     }
 
     public static String getMenuTransparencyName(Context context) { return getMenuTransparency(context).getName(context); }
@@ -1277,9 +1278,9 @@ public class AppSettings {
 
     }
 
-    public static void setAgeLimit(Context context, String vvQW)
+    public static void setAgeLimit(Context context, String value)
     {
-        setPreferenceString(context, "agelimit_system", vvQW);
+        setPreferenceString(context, "agelimit_system", value);
     }
 
     /**
@@ -1362,10 +1363,10 @@ public class AppSettings {
      * Time and id are written with separate commits to separate keys. getCrashReportSummary reads
      * them back as a pair.
      */
-    public static void saveCrashReport(Context context, long time, String idCrashedAD)
+    public static void saveCrashReport(Context context, long time, String crashId)
     {
         setPreferenceLong(context, "crashreport", time);
-        setPreferenceString(context, "crashreport_id", idCrashedAD);
+        setPreferenceString(context, "crashreport_id", crashId);
     }
 
     /**
