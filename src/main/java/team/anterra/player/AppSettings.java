@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -631,43 +632,40 @@ public class AppSettings {
     // places the clock view inside its RelativeLayout parent according to the chosen corner or side
     public static void applyExtendedClockPosition(Context context, TextView view)
     {
-        // The rule verbs are RelativeLayout constants: 9 ALIGN_PARENT_LEFT, 10 ALIGN_PARENT_TOP,
-        // 11 ALIGN_PARENT_RIGHT, 12 ALIGN_PARENT_BOTTOM. Subject -1 is RelativeLayout.TRUE, which
-        // sets the rule; 0 clears it.
+        // A rule's subject RelativeLayout.TRUE sets it; 0 clears it.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         switch (getExtendedClockAngle(context)) {
             case "top":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, 0);
-                // For sizes, -1 is MATCH_PARENT and -2 is WRAP_CONTENT. A full-width strip uses
-                // gravity 17 (Gravity.CENTER) to center the text inside it.
-                layoutParams.width = -1;
-                layoutParams.height = -2;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                // A full-width strip centers the text inside it.
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = 0;
                 break;
             case "bottom":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, 0);
-                layoutParams.width = -1;
-                layoutParams.height = -2;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = 0;
                 break;
             case "right":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, 0);
-                layoutParams.width = -2;
-                layoutParams.height = -1;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                view.setGravity(Gravity.CENTER);
                 // Only the margin on the aligned side is set. The opposite margin is zeroed so a
                 // value from an earlier position does not remain.
                 layoutParams.rightMargin = context.getResources()
@@ -675,13 +673,13 @@ public class AppSettings {
                 layoutParams.leftMargin = 0;
                 break;
             case "left":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, -1);
-                layoutParams.width = -2;
-                layoutParams.height = -1;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
@@ -689,25 +687,24 @@ public class AppSettings {
             // All four edges set with MATCH_PARENT makes the view fill the parent, and the
             // centered gravity puts the text in the middle.
             case "center":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, -1);
-                layoutParams.height = -1;
-                layoutParams.width = -1;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = 0;
                 break;
             case "topright":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, 0);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388661 is Gravity.TOP | Gravity.END.
-                view.setGravity(8388661);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.TOP | Gravity.END);
                 // The top-right corner adds the card's internal padding to the usual margin. The
                 // other corners use the margin alone.
                 layoutParams.rightMargin = context.getResources()
@@ -716,40 +713,37 @@ public class AppSettings {
                 layoutParams.leftMargin = 0;
                 break;
             case "topleft":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, -1);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388659 is Gravity.TOP | Gravity.START.
-                view.setGravity(8388659);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.TOP | Gravity.START);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
                 break;
             case "bottomright":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, 0);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388693 is Gravity.BOTTOM | Gravity.END.
-                view.setGravity(8388693);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.BOTTOM | Gravity.END);
                 layoutParams.rightMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
                 layoutParams.leftMargin = 0;
                 break;
             case "bottomleft":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, -1);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388691 is Gravity.BOTTOM | Gravity.START.
-                view.setGravity(8388691);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.BOTTOM | Gravity.START);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
