@@ -1,7 +1,9 @@
 package team.anterra.player;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import androidx.core.app.ActivityCompat;
@@ -212,7 +214,7 @@ public class AppFileManager {
         String result;
         try {
             File sourcesDir = getSourcesDir();
-            result = readFile(new File(getSourcesDir(), fileName));
+            result = readFile(new File(sourcesDir, fileName));
             return result;
         } catch (Exception we) {
             Log.i(logTag, "LOAD ERROR " + fileName);
@@ -297,16 +299,16 @@ public class AppFileManager {
     }
 
     /**
-     * An empty str puts the file directly in the base directory. Otherwise the path gets a doubled
-     * slash, for example "Halva/TVPlayerPlus//Logcat", which File normalises. An empty fileName
-     * yields the directory itself. Returns null if anything throws.
+     * An empty dirName puts the file directly in the base directory. Otherwise the path gets a
+     * doubled slash, for example "Halva/TVPlayerPlus//Logcat", which File normalises. An empty
+     * fileName yields the directory itself. Returns null if anything throws.
      */
-    public static File getExternalFile(String str, String fileName) {
+    public static File getExternalFile(String dirName, String fileName) {
         File file = null;
         try {
             String fileDir = getBaseDirPath();
-            if (!TextUtils.isEmpty(str)) {
-                fileDir = fileDir.concat("/").concat(str);
+            if (!TextUtils.isEmpty(dirName)) {
+                fileDir = fileDir.concat("/").concat(dirName);
             }
             File appDir = new File(Environment.getExternalStorageDirectory(), fileDir);
             if (!appDir.exists()) {
@@ -320,9 +322,9 @@ public class AppFileManager {
     }
 
     public static void requestStoragePermission(Activity activity, int permissionRequestCode) {
-        // The runtime request is needed only from API 23 on; 0 means PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+        // The runtime request is needed only from API 23 on.
+        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         }
     }
 

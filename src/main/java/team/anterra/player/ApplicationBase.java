@@ -114,14 +114,14 @@ public class ApplicationBase extends MultiDexApplication implements Configuratio
     }
 
     public void startAnrWatchdog() {
-        ANRWatchDog ANRWatchDog = new ANRWatchDog();
-        ANRWatchDog.setIgnoreDebugger(true);
-        ANRWatchDog.setANRListener(new ANRWatchDog.ANRListener() {
+        ANRWatchDog watchDog = new ANRWatchDog();
+        watchDog.setIgnoreDebugger(true);
+        watchDog.setANRListener(new ANRWatchDog.ANRListener() {
             public void onAppNotResponding(ANRError error) {
                 CrashReporter.report(true, "ANR", null);
             }
         });
-        ANRWatchDog.start();
+        watchDog.start();
     }
 
 

@@ -16,9 +16,9 @@ public class BaseContentProvider extends ContentProvider {
     public static final Uri streamsUri = Uri.parse("content://team.halva.android.stb.tvplayerplus.test.base/streams");
     public static final Uri virtualPlaylistUri = Uri.parse("content://team.halva.android.stb.tvplayerplus.test.base/virtual_playlist");
     /**
-     * UriMatcher(-1) makes unmatched URIs return -1, which lands in every default branch.
+     * Unmatched URIs return UriMatcher.NO_MATCH, which lands in every default branch.
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     BaseDbHelper dbHelper;
 
 
@@ -82,24 +82,24 @@ public class BaseContentProvider extends ContentProvider {
      * Sources cannot be deleted here. Sources and unknown URIs return 0 without touching the
      * database.
      */
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count;
         switch (uriMatcher.match(uri)) {
             case 1:
-                count = dbHelper.getWritableDatabase().delete("channels", str, strArr);
+                count = dbHelper.getWritableDatabase().delete("channels", selection, selectionArgs);
                 break;
             case 2:
-                count = dbHelper.getWritableDatabase().delete("streams", str, strArr);
+                count = dbHelper.getWritableDatabase().delete("streams", selection, selectionArgs);
                 break;
             case 3:
-                count = dbHelper.getWritableDatabase().delete("channels_multidata", str, strArr);
+                count = dbHelper.getWritableDatabase().delete("channels_multidata", selection, selectionArgs);
                 break;
             case 4:
-                count = dbHelper.getWritableDatabase().delete("epg_channels", str, strArr);
+                count = dbHelper.getWritableDatabase().delete("epg_channels", selection, selectionArgs);
                 Log.w("d","d"+count);
                 break;
             case 6:
-                count = dbHelper.getWritableDatabase().delete("virtual_playlist", str, strArr);
+                count = dbHelper.getWritableDatabase().delete("virtual_playlist", selection, selectionArgs);
                 break;
             default:
                 count = 0;
@@ -151,18 +151,18 @@ public class BaseContentProvider extends ContentProvider {
     }
 
     @Nullable
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor;
         switch (uriMatcher.match(uri)) {
             case 1:
-                cursor = db.query("channels", strArr, str, strArr2, null, null, sortOrder);
+                cursor = db.query("channels", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 5:
-                cursor = db.query("sources", strArr, str, strArr2, null, null, sortOrder);
+                cursor = db.query("sources", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 6:
-                cursor = db.query("virtual_playlist", strArr, str, strArr2, null, null, sortOrder);
+                cursor = db.query("virtual_playlist", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);

@@ -17,11 +17,10 @@ public class BootReceiver extends BroadcastReceiver  {
             EpgCheckerWork.schedule();
         }
         if (context != null && intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && AppSettings.isStartBootEnabled(context)) {
-            Intent intent2 = new Intent(context, ActivitySplash.class);
-            // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK, which is required to start an
-            // activity from a receiver context.
-            intent2.setFlags(268435456);
-            context.startActivity(intent2);
+            Intent splashIntent = new Intent(context, ActivitySplash.class);
+            // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(splashIntent);
         }
     }
 }

@@ -29,7 +29,7 @@ public class ThemeManager {
         for (int i : themeNameIds) {
             themeNames.add(context.getResources().getString(i));
         }
-        return (String[]) themeNames.toArray(new String[0]);
+        return themeNames.toArray(new String[0]);
     }
 
     public static int getSavedThemeIndex() {
