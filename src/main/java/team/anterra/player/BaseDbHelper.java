@@ -44,10 +44,7 @@ public class BaseDbHelper  extends SQLiteOpenHelper implements BaseColumns {
         return list;
     }
 
-    /**
-     * The pairs hold (url, type), not an id.
-     */
-    public static ArrayList<Pair<String,String>> getIdAndUrlByThreeTypes(Context context, String type1, String type2, String type3) {
+    public static ArrayList<Pair<String,String>> getUrlAndTypeByThreeTypes(Context context, String type1, String type2, String type3) {
         ArrayList<Pair<String,String>> list = new ArrayList<Pair<String,String>>();
         BaseDbHelper instance = getInstance(context);
         Cursor c = instance.getReadableDatabase().rawQuery( "SELECT url, type FROM sources WHERE enable=1 AND (type=? OR type=? OR type=?) ORDER BY priority",new String[]{type1,type2,type3});
@@ -109,9 +106,9 @@ public class BaseDbHelper  extends SQLiteOpenHelper implements BaseColumns {
     public static boolean hasMultipleSourcesByThreeTypes(SQLiteDatabase readableDatabase,boolean all,boolean epg,boolean f, boolean d, boolean l, boolean o, String nameListFile, String epgUrl, String overlay_url) {
         Cursor c = queryEnabledByThreeTypes(readableDatabase,d,l,o,all && d ? nameListFile :"",l && epg ? epgUrl :"",o && f ? overlay_url :"");
         c.moveToLast();
-        boolean no_epg = c.getCount() > 1;
+        boolean multiple = c.getCount() > 1;
         c.close();
-        return no_epg;
+        return multiple;
     }
 
     public static ArrayList<Pair<String, String>> getUrlAndTypeByTwoTypes(Context context, String typeOne, String typeTwo) {
@@ -337,9 +334,9 @@ public class BaseDbHelper  extends SQLiteOpenHelper implements BaseColumns {
     public static boolean hasMultipleSourcesByTwoTypes(SQLiteDatabase readableDatabase,boolean all,boolean epg,boolean f, boolean d, String settings, String epgUrl) {
         Cursor c = queryEnabledByTwoTypes(readableDatabase,f,d,f && all ? settings :"",d && epg ? epgUrl :"");
         c.moveToLast();
-        boolean no_epg = c.getCount() > 1;
+        boolean multiple = c.getCount() > 1;
         c.close();
-        return no_epg;
+        return multiple;
     }
 
     /**

@@ -65,27 +65,27 @@ public class DownloadChecker {
      * Never returns null. Any failure, a missing Content-Length or a zero size yields (0, 0).
      */
     private static Pair<Long, Long> fetchRemoteFileInfo(
-            Context context, String url, String path, String pass) {
+            Context context, String url, String username, String password) {
         Pair<Long, Long> res = Pair.create(0L, 0L);
 
         try {
-            Request.Builder b = new Request.Builder();
+            Request.Builder builder = new Request.Builder();
             List<Pair<String, String>> headers = DeviceUtils.getRequestHeaders(context);
             for (Pair<String, String> header : headers) {
-                b.addHeader(header.first, header.second);
+                builder.addHeader(header.first, header.second);
             }
-            b.url(url);
-            b.cacheControl(CacheControl.FORCE_NETWORK);
-            Request req = b.head().build();
-            // Credentials are used only when both path and pass are non-empty.
-            OkHttpClient client = !path.isEmpty() && !pass.isEmpty() ?
-                    HttpClient.createAuthClient(url, Pair.create(path, pass)) :
+            builder.url(url);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
+            Request req = builder.head().build();
+            // Credentials are used only when both username and password are non-empty.
+            OkHttpClient client = !username.isEmpty() && !password.isEmpty() ?
+                    HttpClient.createAuthClient(url, Pair.create(username, password)) :
                     HttpClient.getClient();
             Response resp = client.newCall(req).execute();
             // A source that rejects HEAD gets a GET retry, with the same headers and credentials.
             if (!resp.isSuccessful()) {
                 resp.close();
-                req = b.get().build();
+                req = builder.get().build();
                 resp = client.newCall(req).execute();
             }
             // Only the status and headers are read, so the connection is given back at once.
@@ -176,12 +176,12 @@ public class DownloadChecker {
         }
         SQLiteDatabase database = BaseDbHelper.getInstance(context).getReadableDatabase();
 
-        String inc = "url=?";
-        String[] incArgs = new String[] { url };
+        String selection = "url=?";
+        String[] selectionArgs = new String[] { url };
 
         // Size 0 means the source has no usable info, so its stored row is dropped.
         if (fileInfo.first.equals(0L)) {
-            database.delete("download_checker", inc, incArgs);
+            database.delete("download_checker", selection, selectionArgs);
             return false;
         }
 
@@ -204,7 +204,7 @@ public class DownloadChecker {
                         URL u2 = new URL(url);
                         if (u1.equals(u2)) {
                             recordExists = true;
-                            incArgs[0] = oldUrl;
+                            selectionArgs[0] = oldUrl;
                             break loop;
                         }
                     } catch (MalformedURLException e) {
@@ -222,7 +222,7 @@ public class DownloadChecker {
         cv.put("submodule", username);
 
         if (recordExists) {
-            database.update("download_checker", cv, inc, incArgs);
+            database.update("download_checker", cv, selection, selectionArgs);
         } else {
             cv.put("url", url);
             database.insert("download_checker", null, cv);
@@ -250,13 +250,13 @@ public class DownloadChecker {
             lastModifiedExpected = fileInfo.second;
             sizeExpected = fileInfo.first;
 
-            boolean mathcing = false;
+            boolean matching = false;
             Cursor c = database.rawQuery("SELECT last_modifed, content_length FROM download_checker WHERE url=?", new String[]{url});
             if (c.moveToFirst()) {
                 lastModified = c.getLong(0);
                 size = c.getLong(1);
                 // An expected date of 0 means unknown, so size alone decides.
-                mathcing = size.equals(sizeExpected) && (lastModifiedExpected.equals(lastModified)
+                matching = size.equals(sizeExpected) && (lastModifiedExpected.equals(lastModified)
                         || lastModifiedExpected == 0);
             }
             else {
@@ -279,7 +279,7 @@ public class DownloadChecker {
                                         if (lastModifiedExpected.equals(lastModified)
                                                 || lastModifiedExpected == 0) {
 
-                                            mathcing = true;
+                                            matching = true;
                                         }
                                     }
                                     // The first URL-equal row decides, even when it does not
@@ -292,7 +292,7 @@ public class DownloadChecker {
                                     if (lastModifiedExpected.equals(lastModified)
                                             || lastModifiedExpected == 0) {
 
-                                        mathcing = true;
+                                        matching = true;
                                         break loop;
                                     }
                                 }
@@ -305,7 +305,7 @@ public class DownloadChecker {
                 }
             }
             c.close();
-            if (mathcing) {
+            if (matching) {
                 fileInfo = null;
             }
         }

@@ -40,7 +40,7 @@ public class PlaylistCheckerWork extends Worker {
     @Override
     public Result doWork() {
         // The pairs are (url, type).
-        for (Pair<String, String> source : BaseDbHelper.getIdAndUrlByThreeTypes(getApplicationContext(), "P", "PO", "PB")) {
+        for (Pair<String, String> source : BaseDbHelper.getUrlAndTypeByThreeTypes(getApplicationContext(), "P", "PO", "PB")) {
             SourceCheckerWork.enqueue(source);
         }
         return Result.success();

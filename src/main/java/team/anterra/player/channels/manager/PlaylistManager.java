@@ -47,7 +47,7 @@ public class PlaylistManager {
      */
     public void reload() {
         Context context = ApplicationBase.getAppContext();
-        for (Pair<String, String> source : BaseDbHelper.getIdAndUrlByThreeTypes(context, "P", "PO", "PB")) {
+        for (Pair<String, String> source : BaseDbHelper.getUrlAndTypeByThreeTypes(context, "P", "PO", "PB")) {
             BaseDbHelper.resetContentLength(context, source.first);
             SourceCheckerWork.enqueue(source);
         }
