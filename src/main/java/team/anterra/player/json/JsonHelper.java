@@ -140,7 +140,7 @@ public class JsonHelper
                 {
                     // A non-string language value throws ClassCastException, which ends the loop.
                     // Keys stored before it are kept.
-                    String lang = (String) i.next();
+                    String lang = i.next();
 
                     // With mNoKey set, every language overwrites the same default, so the last key
                     // iterated wins.

@@ -117,16 +117,16 @@ public class FileBrowser {
     public class FileItem{
 
         private String name;
+        private String label;
         private String size;
-        private String path;
         private Integer type;
         private Integer iconRes;
 
-        public FileItem(int type, String name, String size, String path, Integer iconRes) {
+        public FileItem(int type, String name, String label, String size, Integer iconRes) {
             this.type = type;
             this.name = name;
+            this.label = label;
             this.size = size;
-            this.path = path;
             this.iconRes = iconRes;
         }
 
@@ -140,11 +140,11 @@ public class FileBrowser {
 
 
         public String getSize(){
-            return path;
+            return size;
         }
 
-        public String getPath2() {
-            return size;
+        public String getLabel() {
+            return label;
         }
 
         public Integer getType(){

@@ -146,13 +146,13 @@ public class FontHelper  {
      */
     public static boolean setTypefaceSafely(Context context, TextView tv, String res) {
 
-        boolean res2 = false;
+        boolean applied = false;
         try {
             tv.setTypeface(getTypeface(context, res));
-            res2 = true;
+            applied = true;
         } catch (Exception ignored) {
         }
-        return res2;
+        return applied;
     }
 
     public static void applyLightToView(TextView v) {
@@ -269,9 +269,9 @@ public class FontHelper  {
         if (v instanceof TextView) {
 
             FontStyle theStyle = style;
-            Object stylets = v.getTag();
+            Object tag = v.getTag();
 
-            if (stylets != null && stylets instanceof FontStyle) {
+            if (tag != null && tag instanceof FontStyle) {
                theStyle = (FontStyle)v.getTag();
             }
             {

@@ -42,7 +42,7 @@ public class MailSender extends Authenticator {
     private String body = "";
     private String[] recipients;
     private String port = PlayerConfig.getSmtpPort();
-    private String sport = PlayerConfig.getSmtpPort();
+    private String socketFactoryPort = PlayerConfig.getSmtpPort();
     private boolean debug = false;
     private boolean auth = true;
 
@@ -67,7 +67,7 @@ public class MailSender extends Authenticator {
      * Field initializers run before any constructor body, so this exists by the time addAttachment
      * is called.
      */
-    private Multipart _multipart = new MimeMultipart();
+    private Multipart multipart = new MimeMultipart();
 
     public MailSender(String user, String password, SendCallback callback) {
         this();
@@ -136,7 +136,7 @@ public class MailSender extends Authenticator {
             props.put("mail.smtp.auth", "true");
         }
         props.put("mail.smtp.port", port);
-        props.put("mail.smtp.socketFactory.port", sport);
+        props.put("mail.smtp.socketFactory.port", socketFactoryPort);
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         // false stops JavaMail from falling back to a plain socket when the configured socket
         // factory cannot connect.
@@ -189,11 +189,11 @@ public class MailSender extends Authenticator {
         messageBodyPart.setText(body);
         // Body parts keep insertion order, so attachments added earlier come before this text
         // part.
-        _multipart.addBodyPart(messageBodyPart);
+        multipart.addBodyPart(messageBodyPart);
 
         // X-Priority 1 marks the mail as highest priority for clients that read this header.
         msg.setHeader("X-Priority", "1");
-        msg.setContent(_multipart);
+        msg.setContent(multipart);
 
         Transport.send(msg);
         return true;
@@ -212,7 +212,7 @@ public class MailSender extends Authenticator {
         // The full path given is used as the attachment's file name.
         messageBodyPart.setFileName(filename);
 
-        _multipart.addBodyPart(messageBodyPart);
+        multipart.addBodyPart(messageBodyPart);
     }
 
     public void setRecipients(String[] recipients) {

@@ -167,24 +167,24 @@ public class StartupChecks {
         else {
 
             // check raw connectivity
-            boolean res = ConnectionState.isConnected();
+            boolean connected = ConnectionState.isConnected();
 
             // true when no link check is configured
-            boolean remote = !PlayerConfig.isLinkCheckEnabled() || PlayerConfig.getCheckLinks().length==0;
+            boolean noLinkCheck = !PlayerConfig.isLinkCheckEnabled() || PlayerConfig.getCheckLinks().length==0;
 
             // true when no connection url check is configured
-            boolean acc = !PlayerConfig.isUrlCheckEnabled() || TextUtils.isEmpty(AppSettings.getCheckConnectionUrl(ApplicationBase.getAppContext()));
+            boolean noUrlCheck = !PlayerConfig.isUrlCheckEnabled() || TextUtils.isEmpty(AppSettings.getCheckConnectionUrl(ApplicationBase.getAppContext()));
 
             // with neither check configured, fall back to the adapter status
-            if (remote && acc)
-                res = DeviceUtils.hasActiveNetworkAdapter(ApplicationBase.getAppContext());
+            if (noLinkCheck && noUrlCheck)
+                connected = DeviceUtils.hasActiveNetworkAdapter(ApplicationBase.getAppContext());
 
             // The toast is posted to the main looper so this method can be called from a
             // background thread.
-            if( !res && displayWarnings )
+            if( !connected && displayWarnings )
                 new Handler(Looper.getMainLooper()).post(() -> ToastUtils.show(ApplicationBase.getAppContext(), R.string.toast_noconnection_operation));
 
-            return res;
+            return connected;
         }
 
     }

@@ -51,7 +51,7 @@ public class MailSenderTest {
             Shadow.invokeConstructor(MailSender.class, sender);
             ReflectionHelpers.setField(sender, "mailhost", "127.0.0.1");
             ReflectionHelpers.setField(sender, "port", port);
-            ReflectionHelpers.setField(sender, "sport", port);
+            ReflectionHelpers.setField(sender, "socketFactoryPort", port);
         }
     }
 

@@ -233,7 +233,7 @@ public class ActivitySettingsSources extends ActivitySettings {
         @Override
         protected void onCreateSettings(Context context, List<Setting> settings) {
             for (FileBrowser.FileItem item : browser.getItems()) {
-                settings.add(new Setting(item.getName(), null, (activity, value) -> browser.onItemClicked(item)).describe(item.getPath2()));
+                settings.add(new Setting(item.getName(), null, (activity, value) -> browser.onItemClicked(item)).describe(item.getLabel()));
             }
         }
 
