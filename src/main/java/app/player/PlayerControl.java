@@ -6,8 +6,9 @@ import android.view.SurfaceHolder;
 import java.util.ArrayList;
 
 /**
- * Operations a player offers: lifecycle calls first, then display, volume, speed and size
- * settings, then options, and last the queries for source, player name and tracks.
+ * The engines' host. It gives them the log folder, the player name and the request headers, and
+ * the engines report their state and figures through its player-style calls, whose meanings
+ * PlayerEngine lists.
  */
 public interface PlayerControl {
 
