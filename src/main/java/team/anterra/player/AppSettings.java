@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -381,7 +382,7 @@ public class AppSettings {
 
     public static float getBlackScreenLevel(Context context)
     {
-        return getPreferenceFloat(context, "blackscreen", (float) PlayerConfig.defaultBlackScreenLevel());
+        return getPreferenceFloat(context, "blackscreen", PlayerConfig.defaultBlackScreenLevel());
     }
     public static void setBlackScreenLevel(Context context, float value)
     {
@@ -494,9 +495,9 @@ public class AppSettings {
     public static boolean isHdmiLastActive(Context context)
     {
 
-        String valind=getPreferenceString(context, "hdmilastactive", "unknown");
+        String value=getPreferenceString(context, "hdmilastactive", "unknown");
 
-        return  valind.equals("on") ;
+        return  value.equals("on") ;
     }
 
     /**
@@ -522,9 +523,9 @@ public class AppSettings {
     public static boolean isScreenLastActive(Context context)
     {
 
-        String valind=getPreferenceString(context, "screenlastactive", "unknown");
+        String value=getPreferenceString(context, "screenlastactive", "unknown");
 
-        return  valind.equals("on") ;
+        return  value.equals("on") ;
     }
 
     public static String getScreenLastActiveValue(Context context)
@@ -631,43 +632,40 @@ public class AppSettings {
     // places the clock view inside its RelativeLayout parent according to the chosen corner or side
     public static void applyExtendedClockPosition(Context context, TextView view)
     {
-        // The rule verbs are RelativeLayout constants: 9 ALIGN_PARENT_LEFT, 10 ALIGN_PARENT_TOP,
-        // 11 ALIGN_PARENT_RIGHT, 12 ALIGN_PARENT_BOTTOM. Subject -1 is RelativeLayout.TRUE, which
-        // sets the rule; 0 clears it.
+        // A rule's subject RelativeLayout.TRUE sets it; 0 clears it.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         switch (getExtendedClockAngle(context)) {
             case "top":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, 0);
-                // For sizes, -1 is MATCH_PARENT and -2 is WRAP_CONTENT. A full-width strip uses
-                // gravity 17 (Gravity.CENTER) to center the text inside it.
-                layoutParams.width = -1;
-                layoutParams.height = -2;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                // A full-width strip centers the text inside it.
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = 0;
                 break;
             case "bottom":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, 0);
-                layoutParams.width = -1;
-                layoutParams.height = -2;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = 0;
                 break;
             case "right":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, 0);
-                layoutParams.width = -2;
-                layoutParams.height = -1;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                view.setGravity(Gravity.CENTER);
                 // Only the margin on the aligned side is set. The opposite margin is zeroed so a
                 // value from an earlier position does not remain.
                 layoutParams.rightMargin = context.getResources()
@@ -675,13 +673,13 @@ public class AppSettings {
                 layoutParams.leftMargin = 0;
                 break;
             case "left":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, -1);
-                layoutParams.width = -2;
-                layoutParams.height = -1;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
@@ -689,25 +687,24 @@ public class AppSettings {
             // All four edges set with MATCH_PARENT makes the view fill the parent, and the
             // centered gravity puts the text in the middle.
             case "center":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, -1);
-                layoutParams.height = -1;
-                layoutParams.width = -1;
-                view.setGravity(17);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                view.setGravity(Gravity.CENTER);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = 0;
                 break;
             case "topright":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, 0);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388661 is Gravity.TOP | Gravity.END.
-                view.setGravity(8388661);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.TOP | Gravity.END);
                 // The top-right corner adds the card's internal padding to the usual margin. The
                 // other corners use the margin alone.
                 layoutParams.rightMargin = context.getResources()
@@ -716,40 +713,37 @@ public class AppSettings {
                 layoutParams.leftMargin = 0;
                 break;
             case "topleft":
-                layoutParams.addRule(10, -1);
-                layoutParams.addRule(12, 0);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, -1);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388659 is Gravity.TOP | Gravity.START.
-                view.setGravity(8388659);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.TOP | Gravity.START);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
                 break;
             case "bottomright":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, -1);
-                layoutParams.addRule(9, 0);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388693 is Gravity.BOTTOM | Gravity.END.
-                view.setGravity(8388693);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.BOTTOM | Gravity.END);
                 layoutParams.rightMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
                 layoutParams.leftMargin = 0;
                 break;
             case "bottomleft":
-                layoutParams.addRule(10, 0);
-                layoutParams.addRule(12, -1);
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(9, -1);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
-                // 8388691 is Gravity.BOTTOM | Gravity.START.
-                view.setGravity(8388691);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                view.setGravity(Gravity.BOTTOM | Gravity.START);
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = context.getResources()
                         .getDimensionPixelOffset(R.dimen.custom_title_time_margin_rigth);
@@ -845,9 +839,9 @@ public class AppSettings {
         }
     }
 
-    public static boolean hasUserAgentSetting(Context cont, ChannelDetails cd) {   return hasPreference(cont, getUserAgentKey(cd));   }
-    public static String getUserAgentSetting(Context cont, ChannelDetails cd) {   return getPreferenceString(cont, getUserAgentKey(cd), "");   }
-    public static void setUserAgentSetting(Context cont, ChannelDetails cd, String userAgent) {   setPreferenceString(cont, getUserAgentKey(cd), userAgent);   }
+    public static boolean hasUserAgentSetting(Context context, ChannelDetails cd) {   return hasPreference(context, getUserAgentKey(cd));   }
+    public static String getUserAgentSetting(Context context, ChannelDetails cd) {   return getPreferenceString(context, getUserAgentKey(cd), "");   }
+    public static void setUserAgentSetting(Context context, ChannelDetails cd, String userAgent) {   setPreferenceString(context, getUserAgentKey(cd), userAgent);   }
     /**
      * The user-agent and aspect keys use getSettingsKey and throw on a null channel. The player
      * and audio-track keys use buildKey and tolerate null. Changing either channel method changes
@@ -864,33 +858,34 @@ public class AppSettings {
     public static boolean hasPlayerSetting(Context context, ChannelDetails cd) { return hasPreference(context, getPlayerKey(cd)); }
 
     /**
-     * Builds a key of the form "audiotrack_<stereo>_<buildKey>". For example, stereo "2" and
-     * buildKey "abc" give "audiotrack_2_abc". A null channel or stereo value gives "".
+     * Builds a key of the form "audiotrack_<playerKey>_<buildKey>", one per player type. For
+     * example, player key "EXO" and buildKey "abc" give "audiotrack_EXO_abc". A null channel or
+     * player key gives "".
      */
-    public static String getAudioTrackKey(ChannelDetails cd, String stereo)
+    public static String getAudioTrackKey(ChannelDetails cd, String playerKey)
     {
-        if ((cd==null)||(stereo==null))  return "";
+        if ((cd==null)||(playerKey==null))  return "";
 
-        return "audiotrack_".concat(stereo).concat("_").concat(cd.buildKey());
+        return "audiotrack_".concat(playerKey).concat("_").concat(cd.buildKey());
     }
 
-    public static boolean hasAudioTrackSetting(Context context, ChannelDetails cd, String stereo)
-    {return hasPreference(context, getAudioTrackKey(cd,stereo));}
+    public static boolean hasAudioTrackSetting(Context context, ChannelDetails cd, String playerKey)
+    {return hasPreference(context, getAudioTrackKey(cd,playerKey));}
     /**
      * Returns -1 when no track was saved, or when a non-int value is stored under the key.
      */
-    public static int getAudioTrackSetting(Context context, ChannelDetails cd, String stereo)
-    {return getPreferenceInt(context, getAudioTrackKey(cd,stereo),-1);}
-    public static void setAudioTrackSetting(Context context, ChannelDetails cd, String stereo, int Setting){
-        setPreferenceInt(context,getAudioTrackKey(cd,stereo),Setting);
+    public static int getAudioTrackSetting(Context context, ChannelDetails cd, String playerKey)
+    {return getPreferenceInt(context, getAudioTrackKey(cd,playerKey),-1);}
+    public static void setAudioTrackSetting(Context context, ChannelDetails cd, String playerKey, int track){
+        setPreferenceInt(context,getAudioTrackKey(cd,playerKey),track);
     }
 
-    public static boolean hasAspectSetting(Context contex, ChannelDetails cd)   {   return hasPreference(contex, getAspectKey(cd));    }
+    public static boolean hasAspectSetting(Context context, ChannelDetails cd)   {   return hasPreference(context, getAspectKey(cd));    }
     /**
      * Returns -1 when no aspect was saved for the channel.
      */
-    public static int getAspectSetting(Context contex, ChannelDetails cd)       { return getPreferenceInt(contex, getAspectKey(cd),-1);  }
-    public static void setAspectSetting(Context contex, ChannelDetails cd,int sett){setPreferenceInt(contex,getAspectKey(cd),sett);}
+    public static int getAspectSetting(Context context, ChannelDetails cd)       { return getPreferenceInt(context, getAspectKey(cd),-1);  }
+    public static void setAspectSetting(Context context, ChannelDetails cd,int aspect){setPreferenceInt(context,getAspectKey(cd),aspect);}
 
     /**
      * The three lists (keys, urls, nums) are written together by saveLastChannels and share
@@ -1091,13 +1086,13 @@ public class AppSettings {
      */
     public static MenuTransparency getMenuTransparency(Context context) {
 
-        MenuTransparency m = MenuTransparency.off;
+        MenuTransparency transparency = MenuTransparency.off;
         try {
-            if (context!=null) m = MenuTransparency.getInstance(getPreferenceString(context, "menu_transparent", PlayerConfig.getOverlayMode()));
+            if (context!=null) transparency = MenuTransparency.getInstance(getPreferenceString(context, "menu_transparent", PlayerConfig.getOverlayMode()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return m;
+        return transparency;
     }
 
     public static String getMenuTransparencyName(Context context) { return getMenuTransparency(context).getName(context); }
@@ -1277,9 +1272,9 @@ public class AppSettings {
 
     }
 
-    public static void setAgeLimit(Context context, String vvQW)
+    public static void setAgeLimit(Context context, String value)
     {
-        setPreferenceString(context, "agelimit_system", vvQW);
+        setPreferenceString(context, "agelimit_system", value);
     }
 
     /**
@@ -1362,10 +1357,10 @@ public class AppSettings {
      * Time and id are written with separate commits to separate keys. getCrashReportSummary reads
      * them back as a pair.
      */
-    public static void saveCrashReport(Context context, long time, String idCrashedAD)
+    public static void saveCrashReport(Context context, long time, String crashId)
     {
         setPreferenceLong(context, "crashreport", time);
-        setPreferenceString(context, "crashreport_id", idCrashedAD);
+        setPreferenceString(context, "crashreport_id", crashId);
     }
 
     /**
