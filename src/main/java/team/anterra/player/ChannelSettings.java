@@ -13,21 +13,21 @@ import team.anterra.player.json.model.BaseItem;
  * agent, and the seven stream flags, whose defaults are 0 and which a parser may raise.
  */
 public class ChannelSettings extends BaseItem {
-    public String defaultStreamKey;
-    public String epgId;
+    public String defaultUserAgent;
+    public String catchupType;
     public boolean hasArchive;
     public boolean customStreams;
     public String catchupTemplate;
-    public String catchupUrl;
+    public String catchupHost;
     private int ruleTime;
 
-    public int locked;
-    public int enabled;
-    public int catchupEnabled;
-    public int recording;
-    public int favorite;
-    public int timeshift;
-    public int available;
+    public int catchupIcon;
+    public int audioTrackIcon;
+    public int parentControlIcon;
+    public int subtitleIcon;
+    public int actionIcon;
+    public int teletextIcon;
+    public int adsIcon;
 
     public ChannelSettings() {
         super("");
@@ -47,7 +47,7 @@ public class ChannelSettings extends BaseItem {
             settings.name = c.getString(c.getColumnIndexOrThrow("type"));
             settings.rank = c.getInt(c.getColumnIndexOrThrow("priority"));
             settings.visible = c.getInt(c.getColumnIndexOrThrow("enable")) == 1;
-            ((BaseItem) settings).enabled = c.getInt(c.getColumnIndexOrThrow("visible")) == 1;
+            settings.enabled = c.getInt(c.getColumnIndexOrThrow("visible")) == 1;
             settings.active = c.getInt(c.getColumnIndexOrThrow("need_parse")) == 1;
             settings.subtitle = c.getString(c.getColumnIndexOrThrow("name"));
             settings.imageUrl = c.getString(c.getColumnIndexOrThrow("url"));
@@ -60,11 +60,11 @@ public class ChannelSettings extends BaseItem {
 
             settings.customStreams = c.getInt(c.getColumnIndexOrThrow("source_catchup_enable")) == 1;
             settings.hasArchive = c.getInt(c.getColumnIndexOrThrow("catchup_enable")) == 1;
-            settings.catchupUrl = c.getString(c.getColumnIndexOrThrow("catchup_host"));
-            settings.epgId = c.getString(c.getColumnIndexOrThrow("catchup_type"));
+            settings.catchupHost = c.getString(c.getColumnIndexOrThrow("catchup_host"));
+            settings.catchupType = c.getString(c.getColumnIndexOrThrow("catchup_type"));
             settings.catchupTemplate = c.getString(c.getColumnIndexOrThrow("catchup_template"));
             settings.ruleTime = c.getInt(c.getColumnIndexOrThrow("catchup_time"));
-            settings.defaultStreamKey = c.getString(c.getColumnIndexOrThrow("useragent_items"));
+            settings.defaultUserAgent = c.getString(c.getColumnIndexOrThrow("useragent_items"));
         }
         c.close();
         return settings;

@@ -21,12 +21,12 @@ import team.anterra.player.tvg.ChannelSource;
  */
 public class ChannelDetails extends ChannelBase implements Serializable {
     public Long channelId;
-    public String epgTitle;
-    public String epgUrl;
+    public String firstIdTag;
+    public String firstNameAlias;
     public ChannelSource source;
-    public boolean archiveEnabled;
+    public boolean internalSources;
 
-    public long lastUpdate;
+    public long epgSourceId;
 
     /**
      * copyFrom runs first; channelId is then taken from the source's sourceId.
@@ -320,11 +320,11 @@ public class ChannelDetails extends ChannelBase implements Serializable {
         available = src.fetchAvailable();
         logoUrl = src.fetchLogoUrl();
 
-        lastUpdate = src.getEpgSourceId();
-        epgTitle = src.getFirstIdTag();
-        epgUrl = src.getFirstNameAlias();
+        epgSourceId = src.getEpgSourceId();
+        firstIdTag = src.getFirstIdTag();
+        firstNameAlias = src.getFirstNameAlias();
         source = src.getTvgMode();
-        archiveEnabled = src.getInternalSources();
+        internalSources = src.getInternalSources();
         groups = src.groups;
 
         if (streams != null) {

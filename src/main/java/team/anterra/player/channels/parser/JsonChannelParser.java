@@ -148,7 +148,7 @@ public class JsonChannelParser extends ChannelListParser {
      */
     public void resetState() {
         aspect = defaultAspect;
-        userAgent = settings.defaultStreamKey;
+        userAgent = settings.defaultUserAgent;
 
         catchupHost = null;
         archiveEnabled = null;
@@ -219,11 +219,11 @@ public class JsonChannelParser extends ChannelListParser {
                 archiveDuration = 172800;
                 catchupType = "tolkun";
 
-                if (TextUtils.isEmpty(settings.epgId)) {
-                    settings.epgId = "tolkun";
+                if (TextUtils.isEmpty(settings.catchupType)) {
+                    settings.catchupType = "tolkun";
                     settings.hasArchive = true;
                     settings.setArchiveDuration(172800);
-                    settings.locked = 1;
+                    settings.catchupIcon = 1;
                 }
             }
 
@@ -253,12 +253,12 @@ public class JsonChannelParser extends ChannelListParser {
                 if (catchupHost != null) {
                     stream.setCatchupHost(catchupHost);
                 } else {
-                    stream.setCatchupHost(settings.catchupUrl);
+                    stream.setCatchupHost(settings.catchupHost);
                 }
                 if (catchupType != null) {
                     stream.setCatchupType(catchupType);
                 } else {
-                    stream.setCatchupType(settings.epgId);
+                    stream.setCatchupType(settings.catchupType);
                 }
                 // Precedence is the per-channel value, then settings, then the EPG source's
                 // default.
@@ -276,37 +276,37 @@ public class JsonChannelParser extends ChannelListParser {
             if (catchupIcon != null) {
                 stream.setCatchupIcon(catchupIcon > 0);
             } else {
-                stream.setCatchupIcon(settings.locked > 0);
+                stream.setCatchupIcon(settings.catchupIcon > 0);
             }
             if (audioTrackIcon != null) {
                 stream.setAudioTrackIcon(audioTrackIcon > 0);
             } else {
-                stream.setAudioTrackIcon(settings.enabled > 0);
+                stream.setAudioTrackIcon(settings.audioTrackIcon > 0);
             }
             if (parentControlIcon != null) {
                 stream.setParentControlIcon(parentControlIcon > 0);
             } else {
-                stream.setParentControlIcon(settings.catchupEnabled > 0);
+                stream.setParentControlIcon(settings.parentControlIcon > 0);
             }
             if (subtitleIcon != null) {
                 stream.setSubtitleIcon(subtitleIcon > 0);
             } else {
-                stream.setSubtitleIcon(settings.recording > 0);
+                stream.setSubtitleIcon(settings.subtitleIcon > 0);
             }
             if (actionIcon != null) {
                 stream.setActionIcon(actionIcon > 0);
             } else {
-                stream.setActionIcon(settings.favorite > 0);
+                stream.setActionIcon(settings.actionIcon > 0);
             }
             if (teletextIcon != null) {
                 stream.setTeletextIcon(teletextIcon > 0);
             } else {
-                stream.setTeletextIcon(settings.timeshift > 0);
+                stream.setTeletextIcon(settings.teletextIcon > 0);
             }
             if (adsIcon != null) {
                 stream.setAdsIcon(adsIcon > 0);
             } else {
-                stream.setAdsIcon(settings.available > 0);
+                stream.setAdsIcon(settings.adsIcon > 0);
             }
             if (userAgent != null) {
                 stream.setUserAgent(userAgent);
