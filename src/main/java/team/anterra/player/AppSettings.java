@@ -1048,11 +1048,11 @@ public class AppSettings {
     }
 
     public static void  setAspectModeDefault(Context context,AspectMode aspectMode){
-        setPreferenceString(context,"default_aspectmode", aspectMode.getAspecKey());
+        setPreferenceString(context,"default_aspectmode", aspectMode.getAspectKey());
     }
 
     /**
-     * The stored string is the aspect key that setAspectModeDefault writes with getAspecKey.
+     * The stored string is the aspect key that setAspectModeDefault writes with getAspectKey.
      */
     public static AspectMode getAspectMode(Context context)          {  return AspectMode.getInstance(getPreferenceString(context,"default_aspectmode", PlayerConfig.getFullModeKey()));}
 

@@ -156,7 +156,7 @@ public enum AspectMode {
 		return MODE_NONE;
 	}
 
-	public String getAspecKey() {
+	public String getAspectKey() {
 		return sKeys[ordinal()];
 	}
 

@@ -251,8 +251,8 @@ public class ActivitySettings extends FragmentActivity {
                 rows.add(choice(context, R.string.setting_default_player, AppSettings.getDefaultPlayer(context).getKey(), playerKeys, playerNames,
                         (activity, value) -> AppSettings.setDefaultPlayer(activity, PlayerType.byKey(value))));
                 String[] aspects = new String[AspectMode.values().length];
-                for (AspectMode aspect : AspectMode.values()) aspects[aspect.ordinal()] = aspect.getAspecKey();
-                rows.add(choice(context, R.string.setting_aspect_mode, AppSettings.getAspectMode(context).getAspecKey(), aspects,
+                for (AspectMode aspect : AspectMode.values()) aspects[aspect.ordinal()] = aspect.getAspectKey();
+                rows.add(choice(context, R.string.setting_aspect_mode, AppSettings.getAspectMode(context).getAspectKey(), aspects,
                         AspectMode.getAspectModeStringList(context), (activity, value) -> AppSettings.setAspectModeDefault(activity, AspectMode.getInstance(value))));
                 rows.add(toggle(context, R.string.setting_player_reconnect, AppSettings.isDefPlayerReconnect(context), AppSettings::setDefPlayerReconnect));
                 rows.add(toggle(context, R.string.setting_ac3, AppSettings.isAc3Enabled(context), AppSettings::setAc3Enabled));
